@@ -1,0 +1,47 @@
+// Tokens of the stand-in backend: JWT-style base64url(header).base64url(JSON with uid, exp, role).base64url(HMAC).
+package stubserver;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+public class Tokens {
+    public static final String ROLE_CLAIM = "http://schemas.microsoft.com/ws/2008/06/identity/claims/role";
+    /** How long a token lives, in seconds. */
+    public static volatile long lifeSeconds = 2 * 60 * 60;
+    private static final byte[] SECRET = "stand-in backend".getBytes(StandardCharsets.UTF_8);
+    private static final Base64.Encoder ENC = Base64.getUrlEncoder().withoutPadding();
+
+    public String issue(String uid, String role) {
+        JsonObject payload = new JsonObject();
+        payload.addProperty("uid", uid);
+        payload.addProperty("exp", System.currentTimeMillis() / 1000 + lifeSeconds);
+        payload.addProperty(ROLE_CLAIM, role);
+        String head = ENC.encodeToString("{\"alg\":\"HS256\",\"typ\":\"JWT\"}".getBytes(StandardCharsets.UTF_8));
+        String body = ENC.encodeToString(payload.toString().getBytes(StandardCharsets.UTF_8));
+        return head + "." + body + "." + sign(head + "." + body);
+    }
+
+    /** The uid of a well-signed token that has not expired, else null. */
+    public String uidOf(String token) {
+        String[] parts = token.split("\\.");
+        if (parts.length != 3 || !sign(parts[0] + "." + parts[1]).equals(parts[2])) return null;
+        JsonObject p = JsonParser.parseString(new String(Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8)).getAsJsonObject();
+        return p.get("exp").getAsLong() * 1000 > System.currentTimeMillis() ? p.get("uid").getAsString() : null;
+    }
+
+    private static String sign(String data) {
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(SECRET, "HmacSHA256"));
+            return ENC.encodeToString(mac.doFinal(data.getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
