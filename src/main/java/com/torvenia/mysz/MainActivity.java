@@ -1,0 +1,85 @@
+package com.torvenia.mysz;
+
+import android.content.Intent;
+import android.support.annotation.NonNull;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.torvenia.mydevtool.base.BaseFragmentAcitivty;
+
+/**
+ * The launcher: the four tabs (home, live, community, me), one shown at a time by the bottom tab bar.
+ * Results and permission answers of the screens MeFragment starts through this activity are handed on to it.
+ */
+public class MainActivity extends BaseFragmentAcitivty {
+    private static final int[] TAB_IDS = {R.id.tab_index, R.id.tab_live, R.id.tab_love, R.id.tab_me};
+    private final Fragment[] fragments = new Fragment[4];
+    private MeFragment meFragment;
+    private int current = -1;
+
+    @Override
+    public int getContentView() {
+        return R.layout.activity_main;
+    }
+
+    @Override
+    protected void initViews() {
+        // after a restart the fragment manager brings the tabs back itself
+        for (int i = 0; i < TAB_IDS.length; i++)
+            fragments[i] = getSupportFragmentManager().findFragmentByTag("tab" + i);
+        if (fragments[0] == null) {
+            fragments[0] = new IndexFragment();
+            fragments[1] = new LiveFragment();
+            fragments[2] = new LoveFragment();
+            fragments[3] = new MeFragment();
+        }
+        meFragment = (MeFragment) fragments[3];
+    }
+
+    @Override
+    protected void initListener() {
+        for (int id : TAB_IDS)
+            findViewById(id).setOnClickListener(this);
+    }
+
+    @Override
+    protected void initData() {
+        showTab(0);
+    }
+
+    @Override
+    public void onClick(View v) {
+        for (int i = 0; i < TAB_IDS.length; i++)
+            if (TAB_IDS[i] == v.getId()) showTab(i);
+    }
+
+    /** Shows tab i and hides the one shown before, adding a tab's fragment the first time. */
+    public void showTab(int i) {
+        if (i == current) return;
+        android.support.v4.app.FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+        if (current >= 0) t.hide(fragments[current]);
+        if (fragments[i].isAdded()) t.show(fragments[i]);
+        else t.add(R.id.main_content, fragments[i], "tab" + i);
+        t.commitAllowingStateLoss();
+        for (int k = 0; k < TAB_IDS.length; k++)
+            findViewById(TAB_IDS[k]).setSelected(k == i);
+        current = i;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        switch (requestCode) {
+            case 0: case 1: case 2: case 3: case 4: case 6: case 102:
+                meFragment.onActivityResult(requestCode, resultCode, data);
+                break;
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 101)
+            meFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+}
