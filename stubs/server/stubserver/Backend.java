@@ -65,6 +65,7 @@ public class Backend implements HttpHandler {
     public Backend(Store store) {
         this.store = store;
         new PassportRoutes(this, tokens).register();
+        new NewsRoutes(this).register();
     }
 
     void reset(Store seeded) {
