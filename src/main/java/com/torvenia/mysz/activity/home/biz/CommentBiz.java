@@ -81,7 +81,7 @@ public class CommentBiz {
 					JSONObject object = new JSONObject(response);
 					JSONArray jsonArray = object.getJSONArray("data");
 					int length = jsonArray.length();
-					List<AreaBean> items = new ArrayList<AreaBean>();
+					ArrayList<AreaBean> items = new ArrayList<AreaBean>();
 					for (int i = 0; i < length; i++) {
 						AreaBean item = new AreaBean();
 						// The item is added before its fields are filled; if any entry fails to
