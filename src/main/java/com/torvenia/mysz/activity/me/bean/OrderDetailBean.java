@@ -29,7 +29,7 @@ public class OrderDetailBean extends BaseBean {
     public long sendTimestamp;
     public long payTimestamp;
     /**
-     * "yyyy-MM-dd HH:mm:ss"
+     * order date as text, read back by CommentBiz.reGetOrder
      */
     public String createTime;
     public String payTypeName;
