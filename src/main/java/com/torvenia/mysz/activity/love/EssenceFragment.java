@@ -80,7 +80,7 @@ public class EssenceFragment extends BaseFragment {
         } else {
             orderIndex = "0";
         }
-        LoveBiz.getIntsance().obtainIsQuintessence(getActivity(), orderIndex, 10, "1", new AsyncHttpClientUtil.OnHttpRequestListener<List<LoveBean>>() {
+        LoveBiz.getIntsance().obtainIsQuintessence(getActivity(), Integer.parseInt(orderIndex), 1, 10, new AsyncHttpClientUtil.OnHttpRequestListener<List<LoveBean>>() {
             @Override
             public void onHttpRequest(int code, String errmsg, List<LoveBean> mlist) {
                 if (mlist != null && !mlist.isEmpty()) {
