@@ -369,13 +369,12 @@ public class ChannelDao {
     }
 
     /**
-     * Same steps and orderId numbering as clearFeedTable. The sequence row reset here is the one
-     * named channel_second.
+     * Same steps and orderId numbering as clearFeedTable, on table channel_second.
      */
     public void clearSecondFeedTable(List<ChannelItem> selectedChannelList, List<ChannelItem> unSelectedChannelList) {
         SQLiteDatabase sqldb = helper.getWritableDatabase();
         sqldb.beginTransaction();
-        sqldb.execSQL("DELETE FROM channel;");
+        sqldb.execSQL("DELETE FROM channel_second;");
         sqldb.execSQL("update sqlite_sequence set seq=0 where name='channel_second'");
         try {
             for (int i = 0; i < selectedChannelList.size(); i++) {
@@ -389,7 +388,7 @@ public class ChannelDao {
                 cv.put("selected", channelItem.getSelected());
                 cv.put("url", channelItem.getUrl());
                 cv.put("nodetype", channelItem.getNodeType());
-                long ret = sqldb.insert("channel", null, cv);
+                long ret = sqldb.insert("channel_second", null, cv);
                 int bir = ret < -1 ? -1 : (ret == -1 ? 0 : 1);
             }
             for (int i = 0; i < unSelectedChannelList.size(); i++) {
@@ -403,7 +402,7 @@ public class ChannelDao {
                 cv.put("selected", channelItem.getSelected());
                 cv.put("url", channelItem.getUrl());
                 cv.put("nodetype", channelItem.getNodeType());
-                long ret = sqldb.insert("channel", null, cv);
+                long ret = sqldb.insert("channel_second", null, cv);
                 int bir = ret < -1 ? -1 : (ret == -1 ? 0 : 1);
             }
             sqldb.setTransactionSuccessful();
