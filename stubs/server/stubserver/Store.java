@@ -1,4 +1,5 @@
-// The stand-in backend's store: one JSON tree seeded from stubs/server/seed.json, changed by the writes the app makes.
+// The stand-in backend's store: one JSON tree seeded from the stubs/server/seed*.json files (each holds its own tables),
+// changed by the writes the app makes.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -9,12 +10,15 @@ import com.google.gson.JsonParser;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
 public class Store {
-    public static final String SEED = "stubs/server/seed.json";
+    public static final String SEED_DIR = "stubs/server";
     public final JsonObject root;
     private final AtomicLong ids = new AtomicLong(100000);
 
@@ -23,11 +27,17 @@ public class Store {
     }
 
     public static Store seeded() {
-        try (Reader r = new InputStreamReader(Files.newInputStream(Paths.get(SEED)), StandardCharsets.UTF_8)) {
-            return new Store(JsonParser.parseReader(r).getAsJsonObject());
+        JsonObject root = new JsonObject();
+        try (DirectoryStream<Path> seeds = Files.newDirectoryStream(Paths.get(SEED_DIR), "seed*.json")) {
+            for (Path seed : seeds)
+                try (Reader r = new InputStreamReader(Files.newInputStream(seed), StandardCharsets.UTF_8)) {
+                    for (Map.Entry<String, JsonElement> table : JsonParser.parseReader(r).getAsJsonObject().entrySet())
+                        root.add(table.getKey(), table.getValue());
+                }
         } catch (Exception e) {
-            throw new IllegalStateException("cannot read " + SEED, e);
+            throw new IllegalStateException("cannot read the seed files in " + SEED_DIR, e);
         }
+        return new Store(root);
     }
 
     /** The named table, created empty when the seed has none. */
