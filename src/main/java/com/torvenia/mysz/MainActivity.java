@@ -1,17 +1,22 @@
 package com.torvenia.mysz;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.annotation.NonNull;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.torvenia.mydevtool.base.BaseFragmentAcitivty;
+import com.torvenia.mysz.application.MyApplication;
 
 /**
  * The launcher: the four tabs (home, live, community, me), one shown at a time by the bottom tab bar.
  * Results and permission answers of the screens MeFragment starts through this activity are handed on to it.
  */
 public class MainActivity extends BaseFragmentAcitivty {
+    private static final int PERMISSIONS = 100;
     private static final int[] TAB_IDS = {R.id.tab_index, R.id.tab_live, R.id.tab_love, R.id.tab_me};
     private final Fragment[] fragments = new Fragment[4];
     private MeFragment meFragment;
@@ -45,6 +50,9 @@ public class MainActivity extends BaseFragmentAcitivty {
     @Override
     protected void initData() {
         showTab(0);
+        // the device id and the push/share set-up need the phone permission (MyApplication skips them without it)
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSIONS);
     }
 
     @Override
@@ -81,5 +89,7 @@ public class MainActivity extends BaseFragmentAcitivty {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 101)
             meFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        else if (requestCode == PERMISSIONS && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+            ((MyApplication) getApplication()).initSetting(this);
     }
 }
