@@ -28,6 +28,8 @@ public class PullZoomView extends ScrollView {
 
     private View headerView;
     private int headerHeight = -1;
+    /** The header height last set by a pull or the spring-back. */
+    private int currentHeight;
     private OnPullZoomListener pullZoomListener;
     private float lastY;
     private float offset;
@@ -86,8 +88,9 @@ public class PullZoomView extends ScrollView {
                         }
                         if (headerHeight < 0) {
                             headerHeight = headerView.getHeight();
+                            currentHeight = headerHeight;
                         }
-                        offset = headerView.getHeight() - headerHeight;
+                        offset = currentHeight - headerHeight;
                         zooming = true;
                     }
                     offset = Math.max(0f, offset + dy / SENSITIVE);
@@ -112,7 +115,7 @@ public class PullZoomView extends ScrollView {
     }
 
     private void springBack() {
-        springBack = ValueAnimator.ofInt(headerView.getHeight(), headerHeight);
+        springBack = ValueAnimator.ofInt(currentHeight, headerHeight);
         springBack.setDuration(ZOOM_TIME);
         springBack.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -139,6 +142,7 @@ public class PullZoomView extends ScrollView {
     }
 
     private void setHeaderHeight(int height) {
+        currentHeight = height;
         ViewGroup.LayoutParams lp = headerView.getLayoutParams();
         lp.height = height;
         headerView.setLayoutParams(lp);
