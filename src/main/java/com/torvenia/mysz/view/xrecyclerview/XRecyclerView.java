@@ -169,8 +169,10 @@ public class XRecyclerView extends RecyclerView {
         } else {
             return;
         }
+        // The footer row takes no room while hidden, so reaching the last item row is enough.
+        int lastItemPosition = layoutManager.getItemCount() - 2;
         if (layoutManager.getChildCount() > 0
-                && lastVisibleItemPosition >= layoutManager.getItemCount() - 1
+                && lastVisibleItemPosition >= lastItemPosition
                 && layoutManager.getItemCount() > layoutManager.getChildCount()
                 && !isNoMore
                 && refreshHeader.getState() < BaseRefreshHeader.STATE_REFRESHING) {
