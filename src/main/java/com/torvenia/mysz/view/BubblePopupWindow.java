@@ -15,13 +15,12 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
 /**
- * Small speech-bubble popup: the given view in a rounded white box with a pointer towards the
- * anchor. A tap outside closes it.
+ * Small speech-bubble popup: the given view in a rounded dark box with a pointer towards the
+ * anchor (the view's texts should be light). A tap outside closes it.
  */
 public class BubblePopupWindow extends PopupWindow {
 
-    private static final int BUBBLE_COLOR = Color.WHITE;
-    private static final int BORDER_COLOR = 0xFFCCCCCC;
+    private static final int BUBBLE_COLOR = 0xE6333333;
 
     private final Context context;
     private final LinearLayout root;
@@ -38,13 +37,10 @@ public class BubblePopupWindow extends PopupWindow {
         bubble = new FrameLayout(context);
         GradientDrawable box = new GradientDrawable();
         box.setColor(BUBBLE_COLOR);
-        box.setCornerRadius(dp(6));
-        box.setStroke(1, BORDER_COLOR);
+        box.setCornerRadius(dp(4));
         bubble.setBackground(box);
-        bubble.setPadding(dp(4), dp(4), dp(4), dp(4));
         arrowDown = new ArrowView(context, false);
-        LinearLayout.LayoutParams arrowParams = new LinearLayout.LayoutParams(dp(14), dp(7));
-        root.addView(arrowUp, arrowParams);
+        root.addView(arrowUp, new LinearLayout.LayoutParams(dp(14), dp(7)));
         root.addView(bubble, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         root.addView(arrowDown, new LinearLayout.LayoutParams(dp(14), dp(7)));
         setContentView(root);

@@ -26,7 +26,7 @@ public class MyIndicator extends HorizontalScrollView implements ViewPager.OnPag
     protected int normalTextColor = COLOR_GREY;
     protected int selectedTextColor = COLOR_RED;
     /**
-     * When true the titles share the strip's width equally instead of scrolling.
+     * When true the titles share the strip's width instead of scrolling.
      */
     protected boolean fillWidth;
 
@@ -99,8 +99,10 @@ public class MyIndicator extends HorizontalScrollView implements ViewPager.OnPag
                     }
                 }
             });
+            // Weighted tabs share the spare width when the strip has a fixed width; in a
+            // wrap_content strip they simply keep their own width.
             LinearLayout.LayoutParams params = fillWidth
-                    ? new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1)
+                    ? new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, 1)
                     : new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
             tabsLayout.addView(tab, params);
         }
