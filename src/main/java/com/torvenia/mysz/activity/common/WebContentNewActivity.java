@@ -253,7 +253,7 @@ public class WebContentNewActivity extends BaseActivity {
 
     private void evaluateJavascript(WebView view) {
         // 从页面读取分享配置
-        view.evaluateJavascript("getJsbcShareConfig()", new ValueCallback<Object>() {
+        view.evaluateJavascript("getJsbcShareConfig()", new ValueCallback() {
             @Override
             public void onReceiveValue(Object value) {
                 try {
