@@ -2,6 +2,7 @@ package com.torvenia.mysz.activity.love.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -27,7 +28,7 @@ public class FollowAdapter extends BaseViewHolderAdapter {
 
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new FollowHolder(context, View.inflate(context, R.layout.item_follow, null));
+        return new FollowHolder(context, LayoutInflater.from(context).inflate(R.layout.item_follow, parent, false));
     }
 
     @Override

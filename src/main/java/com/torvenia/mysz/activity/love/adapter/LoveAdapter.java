@@ -2,6 +2,7 @@ package com.torvenia.mysz.activity.love.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -26,7 +27,7 @@ public class LoveAdapter extends BaseViewHolderAdapter {
 
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new LoveHolder(context, View.inflate(context, R.layout.item_love, null));
+        return new LoveHolder(context, LayoutInflater.from(context).inflate(R.layout.item_love, parent, false));
     }
 
     @Override
