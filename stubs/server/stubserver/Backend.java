@@ -66,6 +66,8 @@ public class Backend implements HttpHandler {
         this.store = store;
         new PassportRoutes(this, tokens).register();
         new NewsRoutes(this).register();
+        new ForumRoutes(this).register();
+        new LiveRoutes(this).register();
     }
 
     void reset(Store seeded) {
@@ -144,6 +146,8 @@ public class Backend implements HttpHandler {
         public final String method, host, path;
         public final Map<String, String> query = new LinkedHashMap<>();
         public final Map<String, String> form = new LinkedHashMap<>();
+        /** The file parts of a multipart body, by part name. */
+        public final Map<String, byte[]> files = new LinkedHashMap<>();
         public final Map<String, List<String>> headers;
         public final byte[] body;
         public JsonObject json;
@@ -166,6 +170,8 @@ public class Backend implements HttpHandler {
                 json = JsonParser.parseString(text).getAsJsonObject();
             else if (type != null && type.contains("x-www-form-urlencoded"))
                 parse(text, form);
+            else if (type != null && type.contains("multipart/form-data"))
+                multipart(type, body, form, files);
             String auth = ex.getRequestHeaders().getFirst("Authorization");
             uid = auth != null && auth.startsWith("Bearer ") ? tokens.uidOf(auth.substring(7)) : null;
         }
@@ -189,6 +195,19 @@ public class Backend implements HttpHandler {
                 int i = pair.indexOf('=');
                 String k = i < 0 ? pair : pair.substring(0, i), v = i < 0 ? "" : pair.substring(i + 1);
                 into.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
+            }
+        }
+
+        /** Splits a multipart body at its boundary: parts with a filename go to files, the others to form. */
+        private static void multipart(String type, byte[] body, Map<String, String> form, Map<String, byte[]> files) {
+            String boundary = "--" + type.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1");
+            for (String part : new String(body, StandardCharsets.ISO_8859_1).split(Pattern.quote(boundary))) {
+                int head = part.indexOf("\r\n\r\n");
+                Matcher name = Pattern.compile("\\bname=\"([^\"]*)\"").matcher(head < 0 ? "" : part.substring(0, head));
+                if (!name.find()) continue;
+                byte[] value = part.substring(head + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length()).getBytes(StandardCharsets.ISO_8859_1);
+                if (part.substring(0, head).contains("filename=")) files.put(name.group(1), value);
+                else form.put(name.group(1), new String(value, StandardCharsets.UTF_8));
             }
         }
 

@@ -1,5 +1,6 @@
 // Stand-in backend: the news feed (hot search words, channel article lists with their banners, the live list)
-// and the pictures the items name (a small PNG drawn from the path, so each picture has its own colour).
+// and the pictures the items name (an uploaded picture as stored, else a small PNG drawn from the path, so each picture
+// has its own colour).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -9,6 +10,7 @@ import com.google.gson.JsonObject;
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
@@ -34,7 +36,11 @@ public class NewsRoutes {
             data.add("articles", page(articlesOf(channel), req));
             return ok(data);
         });
-        b.route("GET", null, "img/.*\\.(png|jpg)", req -> new Backend.Raw(200, png(req.path.hashCode()), "image/png"));
+        b.route("GET", null, "img/.*\\.(png|jpg)", req -> {
+            JsonObject upload = b.store.find("uploads", "path", req.path);
+            return upload != null ? new Backend.Raw(200, Base64.getDecoder().decode(upload.get("data").getAsString()), upload.get("type").getAsString())
+                    : new Backend.Raw(200, png(req.path.hashCode()), "image/png");
+        });
     }
 
     /** The channel's articles, newest (highest orderIndex) first. */
