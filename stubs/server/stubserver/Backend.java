@@ -66,6 +66,8 @@ public class Backend implements HttpHandler {
         this.store = store;
         new PassportRoutes(this, tokens).register();
         new NewsRoutes(this).register();
+        new MeRoutes(this).register();
+        new FileRoutes(this).register();
     }
 
     void reset(Store seeded) {
@@ -188,7 +190,8 @@ public class Backend implements HttpHandler {
             for (String pair : raw.split("&")) {
                 int i = pair.indexOf('=');
                 String k = i < 0 ? pair : pair.substring(0, i), v = i < 0 ? "" : pair.substring(i + 1);
-                into.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
+                // a repeated key (ids=1&ids=2) gives its values joined by commas ("1,2")
+                into.merge(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"), (a, c) -> a + "," + c);
             }
         }
 

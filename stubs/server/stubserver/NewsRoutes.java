@@ -1,5 +1,6 @@
 // Stand-in backend: the news feed (hot search words, channel article lists with their banners, the live list)
-// and the pictures the items name (a small PNG drawn from the path, so each picture has its own colour).
+// and the pictures the items name (a small PNG drawn from the path, so each picture has its own colour; uploaded
+// pictures are served as they came).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -34,7 +35,10 @@ public class NewsRoutes {
             data.add("articles", page(articlesOf(channel), req));
             return ok(data);
         });
-        b.route("GET", null, "img/.*\\.(png|jpg)", req -> new Backend.Raw(200, png(req.path.hashCode()), "image/png"));
+        b.route("GET", null, "img/.*\\.(png|jpg)", req -> {
+            Backend.Raw up = FileRoutes.uploaded(b.store, req.path);
+            return up != null ? up : new Backend.Raw(200, png(req.path.hashCode()), "image/png");
+        });
     }
 
     /** The channel's articles, newest (highest orderIndex) first. */
