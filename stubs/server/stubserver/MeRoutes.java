@@ -1,6 +1,7 @@
 // Stand-in backend: the "me" area of the logged-in user (the bearer token's uid; none answers 401): the profile
 // (users), its choice lists (selections), mall figures (users' points/deposit/coupons, mallPages), addresses and the
-// region tree (addresses, geoAreas), messages (a row without uid is a notice to everyone), the user's article
+// region tree (addresses, geoAreas), messages (a row without uid is a notice to everyone, listed when sent after the
+// request's timestamp and hidden for the users in its hiddenFor once they delete it), the user's article
 // comments (articleComments) and favourites (favourites: {uid, sourceId, docType, orderIndex}).
 package stubserver;
 
@@ -104,7 +105,8 @@ public class MeRoutes {
             for (JsonElement e : b.store.table("messages")) {
                 JsonObject m = e.getAsJsonObject();
                 boolean seen = m.has("uid") ? req.uid.equals(str(m, "uid"))
-                        : m.get("createTime").getAsLong() >= since && !hidden(m).contains(new JsonPrimitive(req.uid));
+                        : m.get("createTime").getAsLong() >= since
+                        && !(m.has("hiddenFor") && m.getAsJsonArray("hiddenFor").contains(new JsonPrimitive(req.uid)));
                 if (seen && (type == 0 || m.get("messageType").getAsInt() == type)) out.add(m);
             }
             out.sort(Comparator.comparingLong(m -> -m.get("orderIndex").getAsLong()));
@@ -114,7 +116,10 @@ public class MeRoutes {
             for (JsonElement id : req.json.getAsJsonArray("messageIds")) {
                 JsonObject m = b.store.find("messages", "messageId", id.getAsString());
                 if (m != null && req.uid.equals(str(m, "uid"))) b.store.table("messages").remove(m);
-                else if (m != null && !m.has("uid")) hidden(m).add(req.uid);
+                else if (m != null && !m.has("uid")) {
+                    if (!m.has("hiddenFor")) m.add("hiddenFor", new JsonArray());
+                    m.getAsJsonArray("hiddenFor").add(req.uid);
+                }
             }
             return reply(200, "删除成功", null);
         }));
@@ -240,12 +245,6 @@ public class MeRoutes {
         for (JsonObject f : rows("favourites", "uid", uid, "orderIndex", false))
             if (str(f, "sourceId").equals(sourceId) && str(f, "docType").equals(docType)) return f;
         return null;
-    }
-
-    /** The uids that deleted this notice. */
-    private static JsonArray hidden(JsonObject message) {
-        if (!message.has("hiddenFor")) message.add("hiddenFor", new JsonArray());
-        return message.getAsJsonArray("hiddenFor");
     }
 
     /** A table's rows whose field is the value, in rising or falling order of a number field. */
