@@ -203,7 +203,7 @@ public class MeRoutes {
         p.addProperty("industry", choice(me, "industryId"));
         p.addProperty("profession", choice(me, "professionId"));
         JsonArray platforms = new JsonArray();
-        for (String k : PassportRoutes.bindings(me).keySet()) platforms.add(Integer.parseInt(k));
+        if (me.has("bindings")) for (String k : me.getAsJsonObject("bindings").keySet()) platforms.add(Integer.parseInt(k));
         p.add("platforms", platforms);
         for (JsonObject a : rows("addresses", "uid", str(me, "uid"), "id", true))
             if ("1".equals(str(a, "isDefault"))) p.add("defaultPostAddress", a);

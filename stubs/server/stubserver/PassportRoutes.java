@@ -184,7 +184,7 @@ public class PassportRoutes {
     private JsonObject byBinding(int platform, String openId) {
         for (JsonElement e : b.store.table("users")) {
             JsonObject u = e.getAsJsonObject();
-            if (openId != null && openId.equals(str(bindings(u), String.valueOf(platform)))) return u;
+            if (openId != null && u.has("bindings") && openId.equals(str(u.getAsJsonObject("bindings"), String.valueOf(platform)))) return u;
         }
         return null;
     }
