@@ -1,7 +1,7 @@
 // Stand-in backend: the community (forum) area. LoveBiz calls https://forum.example/forum/...; the thread detail, "my
 // threads" and thread delete go to https://app.citynews.example/forum/... (same paths, so any host). Also the likes
-// (giveStars/click, every docType; docType 2 is a thread) and picture uploads (storage/uploadImage, served back by the
-// image route). Tables: navs, plates, threads, follows (type 1 plate, 2 person), likes, uploads; people are the users
+// (giveStars/click, every docType; docType 2 is a thread). Tables: navs, plates, threads, follows (type 1 plate,
+// 2 person), likes; people are the users
 // table, else what their newest thread names.
 package stubserver;
 
@@ -11,7 +11,6 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -24,7 +23,7 @@ import static stubserver.Backend.ok;
 import static stubserver.Backend.reply;
 
 public class ForumRoutes {
-    public static final String IMAGE_HOST = "https://images.app.example/";
+
     private final Backend b;
 
     ForumRoutes(Backend b) {
@@ -60,7 +59,6 @@ public class ForumRoutes {
         b.route("GET", null, "forum/personDetail", this::personDetail);
         b.route("POST", null, "forum/concern", this::concern);
         b.route("POST", null, "giveStars/click", this::like);
-        b.route("POST", null, "storage/uploadImage", this::upload);
     }
 
     private static Object login() {
@@ -278,19 +276,6 @@ public class ForumRoutes {
             if (thread != null) thread.addProperty("likeCount", thread.get("likeCount").getAsInt() + 1);
         }
         return reply(200, "点赞成功", null);
-    }
-
-    /** Keeps the first file part; data is the picture's address, which the image route serves back. */
-    private Object upload(Backend.Req req) {
-        if (req.files.isEmpty()) return reply(400, "请选择图片", null);
-        byte[] data = req.files.values().iterator().next();
-        JsonObject row = new JsonObject();
-        row.addProperty("path", "img/upload/" + b.store.nextId() + ".jpg");
-        row.addProperty("type", data.length > 1 && data[0] == (byte) 0x89 && data[1] == 'P' ? "image/png" : "image/jpeg");
-        row.addProperty("data", Base64.getEncoder().encodeToString(data));
-        row.addProperty("uid", req.uid);
-        b.store.insert("uploads", row);
-        return reply(200, "上传成功", IMAGE_HOST + row.get("path").getAsString());
     }
 
     // ---- helpers

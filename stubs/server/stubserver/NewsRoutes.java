@@ -1,6 +1,6 @@
 // Stand-in backend: the news feed (hot search words, channel article lists with their banners, the live list)
-// and the pictures the items name (an uploaded picture as stored, else a small PNG drawn from the path, so each picture
-// has its own colour).
+// and the pictures the items name (a small PNG drawn from the path, so each picture has its own colour; uploaded
+// pictures are served as they came).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -37,9 +37,8 @@ public class NewsRoutes {
             return ok(data);
         });
         b.route("GET", null, "img/.*\\.(png|jpg)", req -> {
-            JsonObject upload = b.store.find("uploads", "path", req.path);
-            return upload != null ? new Backend.Raw(200, Base64.getDecoder().decode(upload.get("data").getAsString()), upload.get("type").getAsString())
-                    : new Backend.Raw(200, png(req.path.hashCode()), "image/png");
+            Backend.Raw up = FileRoutes.uploaded(b.store, req.path);
+            return up != null ? up : new Backend.Raw(200, png(req.path.hashCode()), "image/png");
         });
     }
 
