@@ -23,7 +23,6 @@ import static stubserver.Backend.ok;
 import static stubserver.Backend.reply;
 
 public class ForumRoutes {
-
     private final Backend b;
 
     ForumRoutes(Backend b) {
