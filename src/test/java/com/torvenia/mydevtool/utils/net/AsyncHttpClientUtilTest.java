@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.torvenia.mydevtool.application.BaseApplication;
 import com.torvenia.mysz.model.Urls;
+import com.torvenia.testing.Accounts;
 import com.torvenia.testing.Loop;
 
 import org.junit.Before;
@@ -34,17 +35,9 @@ public class AsyncHttpClientUtilTest {
         AsyncHttpClientUtil.init(Urls.TOKENLOGIN, Urls.TOKENREFRESH);
     }
 
-    private Object[] login(String phone, String password) throws InterruptedException {
-        final AtomicReference<Object[]> answer = new AtomicReference<>();
-        new AsyncHttpClientUtil(ctx).getToken(ctx, 1, phone, password, "device-1",
-                (state, error, data) -> answer.set(new Object[]{state, error}));
-        Loop.until("login answer", () -> answer.get() != null);
-        return answer.get();
-    }
-
     @Test
     public void loginStoresTokenAndSignedRequestsCarryIt() throws Exception {
-        assertEquals(0, login("13800000001", "abc123")[0]);
+        Accounts.login(ctx);
         String token = BaseApplication.obtainData(ctx, "token", null);
         assertNotNull(token);
         assertEquals("1001", BaseApplication.obtainData(ctx, "uid", null));
@@ -71,7 +64,11 @@ public class AsyncHttpClientUtilTest {
 
     @Test
     public void wrongPasswordFailsWithTheServersCodeAndStoresNothing() throws Exception {
-        Object[] answer = login("13800000001", "wrong1");
+        final AtomicReference<Object[]> reply = new AtomicReference<>();
+        new AsyncHttpClientUtil(ctx).getToken(ctx, 1, Accounts.PHONE, "wrong1", "device-1",
+                (state, error, data) -> reply.set(new Object[]{state, error}));
+        Loop.until("login answer", () -> reply.get() != null);
+        Object[] answer = reply.get();
         assertEquals(301, answer[0]);
         assertNotNull(answer[1]);
         assertNull(BaseApplication.obtainData(ctx, "token", null));
