@@ -1,4 +1,5 @@
-// The stand-in backend's store: one JSON tree seeded from the stubs/server/seed*.json files (each holds its own tables),
+// The stand-in backend's store: one JSON tree seeded from the stubs/server/seed*.json files (rows of a table named in
+// several files are put together),
 // changed by the writes the app makes.
 package stubserver;
 
@@ -32,7 +33,9 @@ public class Store {
             for (Path seed : seeds)
                 try (Reader r = new InputStreamReader(Files.newInputStream(seed), StandardCharsets.UTF_8)) {
                     for (Map.Entry<String, JsonElement> table : JsonParser.parseReader(r).getAsJsonObject().entrySet())
-                        root.add(table.getKey(), table.getValue());
+                        if (root.has(table.getKey()) && table.getValue().isJsonArray())
+                            root.getAsJsonArray(table.getKey()).addAll(table.getValue().getAsJsonArray());
+                        else root.add(table.getKey(), table.getValue());
                 }
         } catch (Exception e) {
             throw new IllegalStateException("cannot read the seed files in " + SEED_DIR, e);
