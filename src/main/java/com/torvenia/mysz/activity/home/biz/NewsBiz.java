@@ -507,8 +507,8 @@ public class NewsBiz {
                             productsBean.saleCount= item.optString("saleCount");
                             ProductImagesBean productImagesBean = new ProductImagesBean();
                             JSONObject imageUrlBean=item.optJSONObject("imageUrl");
-                            // imageUrl on the bean stays unset when the item has no "imageUrl"
-                            // object.
+                            // imageUrl on the bean stays the empty picture when the item has no
+                            // "imageUrl" object.
                             if (imageUrlBean!=null){
                                 productImagesBean.imageUrl = imageUrlBean.optString("imageUrl");
                                 productImagesBean.width = imageUrlBean.optInt("width");

@@ -22,9 +22,10 @@ public class ProductsBean extends BaseBean {
     public String area;
     public int showType;
     /**
-     * imageUrl is a ProductImagesBean object here, not a String as in the other beans.
+     * imageUrl is a ProductImagesBean object here, not a String as in the other beans. A product
+     * without a picture keeps this empty one, which the cells show as the default picture.
      */
-    public ProductImagesBean imageUrl;
+    public ProductImagesBean imageUrl = new ProductImagesBean();
 
     /**
      * marketPrice is a String but price is a double, unlike ProductBean.
