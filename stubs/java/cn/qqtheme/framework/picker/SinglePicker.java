@@ -1,5 +1,5 @@
 // Stand-in for qqtheme AndroidPicker's cn.qqtheme.framework.picker.SinglePicker (library not served by any
-// registry): a dialog with one wheel over the items (a WheelItem shows its name, others their toString());
+// registry): a dialog with one wheel over the items (each shows its toString());
 // confirm reports the picked index and item to the OnItemPickListener.
 package cn.qqtheme.framework.picker;
 
@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import cn.qqtheme.framework.entity.WheelItem;
 
 public class SinglePicker<T> extends WheelPicker {
     private final List<T> items = new ArrayList<>();
@@ -42,7 +41,7 @@ public class SinglePicker<T> extends WheelPicker {
     protected List<NumberPicker> makeWheels() {
         List<String> names = new ArrayList<>();
         for (T item : items) {
-            names.add(item instanceof WheelItem ? ((WheelItem) item).getName() : String.valueOf(item));
+            names.add(String.valueOf(item));
         }
         NumberPicker wheel = newWheel();
         fill(wheel, names, selectedIndex);
