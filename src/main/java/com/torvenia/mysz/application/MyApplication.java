@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Build;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
@@ -59,11 +58,7 @@ public class MyApplication extends BaseApplication {
                 == PackageManager.PERMISSION_GRANTED) {
             initSetting(this);
         }
-        // Robolectric (tests and the start here) reports "robolectric" as the build fingerprint:
-        // there the X5 core is never set up, since that would fetch it from Tencent's servers.
-        if (!"robolectric".equals(Build.FINGERPRINT)) {
-            initX5Setting();
-        }
+        initX5Setting();
         FeedbackAPI.init(this);
         startService(new Intent(this, LoginService.class));
     }
