@@ -2,33 +2,16 @@ package com.torvenia.mysz.activity.me.adapter;
 
 import android.content.Context;
 import android.util.SparseArray;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.BaseAdapter;
 
 /**
- * Base of the list adapters of this package (SelectAreaAdapter): keeps the context and an
- * inflater, and finds a row's child views through a view-holder cache kept in the row's tag.
- * Subclasses supply getCount and getView.
+ * The library's list adapter base as this package's SelectAreaAdapter names it, with a view-holder
+ * look-up: a row's child views are found once and then kept in the row's tag.
  */
-public abstract class MyBaseAdapter extends BaseAdapter {
-
-    public Context context;
-    public LayoutInflater inflater;
+public abstract class MyBaseAdapter extends com.torvenia.mydevtool.base.MyBaseAdapter {
 
     public MyBaseAdapter(Context context) {
-        this.context = context;
-        this.inflater = LayoutInflater.from(context);
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return null;
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context);
     }
 
     /**
