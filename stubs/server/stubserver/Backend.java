@@ -71,6 +71,7 @@ public class Backend implements HttpHandler {
         new MeRoutes(this).register();
         new FileRoutes(this).register();
         new CommentRoutes(this).register();
+        new ArticleRoutes(this).register();
     }
 
     void reset(Store seeded) {
