@@ -30,6 +30,8 @@ public class Backend implements HttpHandler {
     public final List<Req> requests = Collections.synchronizedList(new ArrayList<Req>());
     private final List<Route> routes = new ArrayList<>();
     private final Tokens tokens = new Tokens();
+    /** While true every request fails with 503, as when the servers cannot be reached; reset() clears it. */
+    public volatile boolean offline;
 
     public interface Handler {
         Object handle(Req req) throws Exception;
@@ -77,6 +79,7 @@ public class Backend implements HttpHandler {
     void reset(Store seeded) {
         store = seeded;
         requests.clear();
+        offline = false;
     }
 
     /** Adds a route; path is a regex over the path without its leading slash; host null matches any host. */
@@ -95,6 +98,10 @@ public class Backend implements HttpHandler {
     @Override
     public void handle(HttpExchange ex) throws IOException {
         try {
+            if (offline) {
+                send(ex, 503, new byte[0], "text/plain");
+                return;
+            }
             Req req = new Req(ex, tokens);
             requests.add(req);
             Object out = dispatch(req);
