@@ -1,5 +1,6 @@
 package com.torvenia.mysz;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -7,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.torvenia.mysz.activity.BannerRedirectUtils;
 import com.torvenia.mysz.activity.home.EventActivity;
 import com.torvenia.mysz.activity.home.InsuzhouActivity;
 import com.torvenia.mysz.activity.home.LiveActivity;
@@ -135,6 +137,51 @@ public class IndexFragmentTest {
         Loop.until("the cached feed", () -> titles().size() == 20);
         assertEquals(3, banner().getAdapter().getCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.mylayout).getVisibility());
+    }
+
+    /** Opens the screen the intent names, as Android would, and waits for its request for the item. */
+    private void opens(Intent intent, String screen, String request) throws Exception {
+        assertEquals(screen, intent.getComponent().getClassName().replaceAll(".*\\.", ""));
+        Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+        Loop.until(request, () -> Stubs.backend().last(request) != null);
+    }
+
+    /** Taps the feed row of the item (or the left/right half of a paired row) and returns the screen it starts. */
+    private Intent tap(String globalId, int half) {
+        RecyclerView.Adapter adapter = feed.getAdapter();
+        for (int i = 0; i < rows().size(); i++) {
+            if (!globalId.equals(rows().get(i).globalId) && !globalId.equals(rows().get(i).globalId1)) continue;
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(feed, adapter.getItemViewType(i + 2));
+            adapter.bindViewHolder(holder, i + 2);
+            (half == 0 ? holder.itemView : holder.itemView.findViewById(half < 0 ? R.id.rl_left : R.id.rl_right)).performClick();
+            return shadowOf(activity).getNextStartedActivity();
+        }
+        throw new AssertionError("no row for " + globalId);
+    }
+
+    @Test
+    public void eachArticleTypeOpensItsScreenWithTheItem() throws Exception {
+        start();
+        Loop.until("the first page", () -> titles().size() == 20);
+        loadMore();
+        Loop.until("the second page", () -> titles().size() > 20);
+
+        opens(tap("1002", 0), "NewsDetailActivity", "article/graphText/1002");
+        opens(tap("1008", 0), "SmallUserDetailActivity", "article/video/1008");
+        opens(tap("1101", 0), "ImagesActivity", "Article/picSet/1101");
+        opens(tap("1104", 0), "WebContentAcitvity", "article/link/1104");
+        opens(tap("1102", -1), "NewsDetailActivity", "article/graphText/1102");
+        opens(tap("1103", 1), "TopicDetailActivity", "article/feature/1103");
+        // live rooms and forum posts come from other lists (the live tab, favourites) as the same bean
+        String[][] others = {{"7", "2001", "VideoLiveAvtivity", "article/live/2001"}, {"8", "501", "LovePowderDetailActivity", "forum/threadDetail"}};
+        for (String[] other : others) {
+            NewListBean bean = new NewListBean();
+            bean.articleType = Integer.parseInt(other[0]);
+            bean.globalId = other[1];
+            BannerRedirectUtils.recirect(activity, bean);
+            opens(shadowOf(activity).getNextStartedActivity(), other[2], other[3]);
+        }
+        assertEquals("501", Stubs.backend().last("forum/threadDetail").query.get("id"));
     }
 
     private static boolean hasText(View v, String text) {
