@@ -70,6 +70,7 @@ public class Backend implements HttpHandler {
         new LiveRoutes(this).register();
         new MeRoutes(this).register();
         new FileRoutes(this).register();
+        new ChannelRoutes(this).register();
     }
 
     void reset(Store seeded) {
