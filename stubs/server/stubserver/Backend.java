@@ -74,6 +74,7 @@ public class Backend implements HttpHandler {
         new FileRoutes(this).register();
         new CommentRoutes(this).register();
         new ArticleRoutes(this).register();
+        new ChannelRoutes(this).register();
     }
 
     void reset(Store seeded) {
