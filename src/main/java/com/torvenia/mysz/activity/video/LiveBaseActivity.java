@@ -49,7 +49,7 @@ public abstract class LiveBaseActivity extends BaseActivity {
     private boolean isLive;
     private Socket mSocket;
     private boolean hasEnterSuccess = false;
-    private LinearLayout morelive_content;
+    protected LinearLayout morelive_content;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -129,7 +129,7 @@ public abstract class LiveBaseActivity extends BaseActivity {
                         break;
                     }
 
-                    String url = "1".equals(bean.roomStatus) ? bean.liveUrl : bean.replayUrl;
+                    String url = "2".equals(bean.roomStatus) ? bean.liveUrl : bean.replayUrl;
                     playVideo(bean.globalId, url);
                     changeLiveTitle(morelive_content, bean.globalId + url);
                     break;

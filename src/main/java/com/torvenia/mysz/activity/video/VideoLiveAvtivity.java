@@ -65,7 +65,6 @@ public class VideoLiveAvtivity extends LiveBaseActivity {
     private boolean flag = true;
     private static final int DANMU_TIME_COUNT = 10000;
     private int liveType;
-    private LinearLayout morelive_content;
     private String share_title;
     private String share_content;
     private String share_img;
@@ -206,8 +205,7 @@ public class VideoLiveAvtivity extends LiveBaseActivity {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
                 if (i == EditorInfo.IME_ACTION_DONE) {
-                    String time = System.currentTimeMillis() + "";
-                    sendMsg(reply_edittext, time);
+                    onClick(tv_send);
                     return true;
                 }
                 return false;
@@ -343,6 +341,7 @@ public class VideoLiveAvtivity extends LiveBaseActivity {
                 shareWithUi();
                 break;
             case R.id.interactlive_tv:
+                if (!isInitComplate) break;
                 tv_message.setTextColor(Color.parseColor("#FF3366"));
                 image_live_icon.setImageResource(R.mipmap.live_icon);
                 tv_live.setTextColor(Color.parseColor("#666666"));
@@ -354,6 +353,7 @@ public class VideoLiveAvtivity extends LiveBaseActivity {
 
                 break;
             case R.id.textlive_tv:
+                if (!isInitComplate) break;
                 tv_live.setTextColor(Color.parseColor("#FF3366"));
                 image_live_icon.setImageResource(R.mipmap.live_icon_choose);
                 tv_message.setTextColor(Color.parseColor("#666666"));
