@@ -107,7 +107,7 @@ public class PassportRoutes {
                 user.addProperty("role", "guest");
                 b.store.insert("users", user);
             }
-        } else if (platform == PHONE || platform == 0) {
+        } else if (platform == PHONE) {
             user = byPhone(credentials);
             if (user == null) return reply(302, "该手机号未注册", null);
             if (!str(user, "password").equals(req.param("password"))) return reply(301, "手机号或密码错误", null);

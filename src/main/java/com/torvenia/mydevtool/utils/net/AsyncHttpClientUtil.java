@@ -330,7 +330,7 @@ public class AsyncHttpClientUtil {
                 if (errorResponse != null)
                     s = new String(errorResponse);
                 if (listener != null)
-                    listener.onFailure(0, s);
+                    listener.onFailure(statusCode, s);
             }
         });
     }
@@ -569,11 +569,15 @@ public class AsyncHttpClientUtil {
     private void reGetToken(Context context, final OnHttpRequestListener<String> callback) {
         String phone = BaseApplication.obtainData(context, "phone", null);
         String password = BaseApplication.obtainData(context, "password", null);
-        int platform = BaseApplication.obtainIntData(context, "platform", 0);
+        int platform = BaseApplication.obtainIntData(context, "platform", 5);
         new AsyncHttpClientUtil(context, true).getToken(context, platform, phone, password, BaseApplication.imei, new OnHttpRequestListener<String>() {
 
             @Override
             public void onHttpRequest(int state, String error, String data) {
+                // the request that waits for this login goes out with the token it brought
+                String token = BaseApplication.obtainData(context, "token", null);
+                if (JsonUtils.checkStringIsNull(token))
+                    httpClient.addHeader("Authorization", "Bearer " + token);
                 callback.onHttpRequest(state, error, data);
             }
         });

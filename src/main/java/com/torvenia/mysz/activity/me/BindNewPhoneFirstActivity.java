@@ -56,9 +56,9 @@ public class BindNewPhoneFirstActivity extends BaseActivity {
                     time--;
                     sendEmptyMessageDelayed(0, 1000);
                 } else {
-                    // After the countdown, the button is re-enabled only when tv_phone's text
-                    // passes Utils.isMobile.
-                    if (TextUtils.isEmpty(tv_phone.getText().toString()) || !Utils.isMobile(tv_phone.getText().toString())) {
+                    // After the countdown, the button is re-enabled only when the old phone
+                    // (tv_phone shows it masked) passes Utils.isMobile.
+                    if (TextUtils.isEmpty(strPhone) || !Utils.isMobile(strPhone)) {
                         tv_get_code.setText("获取验证码");
                         tv_get_code.setEnabled(false);
                     } else {

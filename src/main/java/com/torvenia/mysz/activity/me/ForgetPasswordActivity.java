@@ -137,7 +137,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                 break;
             case R.id.tv_wb://微博登录
                 if (LoginUtil.isNetworkAvailable(this)) {
-                    thirdLogin(SinaWeibo.NAME, 1);
+                    thirdLogin(SinaWeibo.NAME, 4);
                 } else {
                     Toast.makeText(getApplicationContext(), R.string.no_net, Toast.LENGTH_SHORT).show();
                 }
@@ -307,7 +307,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 
 
     /**
-     * The type comes from onClick: 3 for WeChat, 1 for Weibo, 2 for QQ. The loading indicator
+     * The type comes from onClick: 3 for WeChat, 4 for Weibo, 2 for QQ. The loading indicator
      * shown here is dismissed in login(), or here when the platform returns no data.
      */
     private void thirdLogin(String platformName, final int type) {

@@ -69,8 +69,6 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     public void onBack(View view) {
-        //回退登录成功
-        setResult(RESULT_OK);
         onBackPressed();
     }
 
