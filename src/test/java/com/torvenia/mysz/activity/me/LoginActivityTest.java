@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.torvenia.mydevtool.application.BaseApplication;
 import com.torvenia.mysz.MainActivity;
 import com.torvenia.mysz.R;
+import com.torvenia.mysz.activity.me.biz.MeBiz;
 import com.torvenia.mysz.application.MyApplication;
 import com.torvenia.testing.Loop;
 import com.torvenia.testing.Screens;
@@ -21,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.Backend;
 import stubserver.Stubs;
@@ -52,6 +55,14 @@ public class LoginActivityTest {
                 return e.getAsJsonObject();
         }
         return null;
+    }
+
+    /** Logs in a third-party account (platform 2-4, its openId) the way the app does after the platform's sign-in. */
+    static void loginThirdParty(Context ctx, int platform, String openId) throws InterruptedException {
+        AtomicReference<Integer> state = new AtomicReference<>();
+        MeBiz.getInstance().login(ctx, platform, openId, "", "device-1", (s, msg, data) -> state.set(s));
+        Loop.until("the login answer", () -> state.get() != null);
+        assertEquals(Integer.valueOf(0), state.get());
     }
 
     static void type(Activity a, int id, String text) {
