@@ -880,7 +880,7 @@ public class MeBiz {
                                 final OnHttpRequestListener<UserInfoBean> listener) {
 		JSONObject object = new JSONObject();
 		AsyncHttpClientUtil client = new AsyncHttpClientUtil(context,false);
-		String url = "https://api.service.example/passport/signature/submit" + "?signature=" + signature;
+		String url = "https://api.service.example/passport/signature/submit" + "?signature=" + android.net.Uri.encode(signature);
 		client.post(context, url, object, new OnResultListener() {
 			@Override
 			public void onStart() {
