@@ -1,0 +1,87 @@
+package com.torvenia.testing;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.torvenia.mysz.view.xrecyclerview.XRecyclerView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Moving between screens the way Android does, and reading and scrolling the app's lists, for the tests. */
+public final class Screens {
+    private Screens() {
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    public static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** Starts the screen the activity started last for a result (checking its class and request code), as Android would. */
+    public static <T extends Activity> T open(Activity from, Class<T> type, int requestCode) {
+        ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
+        assertNotNull("nothing started", next);
+        assertEquals(type.getName(), next.intent.getComponent().getClassName());
+        assertEquals(requestCode, next.requestCode);
+        return Robolectric.buildActivity(type, next.intent).setup().get();
+    }
+
+    /** Starts the screen the activity started last (plainly or for a result), checking its class. */
+    public static <T extends Activity> T open(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started", next);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** Hands a finished screen's result back to the activity that started it. */
+    public static void back(Activity from, Activity finished) {
+        assertTrue(finished.getClass().getSimpleName() + " finished", finished.isFinishing());
+        shadowOf(from).receiveResult(new Intent(from, finished.getClass()), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        Loop.idle();
+    }
+
+    /** The rows of an XRecyclerView's own adapter (without its header and footer). */
+    public static int rows(XRecyclerView list) {
+        RecyclerView.Adapter a = list.getAdapter();
+        return a == null ? 0 : a.getItemCount() - 1 - (a.getItemViewType(a.getItemCount() - 1) == 10001 ? 1 : 0);
+    }
+
+    /** The view of row i of an XRecyclerView (after its refresh header), scrolled into view. */
+    public static View row(XRecyclerView list, int i) {
+        list.scrollToPosition(i + 1);
+        layout(list);
+        RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i + 1);
+        assertNotNull("row " + i, h);
+        return h.itemView;
+    }
+
+    /** Scrolls to the end and stops there, which asks the list's listener for more. */
+    public static void loadMore(XRecyclerView list) {
+        // the refresh header goes back to its resting state a moment after a load; until then no more is asked for
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        layout(list);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+    }
+
+    private static void layout(View v) {
+        Loop.idle();
+        v.measure(View.MeasureSpec.makeMeasureSpec(v.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(v.getHeight(), View.MeasureSpec.EXACTLY));
+        v.layout(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
+    }
+}
