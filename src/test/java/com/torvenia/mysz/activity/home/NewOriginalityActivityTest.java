@@ -13,7 +13,12 @@ import com.torvenia.mysz.activity.common.WebContentAcitvity;
 import com.torvenia.mysz.view.xrecyclerview.XRecyclerView;
 import com.torvenia.testing.Loop;
 
+import com.google.gson.JsonElement;
+
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -115,8 +120,13 @@ public class NewOriginalityActivityTest {
         list.findViewById(R.id.second_goods).performClick();
         assertEquals("512", shadowOf(activity).getNextStartedActivity().getStringExtra("id"));
         scrollToEnd();
-        Loop.until("the second page of products", () -> rows() == 12);
-        assertEquals("3", Stubs.backend().last("product/list").query.get("OrderIndex"));
+        int products = Stubs.backend().store.table("products").size();
+        Loop.until("the second page of products", () -> rows() == products);
+        // the next page starts below the tenth product's orderIndex
+        List<Long> order = new ArrayList<>();
+        for (JsonElement p : Stubs.backend().store.table("products")) order.add(p.getAsJsonObject().get("orderIndex").getAsLong());
+        order.sort(Collections.reverseOrder());
+        assertEquals(String.valueOf(order.get(9)), Stubs.backend().last("product/list").query.get("OrderIndex"));
         row("碧螺春明前茶 250g").performClick();
         Intent product = shadowOf(activity).getNextStartedActivity();
         assertEquals(GoodsDetailsActivity.class.getName(), product.getComponent().getClassName());
