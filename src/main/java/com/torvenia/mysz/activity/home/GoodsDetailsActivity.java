@@ -149,10 +149,9 @@ public class GoodsDetailsActivity extends BaseActivity {
                     activityInfo=proDuctBean.activityInfo;
                     productInfos=proDuctBean.productInfos;
                     tv_subtitle.setText(proDuctBean.productName);
-                    // A literal "0" is appended to the price's double text, so a price of 12.5
-                    // shows as "¥12.50".
-                    tv_sing_price.setText("¥"+proDuctBean.price+"0");
-                    tv_total_price.setText("¥"+proDuctBean.price+"0");
+                    // Two decimals: a price of 12.5 shows as "¥12.50".
+                    tv_sing_price.setText("¥"+Utils.doubleToString(proDuctBean.price));
+                    tv_total_price.setText("¥"+Utils.doubleToString(proDuctBean.price));
                     tv_sale_number.setText("已销售："+proDuctBean.saleCount+"件");
                     // The first image supplies both the buy-dialog image and the share image. With
                     // no images, both stay null.
@@ -253,9 +252,9 @@ public class GoodsDetailsActivity extends BaseActivity {
                     buyDialog=new BuyDialog(GoodsDetailsActivity.this, price, marketPrice, image_url,title,proDuctBean, new CommentUtil.OnHttpRequestPriceValueListener<String>() {
                         @Override
                         public void onHttpRequest(String number) {
-                            // The total shown takes the dialog's value with "0" appended, the same
+                            // The total shown takes the dialog's value with two decimals, the same
                             // way as the initial price.
-                            tv_total_price.setText("¥"+number+"0");
+                            tv_total_price.setText("¥"+Utils.doubleToString(Double.parseDouble(number)));
                         }
                     });
                 }
