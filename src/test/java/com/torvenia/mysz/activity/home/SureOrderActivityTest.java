@@ -68,6 +68,7 @@ public class SureOrderActivityTest {
     /** Forgets the screens started so far (a plain start is also listed among those started for a result). */
     private static void forget(Activity a) {
         while (shadowOf(a).getNextStartedActivityForResult() != null) ;
+        while (shadowOf(a).getNextStartedActivity() != null) ;
     }
 
     /** The UnionPay plug-in the screen started answers it (the stand-in takes no payment). */
@@ -128,5 +129,57 @@ public class SureOrderActivityTest {
         Loop.until("the pay plug-in again", () -> shadowOf(sure).peekNextStartedActivityForResult() != null);
         assertEquals(order.get("orderId").getAsString(), Stubs.backend().last("createOrder").json.get("orderId").getAsString());
         assertEquals(before + 1, ordersOf("1001").size());
+    }
+
+    private static void pick(ListView list, String name) throws Exception {
+        Loop.until(name + " offered", () -> list.getAdapter().getCount() > 0);
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (text(list.getAdapter().getView(i, null, list), R.id.area_tv).equals(name)) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        throw new AssertionError(name + " not offered");
+    }
+
+    @Test
+    public void loggedOutBuyingAsksForTheLoginAndWithoutAnAddressTheFormComesFirst() throws Exception {
+        GoodsDetailsActivity goods = product("501");
+        goods.findViewById(R.id.tv_buy).performClick();
+        Dialog buy = ShadowDialog.getLatestDialog();
+        buy.findViewById(R.id.tv_sure).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(goods).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        Accounts.login(RuntimeEnvironment.getApplication());
+        Stubs.backend().store.table("addresses").remove(Stubs.backend().store.find("addresses", "id", "1"));
+        Stubs.backend().store.table("addresses").remove(Stubs.backend().store.find("addresses", "id", "2"));
+        forget(goods);
+        buy.findViewById(R.id.tv_sure).performClick();
+        Loop.until("the address form", () -> shadowOf(goods).peekNextStartedActivity() != null);
+        assertTrue(shadowOf(goods).peekNextStartedActivity().getBooleanExtra("flag", false));
+        AddAddressActivity add = open(goods, AddAddressActivity.class);
+        ((EditText) add.findViewById(R.id.et_name)).setText("小明");
+        ((EditText) add.findViewById(R.id.et_phone)).setText("13800000001");
+        add.findViewById(R.id.ll_area).performClick();
+        SelectAddressActivity select = open(add, SelectAddressActivity.class, 0);
+        pick(select.findViewById(R.id.province_listview), "广东省");
+        pick(select.findViewById(R.id.city_listview), "深圳市");
+        pick(select.findViewById(R.id.area_listview), "福田区");
+        back(add, select);
+        ((EditText) add.findViewById(R.id.et_address_detail)).setText("深南大道8号");
+        ((EditText) add.findViewById(R.id.et_postal_code)).setText("518000");
+        forget(add);
+        add.findViewById(R.id.tv_save).performClick();
+        Loop.until("the confirmation", () -> shadowOf(add).peekNextStartedActivity() != null);
+        assertEquals(1, shadowOf(add).peekNextStartedActivity().getIntExtra("number", 0));
+        SureOrderActivity sure = open(add, SureOrderActivity.class);
+        Loop.until("the new address", () -> "广东省深圳市福田区深南大道8号".equals(text(sure, R.id.tv_address)));
+        assertEquals("碧螺春明前茶 250g", text(sure, R.id.tv_goods_title));
+        forget(sure);
+        sure.findViewById(R.id.tv_submit).performClick();
+        Loop.until("the pay plug-in", () -> shadowOf(sure).peekNextStartedActivityForResult() != null);
+        JsonObject address = Stubs.backend().store.find("addresses", "name", "小明");
+        List<JsonObject> orders = ordersOf("1001");
+        assertEquals(address.get("id").getAsString(), orders.get(orders.size() - 1).get("addressId").getAsString());
+        assertEquals("广东省深圳市福田区深南大道8号", orders.get(orders.size() - 1).get("receiverAddress").getAsString());
     }
 }
