@@ -2,6 +2,8 @@ package com.torvenia.mysz.view.xrecyclerview;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -118,7 +120,10 @@ public class ArrowRefreshHeader extends LinearLayout implements BaseRefreshHeade
     @Override
     public void refreshComplete() {
         setState(STATE_DONE);
-        postDelayed(new Runnable() {
+        // Through the main looper rather than the view: a 0 px header scrolled out of a grid is
+        // detached, and a view only runs posted work once attached again, so it would stay "done"
+        // and the list would never load more.
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 smoothScrollTo(0);

@@ -1,9 +1,7 @@
 package com.torvenia.mysz.activity.home;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,10 +10,10 @@ import com.torvenia.mysz.R;
 import com.torvenia.mysz.activity.common.WebContentAcitvity;
 import com.torvenia.mysz.view.xrecyclerview.XRecyclerView;
 import com.torvenia.testing.Loop;
+import com.torvenia.testing.Screens;
 
 import com.google.gson.JsonElement;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -45,18 +43,9 @@ public class NewOriginalityActivityTest {
         list = activity.findViewById(R.id.recyclerView);
     }
 
-    /** Rows of the list's own adapter (without the refresh header, the banner header and the footer). */
+    /** Rows of the list's own adapter (without the banner header). */
     private int rows() {
-        return list.getAdapter().getItemCount() - 3;
-    }
-
-    /** From the top (where the refresh header settles back once a page is in), scrolls to the end and lets the list ask for the next page. */
-    private void scrollToEnd() {
-        list.scrollToPosition(0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        return Screens.rows(list) - 1;
     }
 
     /** The shown row (or header view) holding the text. */
@@ -99,7 +88,7 @@ public class NewOriginalityActivityTest {
         assertEquals(WebContentAcitvity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://app.citynews.example/shop/activity/gift.html", web.getStringExtra("url"));
 
-        scrollToEnd();
+        Screens.loadMore(list);
         Loop.until("the second page of businesses", () -> rows() == 12);
         assertEquals("3", Stubs.backend().last("business/list").query.get("orderIndex"));
         row("创驿坊·阳澄湖驿站").performClick();
@@ -119,7 +108,7 @@ public class NewOriginalityActivityTest {
         assertEquals("桂花糖藕礼盒", ((TextView) list.findViewById(R.id.right_botton_title)).getText().toString());
         list.findViewById(R.id.second_goods).performClick();
         assertEquals("512", shadowOf(activity).getNextStartedActivity().getStringExtra("id"));
-        scrollToEnd();
+        Screens.loadMore(list);
         int products = Stubs.backend().store.table("products").size();
         Loop.until("the second page of products", () -> rows() == products);
         // the next page starts below the tenth product's orderIndex
