@@ -2,6 +2,7 @@ package com.torvenia.mysz.activity.me;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -96,5 +97,18 @@ public class MyOrderActivityTest {
         assertNull(Stubs.backend().store.find("orders", "orderId", "9011"));
         assertEquals(orders(s -> s >= 1), rows(paid));
         assertEquals("订单编号:SZ202405019010", text(Screens.row(paid, 0), R.id.tv_orderId));
+    }
+
+    @Test
+    public void aTabWithoutOrdersSaysSo() throws Exception {
+        activity.finish();
+        Accounts.login(RuntimeEnvironment.getApplication(), "13800000003", "123456");
+        MyOrderActivity other = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        XRecyclerView paid = tab(other, 1);
+        Loop.until("the paid order", () -> rows(paid) == 1);
+        XRecyclerView unpaid = tab(other, 2);
+        View none = ((View) unpaid.getParent()).findViewById(R.id.no_order);
+        Loop.until("no unpaid order", () -> none.getVisibility() == View.VISIBLE);
+        assertEquals(0, rows(unpaid));
     }
 }
