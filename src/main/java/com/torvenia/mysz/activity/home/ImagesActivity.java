@@ -129,7 +129,7 @@ public class ImagesActivity extends BaseActivity {
                     initImageContent(position);
                     contentlayout.setVisibility(View.VISIBLE);
                     download_img.setVisibility(View.VISIBLE);
-                } else if (imageInfo.relatedList != null && !imageInfo.relatedList.isEmpty()) {
+                } else if (imageInfo.relatedArticle != null && !imageInfo.relatedArticle.isEmpty()) {
                     showHideDesc(true);
                     download_img.setVisibility(View.GONE);
                 } else {
@@ -335,12 +335,12 @@ public class ImagesActivity extends BaseActivity {
      * when the server answers 200.
      */
     private void favNews() {
-        if (isfaved == 1) {
-            isfaved = 0;
-        } else {
-            isfaved = 1;
-        }
         if (MyApplication.isLogin(this,0)) {
+            if (isfaved == 1) {
+                isfaved = 0;
+            } else {
+                isfaved = 1;
+            }
             NewsBiz.getIntsance().favNews(this, isfaved, id, 1, new AsyncHttpClientUtil.OnHttpRequestListener<BaseBean>() {
                 @Override
                 public void onHttpRequest(int code, String msg, BaseBean other) {
