@@ -2,6 +2,7 @@ package com.torvenia.mysz;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,10 +68,12 @@ public class IndexFragmentTest {
         return ((PagerContainer) activity.findViewById(R.id.pager_container)).getViewPager();
     }
 
-    private void loadMore() {
-        feed.scrollToPosition(feed.getAdapter().getItemCount() - 1);
+    /** Scrolls the list to its end as the user does, once the refresh header has closed (200 ms after a refresh). */
+    public static void loadMore(RecyclerView list) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         Loop.idle();
-        feed.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
     }
 
     @Test
@@ -98,7 +102,7 @@ public class IndexFragmentTest {
         assertEquals("1003", open.getStringExtra("id"));
 
         // load-more continues below the last row's orderIndex; the two paired items share one row
-        loadMore();
+        loadMore(feed);
         Loop.until("the second page", () -> titles().contains("城市夜景图集"));
         assertEquals("481", Stubs.backend().last("channel/1/articles").query.get("orderIndex"));
         NewListBean pair = rows().get(titles().indexOf("旧城改造新进展"));
@@ -163,7 +167,7 @@ public class IndexFragmentTest {
     public void eachArticleTypeOpensItsScreenWithTheItem() throws Exception {
         start();
         Loop.until("the first page", () -> titles().size() == 20);
-        loadMore();
+        loadMore(feed);
         Loop.until("the second page", () -> titles().size() > 20);
 
         opens(tap("1002", 0), "NewsDetailActivity", "article/graphText/1002");

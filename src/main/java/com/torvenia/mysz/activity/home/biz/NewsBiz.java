@@ -1314,11 +1314,9 @@ public class NewsBiz {
             jsonObject.put("ReasonId", reasonId);
             jsonObject.put("SourceType", sourceType);
             jsonObject.put("SourceId", sourceId);
-            // MyApplication.userInfoBean must be set before this call. A null there throws a
-            // NullPointerException, which the JSONException catch does not stop, so no request is
-            // sent and the listener is never called.
-            jsonObject.put("ReporterNickName", MyApplication.userInfoBean.getUserName());
-            jsonObject.put("ReporterHeadImg", MyApplication.userInfoBean.getUserThumbnail());
+            // The profile may not be loaded yet (the reporter is known by the token): then both are left out.
+            jsonObject.put("ReporterNickName", MyApplication.userInfoBean == null ? null : MyApplication.userInfoBean.getUserName());
+            jsonObject.put("ReporterHeadImg", MyApplication.userInfoBean == null ? null : MyApplication.userInfoBean.getUserThumbnail());
         }catch (JSONException e){
             e.printStackTrace();
         }
