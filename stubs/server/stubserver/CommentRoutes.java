@@ -1,10 +1,10 @@
-// Stand-in backend: comments on any item (CommentBiz: app.news.example/comment/list and comment/submit) and reports
-// (NewsBiz: report/reasonList, report/submit). Comments live in articleComments (the table MeRoutes lists as "my
-// comments"): {id, userId, globalID, pid, articleType, commentContent, supportCnt, createTimeStamp (s), sourceType,
-// status, imgs}. articleType 2 is a forum thread (threads), any other type an item of the articles table (articles,
-// picture sets, videos, live rooms); a new comment raises that row's commentCount. A comment's likes are the
-// giveStars/click rows of docType 3 (ForumRoutes), counted on top of its stored supportCnt. Tables: reportReasons
-// {id, reasonText}, reports (written).
+// Stand-in backend: comments on any item (CommentBiz: app.news.example/comment/list and comment/submit), reports
+// (NewsBiz: report/reasonList, report/submit) and comment or web-page picture uploads (Upload/Pic). Comments live in
+// articleComments (the table MeRoutes lists as "my comments"): {id, userId, globalID, pid, articleType,
+// commentContent, supportCnt, createTimeStamp (s), sourceType, status, imgs}. articleType 2 is a forum thread
+// (threads), any other type an item of the articles table (articles, picture sets, videos, live rooms); a new comment
+// raises that row's commentCount. A comment's likes are the giveStars/click rows of docType 3 (ForumRoutes), counted
+// on top of its stored supportCnt. Tables: reportReasons {id, reasonText}, reports (written).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -15,6 +15,7 @@ import java.time.Instant;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 
 import static stubserver.Backend.ok;
@@ -69,6 +70,23 @@ public class CommentRoutes {
                 item.addProperty("commentCount", (item.has("commentCount") ? item.get("commentCount").getAsInt() : 0) + 1);
             }
             return reply(200, "评论成功", null);
+        });
+        // Upload/Pic?UploadType=5: a comment picture (CommentBiz, the file part unnamed) or one a web page sends
+        // through the app (WebJsAndClientBiz, part "file"); no login. Kept in uploads, served by the image route.
+        b.route("POST", null, "Upload/Pic", req -> {
+            byte[] file = req.files.isEmpty() ? null : req.files.values().iterator().next();
+            if (file == null || file.length == 0) return reply(400, "请选择图片", null);
+            String id = b.store.nextId(), path = "img/upload/" + id + ".png";
+            JsonObject row = new JsonObject();
+            row.addProperty("id", id);
+            row.addProperty("path", path);
+            row.addProperty("type", "image/png");
+            row.addProperty("data", Base64.getEncoder().encodeToString(file));
+            b.store.insert("uploads", row);
+            JsonObject out = new JsonObject();
+            out.addProperty("ResultCode", 200);
+            out.addProperty("Url", "https://images.app.example/" + path);
+            return out;
         });
         b.route("GET", null, "report/reasonList", req -> ok(b.store.table("reportReasons")));
         // report/submit {ReasonId, SourceType (2 comment, 1 thread), SourceId, ReporterNickName, ReporterHeadImg}

@@ -267,6 +267,9 @@ public class WebContentAcitvity extends BaseActivity {
 
 	@JavascriptInterface
 	public void litchiNewsBridge(String json) {
+		// the page's "share" shares what the share button would
+		clientBiz.initShareContent(JsonUtils.checkStringIsNull(share_title) ? share_title : webTitle, share_content, share_img,
+				JsonUtils.checkStringIsNull(share_url) ? share_url : url);
 		clientBiz.litchiNewsBridge(mWebView, json, getIntent().getStringExtra("id"),url);
 	}
 
