@@ -68,6 +68,9 @@ public class ImagesActivityTest {
         ImageView fav = activity.findViewById(R.id.icon_fav);
         Loop.until("the favourite", () -> shadowOf(fav.getDrawable()).getCreatedFromResId() == R.mipmap.news_have_collection);
         assertTrue(favourited("1001", "1101"));
+        activity.findViewById(R.id.commentbtn).performClick();
+        Intent comments = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CommentListActivty.class.getName() + " 1101", comments.getComponent().getClassName() + " " + comments.getStringExtra("id"));
 
         // the last page: the related sets (one opens) and the like
         pager.setCurrentItem(3);
