@@ -75,6 +75,7 @@ public class Backend implements HttpHandler {
         new CommentRoutes(this).register();
         new ArticleRoutes(this).register();
         new ChannelRoutes(this).register();
+        new ShopRoutes(this).register();
     }
 
     void reset(Store seeded) {
