@@ -10,6 +10,10 @@ import com.sun.net.httpserver.HttpsServer;
 import java.io.FileInputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.channels.FileChannel;
+import java.nio.channels.FileLock;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.security.KeyStore;
 import java.util.concurrent.Executors;
 
@@ -21,6 +25,7 @@ public final class Stubs {
     public static final char[] PASSWORD = "changeit".toCharArray();
     private static Backend backend;
     private static ChatServer chat;
+    private static FileLock portsLock;
 
     private Stubs() {
     }
@@ -28,6 +33,9 @@ public final class Stubs {
     /** Starts the servers once per JVM; later calls only reset the store. */
     public static synchronized Backend start() throws Exception {
         if (backend == null) {
+            // the ports are fixed: a second test JVM on this machine waits here until the first one ends
+            portsLock = FileChannel.open(Paths.get(System.getProperty("java.io.tmpdir"), "stubs-ports.lock"),
+                    StandardOpenOption.CREATE, StandardOpenOption.WRITE).lock();
             Backend b = new Backend(Store.seeded());
             InetAddress loopback = InetAddress.getByAddress(new byte[]{127, 0, 0, 1});
             HttpsServer https = HttpsServer.create(new InetSocketAddress(loopback, 443), 0);

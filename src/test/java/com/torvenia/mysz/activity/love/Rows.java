@@ -1,0 +1,100 @@
+package com.torvenia.mysz.activity.love;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.torvenia.mysz.view.xrecyclerview.XRecyclerView;
+import com.torvenia.testing.Loop;
+
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Reads and drives the app's lists in tests: rows made and bound by the list's own adapter, load-more by scrolling. */
+public final class Rows {
+    private Rows() {
+    }
+
+    /** Data rows of an XRecyclerView with the given number of header views (its refresh header and footer left out). */
+    public static int count(RecyclerView list, int headers) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount() - 2 - headers;
+    }
+
+    /** Data row i, made and bound by the list's adapter as the list would. */
+    @SuppressWarnings("unchecked")
+    public static View row(RecyclerView list, int headers, int i) {
+        RecyclerView.Adapter a = list.getAdapter();
+        int position = 1 + headers + i;
+        RecyclerView.ViewHolder h = a.createViewHolder(list, a.getItemViewType(position));
+        a.bindViewHolder(h, position);
+        return h.itemView;
+    }
+
+    /** The text of view id in every data row. */
+    public static List<String> texts(RecyclerView list, int headers, int id) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < count(list, headers); i++)
+            out.add(((TextView) row(list, headers, i).findViewById(id)).getText().toString());
+        return out;
+    }
+
+    /** Scrolls to the end and lets the list ask for more, as a user's fling would. */
+    public static void loadMore(XRecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        // the refresh header settles 200 ms after a refresh ends; no load-more starts before that
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+    }
+
+    /** The first fragment of the class in the manager or the managers below it. */
+    public static <T extends Fragment> T fragment(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+            T inner = f.isAdded() ? fragment(f.getChildFragmentManager(), type) : null;
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    /** Takes the device off every network (as NetTools and Utils see it); the returned Runnable puts it back. */
+    public static Runnable offline(Context ctx) {
+        ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+        final NetworkInfo active = cm.getActiveNetworkInfo(), mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE),
+                wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        final ShadowConnectivityManager shadow = shadowOf(cm);
+        shadow.setActiveNetworkInfo(null);
+        shadow.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+        shadow.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        return () -> {
+            shadow.setActiveNetworkInfo(active);
+            shadow.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+            shadow.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        };
+    }
+
+    /** A view showing exactly this text, or null. */
+    public static TextView text(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = text(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        return null;
+    }
+}
