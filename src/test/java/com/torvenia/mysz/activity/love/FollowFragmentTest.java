@@ -12,6 +12,7 @@ import com.torvenia.mysz.R;
 import com.torvenia.mysz.view.xrecyclerview.XRecyclerView;
 import com.torvenia.testing.Accounts;
 import com.torvenia.testing.Loop;
+import com.torvenia.testing.Screens;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -82,7 +83,7 @@ public class FollowFragmentTest {
         XRecyclerView people = page(FollowPeopleFragment.class).findViewById(R.id.recyclerView);
         Loop.until("the followed people", () -> Rows.count(people, 0) == 1);
         View person = Rows.row(people, 0, 0);
-        assertEquals("老王", ((TextView) person.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("阿杰", ((TextView) person.findViewById(R.id.tv_title)).getText().toString());
         person.performClick();
         assertEquals(2001, shadowOf(activity).getNextStartedActivity().getIntExtra("id", 0));
         person.findViewById(R.id.iv_follow).performClick();
@@ -91,13 +92,39 @@ public class FollowFragmentTest {
     }
 
     @Test
-    public void loadMorePagesTheFollowedTopicsAndEmptyListsSaySo() throws Exception {
+    public void emptyListsSaySoAndFollowedTopicsPageByTheirCursor() throws Exception {
         // logged out, nothing is followed
         open();
         TextView noTopics = page(FollowTopicFragment.class).findViewById(R.id.no_tvdata);
         TextView noPeople = page(FollowPeopleFragment.class).findViewById(R.id.no_tvdata);
-        Loop.until("the empty lists", () -> noTopics.isShown() && noPeople.isShown() || noTopics.getVisibility() == View.VISIBLE && noPeople.getVisibility() == View.VISIBLE);
+        Loop.until("the empty lists", () -> noTopics.getVisibility() == View.VISIBLE && noPeople.getVisibility() == View.VISIBLE);
         assertEquals("你还没有关注任何话题哦", noTopics.getText().toString());
         assertEquals("你还没有关注任何人物哦", noPeople.getText().toString());
+
+        // 20 more followed plates: a pull after logging in shows the newest 20, load-more the 2 older ones
+        for (int i = 101; i <= 120; i++) {
+            JsonObject plate = new JsonObject();
+            plate.addProperty("id", i);
+            plate.addProperty("orderIndex", i);
+            plate.addProperty("title", "版块" + i);
+            plate.addProperty("navType", 3);
+            Stubs.backend().store.insert("plates", plate);
+            JsonObject f = new JsonObject();
+            f.addProperty("uid", "1001");
+            f.addProperty("type", 1);
+            f.addProperty("targetId", String.valueOf(i));
+            f.addProperty("orderIndex", i);
+            Stubs.backend().store.insert("follows", f);
+        }
+        Accounts.login(activity);
+        XRecyclerView topics = page(FollowTopicFragment.class).findViewById(R.id.recyclerView);
+        topics.refresh();
+        Loop.until("the first page", () -> Rows.count(topics, 0) == 20);
+        assertEquals(View.GONE, noTopics.getVisibility());
+        assertEquals("版块120", Rows.texts(topics, 0, R.id.tv_title).get(0));
+        Screens.loadMore(topics);
+        Loop.until("the second page", () -> Rows.count(topics, 0) == 22);
+        assertEquals("101", Stubs.backend().last("concernPlateList").query.get("orderIndex"));
+        assertEquals(Arrays.asList("美食探店", "城市话题"), Rows.texts(topics, 0, R.id.tv_title).subList(20, 22));
     }
 }

@@ -3,7 +3,6 @@ package com.torvenia.mysz.activity.love;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
@@ -17,7 +16,6 @@ import com.torvenia.testing.Loop;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,14 +47,6 @@ public final class Rows {
         for (int i = 0; i < count(list, headers); i++)
             out.add(((TextView) row(list, headers, i).findViewById(id)).getText().toString());
         return out;
-    }
-
-    /** Scrolls to the end and lets the list ask for more, as a user's fling would. */
-    public static void loadMore(XRecyclerView list) {
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        // the refresh header settles 200 ms after a refresh ends; no load-more starts before that
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
     }
 
     /** The first fragment of the class in the manager or the managers below it. */

@@ -12,6 +12,7 @@ import com.torvenia.mysz.MainActivity;
 import com.torvenia.mysz.R;
 import com.torvenia.mysz.view.xrecyclerview.XRecyclerView;
 import com.torvenia.testing.Loop;
+import com.torvenia.testing.Screens;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -95,7 +96,7 @@ public class TopicFragmentTest {
         Loop.until("nav 1's threads", () -> Rows.count(list, 0) == 20);
         List<String> titles = Rows.texts(list, 0, R.id.video_title);
         assertEquals(Arrays.asList("机场大巴新时刻", "共享单车停放点", "五号线早高峰攻略"), titles.subList(0, 3));
-        Rows.loadMore(list);
+        Screens.loadMore(list);
         Loop.until("the next page", () -> Rows.count(list, 0) == 25);
         assertEquals("6", Stubs.backend().last("threadNavListAll").query.get("orderIndex"));
         assertEquals("地铁口新开了便利店", Rows.texts(list, 0, R.id.video_title).get(24));
