@@ -84,13 +84,14 @@ public class MeCommentAdapter extends BaseViewHolderAdapter {
                 MeCommentActivity context1 = (MeCommentActivity) context;
 
                 if (commentHolder.ivDelete.isChecked()) {
-                    // The label switches to "取消全选" once every row is selected, for example 5 of 5.
-                    // Unchecking any row always resets it to "全选".
+                    // The label switches to "全部清除" once every row is selected, for example 5 of 5,
+                    // the text the screen's select-all toggles on. Unchecking any row always resets
+                    // it to "全部选择".
                     idMap.put(position, bean.id + "");
-                    context1.select_all.setText(idMap.size() == mlist.size() ? "取消全选" : "全选");
+                    context1.select_all.setText(idMap.size() == mlist.size() ? "全部清除" : "全部选择");
                 } else {
                     idMap.remove(position);
-                    context1.select_all.setText("全选");
+                    context1.select_all.setText("全部选择");
                 }
             }
         });

@@ -103,10 +103,10 @@ public class MeNewsAdapter extends BaseViewHolderAdapter {
                 MeNewsActivity context1 = (MeNewsActivity) context;
                 if (meNewsHolder.ivDelete.isChecked()) {
                     idMap.put(position, bean.messageId + "");
-                    context1.select_all.setText(idMap.size() == mlist.size() ? "取消全选" : "全选");
+                    context1.select_all.setText(idMap.size() == mlist.size() ? "全部清除" : "全部选择");
                 } else {
                     idMap.remove(position);
-                    context1.select_all.setText("全选");
+                    context1.select_all.setText("全部选择");
                 }
             }
         });
