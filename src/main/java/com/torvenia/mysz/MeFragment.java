@@ -490,7 +490,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 break;
             //清除缓存
             case R.id.rl_clear:
-                file = new File("/data/data/com.torvenia.mysz/cache/");
+                file = new File(getActivity().getApplicationInfo().dataDir, "cache");
                 //清理webView缓存数据
                 clearWebViewCache();
                 if (!file.exists()) {
@@ -683,7 +683,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 
                 // Passing true removes the cache directory itself as well, which is what the
                 // existence check in onPostExecute relies on.
-                deleteFolderFile("/data/data/com.torvenia.mysz/cache/", true);
+                deleteFolderFile(file.getPath(), true);
 
             } catch (IOException e) {
                 e.printStackTrace();

@@ -16,6 +16,13 @@ import com.torvenia.mysz.activity.me.LoginActivity;
 import com.torvenia.mysz.application.MyApplication;
 import com.torvenia.testing.Accounts;
 import com.torvenia.testing.Loop;
+import com.torvenia.testing.Screens;
+import com.torvenia.mysz.activity.common.WebContentAcitvity;
+import com.torvenia.mysz.activity.me.SettingActivity;
+import com.alibaba.sdk.android.feedback.impl.FeedbackActivity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import org.robolectric.shadows.ShadowDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +40,7 @@ import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 import stubserver.Stubs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -122,5 +130,47 @@ public class MeFragmentTest {
         assertTrue(header.getDrawable() instanceof BitmapDrawable);
         assertEquals(picture.getPath(), BaseApplication.obtainData(app, "1001", ""));
         assertEquals("", BaseApplication.obtainData(app, "guestBg", ""));
+    }
+
+    @Test
+    public void clearingTheCacheEmptiesTheCacheFolderAfterTheConfirmDialog() throws Exception {
+        MainActivity activity = openMeTab();
+        File cache = app.getCacheDir();
+        new File(cache, "img").mkdirs();
+        for (String name : new String[]{"a.tmp", "img/b.png"})
+            try (FileOutputStream out = new FileOutputStream(new File(cache, name))) {
+                out.write(1);
+            }
+        activity.findViewById(R.id.rl_clear).performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.clear_yesorno), shadowOf(ask).getMessage().toString());
+        assertTrue(new File(cache, "a.tmp").exists());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Loop.until("the result", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && app.getString(R.string.clear_ok).equals(String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage())));
+        assertFalse(new File(cache, "a.tmp").exists());
+        assertFalse(new File(cache, "img/b.png").exists());
+    }
+
+    @Test
+    public void aboutFeedbackAndSettingsOpenTheirScreens() throws Exception {
+        Accounts.login(app);
+        MainActivity activity = openMeTab();
+        Loop.until("the name", () -> "小明".equals(text(activity, R.id.tv_nickName)));
+        activity.findViewById(R.id.rl_about).performClick();
+        Intent about = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebContentAcitvity.class.getName(), about.getComponent().getClassName());
+        assertEquals(MyApplication.UsUrl, about.getStringExtra("url"));
+        assertFalse(about.getBooleanExtra("show_share", true));
+
+        activity.findViewById(R.id.rl_feedback).performClick();
+        Intent feedback = shadowOf(app).getNextStartedActivity();
+        assertEquals(FeedbackActivity.class.getName(), feedback.getComponent().getClassName());
+        Robolectric.buildActivity(FeedbackActivity.class, feedback).setup();
+
+        activity.findViewById(R.id.rl_setting).performClick();
+        SettingActivity setting = Screens.open(activity, SettingActivity.class, 6);
+        assertEquals("138****0001", Screens.text(setting, R.id.tv_phone));
+        assertEquals(View.VISIBLE, setting.findViewById(R.id.rl_change_phone).getVisibility());
     }
 }
