@@ -1,7 +1,7 @@
 // Stand-in backend: channels and search on app.citynews.example (NewsBiz): the channels under a parent
 // (channel?parentId=), the events list (article/activity/list), and the searches over articles (search/{key},
 // searchtype) and products (searchproduct). A channel's articles and the short-video list (channel/video/articles)
-// are NewsRoutes'. Tables: channels, events (seed-channels.json), articles, products.
+// are NewsRoutes'. Tables: channels, events (seed-channels.json), articles, products (ShopRoutes', shown as its lists show them).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -38,8 +38,13 @@ public class ChannelRoutes {
                 a -> contains(str(a, "title"), req.match.group(1))), req)));
         b.route("GET", null, "searchtype", req -> ok(byGlobalId(rows("articles",
                 a -> Objects.equals(str(a, "articleType"), req.param("articleType")) && contains(str(a, "title"), req.param("key"))), req)));
-        b.route("GET", null, "searchproduct", req -> ok(MeRoutes.page(desc(rows("products",
-                p -> contains(str(p, "productName"), req.param("key")))), "orderIndex", req.param("OrderIndex"), req.param("PageSize"), false)));
+        b.route("GET", null, "searchproduct", req -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject p : MeRoutes.page(desc(rows("products", p -> contains(str(p, "productName"), req.param("key")))),
+                    "orderIndex", req.param("OrderIndex"), req.param("PageSize"), false))
+                out.add(ShopRoutes.productCell(p));
+            return ok(out);
+        });
     }
 
     private List<JsonObject> rows(String table, Predicate<JsonObject> keep) {

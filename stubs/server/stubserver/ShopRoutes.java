@@ -182,7 +182,7 @@ public class ShopRoutes {
     }
 
     /** A product as the lists show it: its first picture as imageUrl, left out when it has none. */
-    private static JsonObject productCell(JsonObject p) {
+    static JsonObject productCell(JsonObject p) {
         JsonObject c = new JsonObject();
         for (String k : new String[]{"productId", "productName", "price", "saleCount", "orderIndex"}) c.add(k, p.get(k));
         JsonArray images = p.getAsJsonArray("productImages");

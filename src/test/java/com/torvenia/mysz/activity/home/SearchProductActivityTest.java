@@ -38,17 +38,17 @@ public class SearchProductActivityTest {
         SearchProductActivity a = Screens.start(shadowOf(shop).getNextStartedActivity(), SearchProductActivity.class);
 
         EditText input = a.findViewById(R.id.et_serch);
-        input.setText("碧螺春 茶");
+        input.setText("明前茶 250g");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView list = a.findViewById(R.id.recyclerView);
         Loop.until("the product", () -> Screens.rows(list) == 1);
-        assertEquals("碧螺春 茶", Stubs.backend().last("searchproduct").query.get("key"));
-        assertTrue(Screens.texts(list).contains("碧螺春 茶礼盒"));
-        assertEquals(Collections.singletonList("碧螺春 茶"), HistoryManager.getInstance().getHistory("2"));
+        assertEquals("明前茶 250g", Stubs.backend().last("searchproduct").query.get("key"));
+        assertTrue(Screens.texts(list).contains("碧螺春明前茶 250g"));
+        assertEquals(Collections.singletonList("明前茶 250g"), HistoryManager.getInstance().getHistory("2"));
 
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent product = shadowOf(a).getNextStartedActivity();
         assertEquals(GoodsDetailsActivity.class.getName(), product.getComponent().getClassName());
-        assertEquals("6002", product.getStringExtra("id"));
+        assertEquals("501", product.getStringExtra("id"));
     }
 }
