@@ -35,16 +35,25 @@ public class AllFollowFragment extends BaseFragment {
     private int id;
 
     /**
-     * id picks the nav category whose followed topics load. It comes in only through this
-     * constructor, not through arguments.
+     * id picks the nav category whose followed topics load. It is kept in the arguments too, so a
+     * fragment the system rebuilds (through the empty constructor) loads the same category.
      */
     public AllFollowFragment(int id) {
         this.id=id;
+        Bundle bundle = new Bundle();
+        bundle.putInt("id", id);
+        setArguments(bundle);
+    }
+
+    public AllFollowFragment() {
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = View.inflate(getActivity(), R.layout.fragment_follow_topic, null);
+        if (getArguments() != null) {
+            id = getArguments().getInt("id");
+        }
         initView(layout);
         initListener();
         // Runs last, because refreshData uses the views and the adapter set up above.

@@ -30,10 +30,17 @@ public class TopicListFragment extends BaseFragment {
     private TextView tvText;
 
     /**
-     * When onCreateView finds arguments, their "id" value replaces this one.
+     * When onCreateView finds arguments, their "id" value replaces this one. The id is put there
+     * too, so a fragment the system rebuilds (through the empty constructor) keeps its nav.
      */
     public TopicListFragment(int id) {
         this.id = id;
+        Bundle bundle = new Bundle();
+        bundle.putInt("id", id);
+        setArguments(bundle);
+    }
+
+    public TopicListFragment() {
     }
 
     @Override

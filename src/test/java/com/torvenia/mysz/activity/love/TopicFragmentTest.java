@@ -33,13 +33,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class TopicFragmentTest {
+    private org.robolectric.android.controller.ActivityController<MainActivity> controller;
     private MainActivity activity;
     private TopicFragment topics;
 
     @Before
     public void setUp() throws Exception {
         Stubs.start();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         activity.findViewById(R.id.tab_love).performClick();
         Loop.idle();
         topics = Rows.fragment(activity.getSupportFragmentManager(), TopicFragment.class);
@@ -107,5 +109,20 @@ public class TopicFragmentTest {
         XRecyclerView life = navList(1);
         Loop.until("nav 2's threads", () -> Rows.count(life, 0) == 3);
         assertEquals(Arrays.asList("夜市小吃清单", "本地菜排行", "巷子里的面馆"), Rows.texts(life, 0, R.id.video_title));
+    }
+
+    @Test
+    public void theNavListsSurviveARecreation() throws Exception {
+        ViewPager navs = topics.getView().findViewById(R.id.viewpager);
+        Loop.until("the nav tabs", () -> navs.getAdapter() != null && navs.getAdapter().getCount() == 3);
+        Loop.idle();
+        // turned or brought back by the system, the rebuilt nav list keeps its nav
+        controller.recreate();
+        activity = controller.get();
+        Loop.until("nav 1's threads again", () -> {
+            TopicListFragment list = Rows.fragment(activity.getSupportFragmentManager(), TopicListFragment.class);
+            XRecyclerView rows = list == null || list.getView() == null ? null : list.getView().findViewById(R.id.recyclerView);
+            return rows != null && Rows.count(rows, 0) == 20 && Rows.texts(rows, 0, R.id.video_title).get(0).equals("机场大巴新时刻");
+        });
     }
 }
