@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-import me.crosswall.lib.coverflow.core.PagerContainer;
 import stubserver.Stubs;
 
 import static org.junit.Assert.assertEquals;
@@ -46,9 +45,7 @@ public class AllTopicActivityTest {
     /** Opens 全部话题 from the carousel as the app does. */
     private ActivityController<AllTopicActivity> openAll() throws Exception {
         TopicFragment topics = Rows.fragment(main.getSupportFragmentManager(), TopicFragment.class);
-        ViewPager carousel = ((PagerContainer) topics.getView().findViewById(R.id.pager_container)).getViewPager();
-        Loop.until("the plates", () -> carousel.getChildCount() > 0);
-        carousel.getChildAt(0).findViewById(R.id.tv_all_topics).performClick();
+        Rows.plate(topics, "城市话题").findViewById(R.id.tv_all_topics).performClick();
         return Robolectric.buildActivity(AllTopicActivity.class, Screens.started(main, AllTopicActivity.class)).setup();
     }
 

@@ -5,16 +5,20 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.torvenia.mysz.R;
 import com.torvenia.mysz.view.xrecyclerview.XRecyclerView;
 import com.torvenia.testing.Loop;
 
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import me.crosswall.lib.coverflow.core.PagerContainer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,6 +79,17 @@ public final class Rows {
             shadow.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
             shadow.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         };
+    }
+
+    /** The carousel page of the community tab's plate with this title, once the plates are in. */
+    public static View plate(TopicFragment topics, String title) throws InterruptedException {
+        final ViewPager carousel = ((PagerContainer) topics.getView().findViewById(R.id.pager_container)).getViewPager();
+        Loop.until("the plates", () -> carousel.getChildCount() > 0);
+        for (int i = 0; i < carousel.getChildCount(); i++) {
+            View p = carousel.getChildAt(i);
+            if (title.contentEquals(((TextView) p.findViewById(R.id.big_title)).getText())) return p;
+        }
+        throw new AssertionError("no carousel page " + title);
     }
 
     /** A view showing exactly this text, or null. */

@@ -56,15 +56,6 @@ public class TopicFragmentTest {
         return (XRecyclerView) ((TopicListFragment) navs.getAdapter().instantiateItem(navs, i)).getView().findViewById(R.id.recyclerView);
     }
 
-    /** The carousel page of the plate with this title. */
-    private View page(String title) {
-        for (int i = 0; i < carousel().getChildCount(); i++) {
-            View p = carousel().getChildAt(i);
-            if (title.contentEquals(((TextView) p.findViewById(R.id.big_title)).getText())) return p;
-        }
-        throw new AssertionError("no page " + title);
-    }
-
     @Test
     public void communityTabShowsPlatesAndEachNavsThreadsWithLoadMore() throws Exception {
         // the community tab: 话题 and 关注 pages
@@ -79,9 +70,9 @@ public class TopicFragmentTest {
         // the carousel: every plate, highest orderIndex first, with its poster count
         Loop.until("the plates", () -> carousel().getAdapter() != null && carousel().getAdapter().getCount() == 6);
         assertEquals(0, carousel().getCurrentItem());
-        View first = page("城市话题");
+        View first = Rows.plate(topics, "城市话题");
         assertEquals("4人参与", ((TextView) first.findViewById(R.id.number)).getText().toString());
-        View third = page("美食探店");
+        View third = Rows.plate(topics, "美食探店");
         third.performClick();
         Intent plate = shadowOf(activity).getNextStartedActivity();
         assertEquals(TopicActivity.class.getName(), plate.getComponent().getClassName());
