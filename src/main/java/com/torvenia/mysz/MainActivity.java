@@ -3,13 +3,24 @@ package com.torvenia.mysz;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.torvenia.mydevtool.base.BaseFragmentAcitivty;
+import com.torvenia.mydevtool.utils.JsonUtils;
+import com.torvenia.mydevtool.utils.net.AsyncHttpClientUtil;
 import com.torvenia.mysz.application.MyApplication;
+import com.torvenia.mysz.model.CommonBiz;
+import com.torvenia.mysz.model.Urls;
+import com.torvenia.mysz.service.DownAppThmeService;
+import com.torvenia.mysz.utils.update.VersionInfoBean;
+import com.torvenia.mysz.utils.update.VersionUpdateUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The launcher: the four tabs (home, live, community, me), one shown at a time by the bottom tab bar.
@@ -53,6 +64,49 @@ public class MainActivity extends BaseFragmentAcitivty {
         // the device id and the push/share set-up need the phone permission (MyApplication skips them without it)
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSIONS);
+        checkVersionAndTheme();
+    }
+
+    /**
+     * Offers a newer app version (a forced one that is refused closes the app) and fetches the theme
+     * zip when the server names another one than the one unzipped last.
+     */
+    private void checkVersionAndTheme() {
+        new AsyncHttpClientUtil(this).httpGet(Urls.APPVERSION, new AsyncHttpClientUtil.OnResponeListener() {
+            @Override
+            public void onSuccess(int state, String response) {
+                VersionInfoBean bean;
+                try {
+                    bean = CommonBiz.gson.fromJson(JsonUtils.validStringIsNullNoDecode(new JSONObject(response), "data"), VersionInfoBean.class);
+                } catch (Exception e) {
+                    return;
+                }
+                new VersionUpdateUtils(MainActivity.this).checkAppVersion(bean, new Handler(msg -> {
+                    if (msg.what == VersionUpdateUtils.UPDATEFLAG_QUIT) finish();
+                    return true;
+                }));
+            }
+
+            @Override
+            public void onFailure(int state, String response) {
+            }
+        });
+        new AsyncHttpClientUtil(this).httpGet(Urls.APP_THEME_FILE, new AsyncHttpClientUtil.OnResponeListener() {
+            @Override
+            public void onSuccess(int state, String response) {
+                try {
+                    String themeUrl = JsonUtils.validStringIsNullNoDecode(new JSONObject(response), "data");
+                    if (JsonUtils.checkStringIsNull(themeUrl) && !themeUrl.equals(MyApplication.obtainData(MainActivity.this, "themeUrl", "")))
+                        startService(new Intent(MainActivity.this, DownAppThmeService.class).putExtra("themeUrl", themeUrl));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(int state, String response) {
+            }
+        });
     }
 
     @Override

@@ -28,7 +28,7 @@ public class MyUpdateService extends Service {
             installintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (Build.VERSION.SDK_INT >= 24) {
                 Uri apkUri = FileProvider.getUriForFile(getApplicationContext(), "com.torvenia.mysz.fileprovider", apkFile);
-                installintent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                installintent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 installintent.setDataAndType(apkUri, "application/vnd.android.package-archive");
             } else {
                 installintent.setDataAndType(Uri.fromFile(new File(intent.getStringExtra("filePath"))), "application/vnd.android.package-archive");

@@ -54,10 +54,8 @@ public class VersionUpdateUtils {
 			
 			String version = object.version;
 			if (null != version && !"null".equals(version)) {
-				double currentVersionCode = Double.valueOf(object.version);
-				double localVersionScode = Double.valueOf(currentVersion);
-
-				if (currentVersionCode > localVersionScode) {
+				// version names such as "1.2.3" are compared part by part, not as one number
+				if (compareVersion(object.version, currentVersion) > 0) {
 					handler.obtainMessage(0, object).sendToTarget();
 				} else {
 					lockScreenHandler.obtainMessage(UPDATEFLAG_NO_UPDATE)
@@ -68,6 +66,26 @@ public class VersionUpdateUtils {
 	}
 	
 	
+	/**
+	 * Compares two dotted version names part by part as numbers (a missing part counts as 0):
+	 * above 0 when a is the newer one, e.g. "1.2.3" against "1.2" or "1.10" against "1.9".
+	 */
+	private static int compareVersion(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int d = versionPart(x, i) - versionPart(y, i);
+			if (d != 0) {
+				return d;
+			}
+		}
+		return 0;
+	}
+
+	private static int versionPart(String[] parts, int i) {
+		String digits = i < parts.length ? parts[i].replaceAll("\\D", "") : "";
+		return digits.isEmpty() ? 0 : Integer.parseInt(digits);
+	}
+
 	/**
 	 * 获取当前app的版本名
 	 *
