@@ -6,6 +6,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.torvenia.mysz.MainActivity;
+import com.torvenia.mysz.R;
 import com.torvenia.mysz.view.xrecyclerview.XRecyclerView;
 
 import org.robolectric.Robolectric;
@@ -13,20 +15,38 @@ import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Moving between screens the way Android does, and reading and scrolling the app's lists, for the tests. */
+/** Goes from screen to screen the way the app does (the launcher's me tab, then the Intents each screen starts), and reads and scrolls the app's lists, for the tests. */
 public final class Screens {
     private Screens() {
     }
 
-    public static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+    /** The launcher with its me tab shown. */
+    public static MainActivity meTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_me).performClick();
+        Loop.idle();
+        return main;
     }
 
-    public static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
+    /** The me tab's view in the launcher. */
+    public static View me(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentByTag("tab3").getView();
+    }
+
+    /** The Intent the screen started last (with or without a result), checked to be for cls. */
+    public static Intent started(Activity from, Class<? extends Activity> cls) {
+        Intent intent = shadowOf(from).peekNextStartedActivity();
+        assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Opens the screen the given one started last, from the Intent it was started with. */
+    public static <T extends Activity> T open(Activity from, Class<T> cls) {
+        started(from, cls);
+        return Robolectric.buildActivity(cls, shadowOf(from).getNextStartedActivity()).setup().get();
     }
 
     /** Starts the screen the activity started last for a result (checking its class and request code), as Android would. */
@@ -38,19 +58,18 @@ public final class Screens {
         return Robolectric.buildActivity(type, next.intent).setup().get();
     }
 
-    /** Starts the screen the activity started last (plainly or for a result), checking its class. */
-    public static <T extends Activity> T open(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started", next);
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Hands a finished screen's result back to the activity that started it. */
+    public static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** Hands a finished screen's result back to the screen that started it. */
     public static void back(Activity from, Activity finished) {
-        assertTrue(finished.getClass().getSimpleName() + " finished", finished.isFinishing());
-        shadowOf(from).receiveResult(new Intent(from, finished.getClass()), shadowOf(finished).getResultCode(),
-                shadowOf(finished).getResultIntent());
+        assertEquals(finished.getClass().getSimpleName() + " finished", true, finished.isFinishing());
+        shadowOf(from).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         Loop.idle();
     }
 
