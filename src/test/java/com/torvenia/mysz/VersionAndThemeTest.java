@@ -12,6 +12,7 @@ import com.torvenia.mysz.service.DownAppThmeService;
 import com.torvenia.mysz.service.MyUpdateService;
 import com.torvenia.mysz.utils.Const;
 import com.torvenia.testing.Loop;
+import com.torvenia.testing.Storage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,10 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import android.support.v4.content.FileProvider;
-import java.lang.reflect.Field;
-import java.util.Map;
+
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,12 +49,7 @@ public class VersionAndThemeTest {
         BaseApplication.exp = 0;
         ShadowDialog.reset();
         shadowOf(app).clearStartedServices();
-        // Robolectric gives each test its own storage folders, while statics made in an earlier test (Const's
-        // folders, FileProvider's roots) keep theirs: the storage is put back where Const points
-        ShadowEnvironment.setExternalStorageDirectory(new File(Const.APP_FILE_ROOT).getParentFile().toPath());
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        Storage.reset();
     }
 
     private static JsonObject version() {

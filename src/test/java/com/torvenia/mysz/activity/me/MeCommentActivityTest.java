@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.CheckBox;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.torvenia.mydevtool.application.BaseApplication;
 import com.torvenia.mysz.MainActivity;
@@ -20,6 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import stubserver.Stubs;
 
@@ -62,10 +67,20 @@ public class MeCommentActivityTest {
         return open(main, MeCommentActivity.class);
     }
 
+    /** The user's comment ids as "my comments" lists them, newest (highest id) first. */
+    private static List<Integer> mine() {
+        List<Integer> ids = new ArrayList<>();
+        for (JsonElement e : Stubs.backend().store.table("articleComments"))
+            if ("1001".equals(e.getAsJsonObject().get("userId").getAsString())) ids.add(e.getAsJsonObject().get("id").getAsInt());
+        ids.sort(Collections.reverseOrder());
+        return ids;
+    }
+
     @Test
     public void myCommentsPageOpenTheirArticleAndTheSelectedOnesAreDeleted() throws Exception {
-        // 4 seeded comments of the user and 20 more: 20 to a page, newest first
-        for (int i = 101; i <= 120; i++) {
+        // the seeded comments of the user and 20 newer ones: 20 to a page, newest first
+        int seeded = mine().size();
+        for (int i = 10001; i <= 10020; i++) {
             JsonObject c = comment(1).deepCopy();
             c.addProperty("id", i);
             c.addProperty("commentContent", "评论" + i);
@@ -74,17 +89,18 @@ public class MeCommentActivityTest {
         MeCommentActivity comments = myComments();
         XRecyclerView list = comments.findViewById(R.id.recyclerView);
         Loop.until("the first page", () -> rows(list) == 20);
-        assertEquals("评论120", text(row(list, 0), R.id.tv_content));
+        assertEquals("评论10020", text(row(list, 0), R.id.tv_content));
         loadMore(list);
-        Loop.until("the second page", () -> rows(list) == 24);
-        assertEquals("101", Stubs.backend().last("comment/myList").query.get("orderIndex"));
-        assertEquals("义诊很方便", text(row(list, 21), R.id.tv_content));
-        assertEquals("小明", text(row(list, 21), R.id.name));
+        Loop.until("the second page", () -> rows(list) == 20 + Math.min(seeded, 20));
+        assertEquals("10001", Stubs.backend().last("comment/myList").query.get("orderIndex"));
+        int third = mine().indexOf(3);
+        assertEquals("义诊很方便", text(row(list, third), R.id.tv_content));
+        assertEquals("小明", text(row(list, third), R.id.name));
         String title = Stubs.backend().store.find("articles", "globalId", "1005").get("title").getAsString();
-        assertEquals(title, text(row(list, 21), R.id.link_title));
+        assertEquals(title, text(row(list, third), R.id.link_title));
 
         // a row opens the commented article
-        row(list, 21).performClick();
+        row(list, third).performClick();
         Intent article = shadowOf(comments).getNextStartedActivity();
         assertEquals(NewsDetailActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("1005", article.getStringExtra("id"));
@@ -96,22 +112,23 @@ public class MeCommentActivityTest {
         row(list, 0).findViewById(R.id.iv_delete).performClick();
         row(list, 1).findViewById(R.id.iv_delete).performClick();
         comments.findViewById(R.id.ll_delete_number).performClick();
-        Loop.until("deleted", () -> comment(120) == null && comment(119) == null);
-        Loop.until("reloaded", () -> "评论118".equals(text(row(list, 0), R.id.tv_content)));
-        assertNotNull(comment(118));
+        Loop.until("deleted", () -> comment(10020) == null && comment(10019) == null);
+        Loop.until("reloaded", () -> "评论10018".equals(text(row(list, 0), R.id.tv_content)));
+        assertNotNull(comment(10018));
     }
 
     @Test
     public void afterTickingEveryRowByHandSelectAllClearsThem() throws Exception {
+        int n = Math.min(mine().size(), 20);
         MeCommentActivity comments = myComments();
         XRecyclerView list = comments.findViewById(R.id.recyclerView);
-        Loop.until("the comments", () -> rows(list) == 4);
+        Loop.until("the comments", () -> rows(list) == n);
         comments.findViewById(R.id.tv_edit).performClick();
-        for (int i = 0; i < 4; i++) row(list, i).findViewById(R.id.iv_delete).performClick();
+        for (int i = 0; i < n; i++) row(list, i).findViewById(R.id.iv_delete).performClick();
         assertEquals("全部清除", text(comments, R.id.select_all));
         comments.findViewById(R.id.ll_select_all).performClick();
         assertEquals("全部选择", text(comments, R.id.select_all));
-        for (int i = 0; i < 4; i++) assertFalse(((CheckBox) row(list, i).findViewById(R.id.iv_delete)).isChecked());
+        for (int i = 0; i < n; i++) assertFalse(((CheckBox) row(list, i).findViewById(R.id.iv_delete)).isChecked());
         comments.findViewById(R.id.ll_delete_number).performClick();
         assertTrue(Stubs.backend().last("comment/delete") == null);
     }

@@ -19,6 +19,7 @@ import com.torvenia.mysz.R;
 import com.torvenia.mysz.application.MyApplication;
 import com.torvenia.testing.Accounts;
 import com.torvenia.testing.Loop;
+import com.torvenia.testing.Storage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,6 +57,7 @@ public class PersonalActivityTest {
         MyApplication.userInfoBean = null;
         BaseApplication.exp = 0;
         Accounts.login(app);
+        Storage.reset();
     }
 
     private static String text(Activity a, int id) {
