@@ -124,7 +124,8 @@ public class PersonalActivityTest {
         Loop.until("the new portrait", () -> MyApplication.userInfoBean.getUserPortrait().contains("/img/upload/"));
         assertEquals(me().get("userPortrait").getAsString(), MyApplication.userInfoBean.getUserPortrait());
         assertEquals(me().get("userPortrait"), me().get("userThumbnail"));
-        assertEquals(1, Stubs.backend().store.table("uploads").size());
+        String portrait = me().get("userPortrait").getAsString();
+        assertEquals("1001", Stubs.backend().store.find("uploads", "path", portrait.substring(portrait.indexOf("img/upload/"))).get("uid").getAsString());
         assertEquals("男", text(personal, R.id.tv_sex));
 
         // log out: the session is gone and the me tab shows the login again
