@@ -33,13 +33,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class TopicFragmentTest {
+    private org.robolectric.android.controller.ActivityController<MainActivity> controller;
     private MainActivity activity;
     private TopicFragment topics;
 
     @Before
     public void setUp() throws Exception {
         Stubs.start();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         activity.findViewById(R.id.tab_love).performClick();
         Loop.idle();
         topics = Rows.fragment(activity.getSupportFragmentManager(), TopicFragment.class);
@@ -52,15 +54,6 @@ public class TopicFragmentTest {
     private XRecyclerView navList(int i) {
         ViewPager navs = topics.getView().findViewById(R.id.viewpager);
         return (XRecyclerView) ((TopicListFragment) navs.getAdapter().instantiateItem(navs, i)).getView().findViewById(R.id.recyclerView);
-    }
-
-    /** The carousel page of the plate with this title. */
-    private View page(String title) {
-        for (int i = 0; i < carousel().getChildCount(); i++) {
-            View p = carousel().getChildAt(i);
-            if (title.contentEquals(((TextView) p.findViewById(R.id.big_title)).getText())) return p;
-        }
-        throw new AssertionError("no page " + title);
     }
 
     @Test
@@ -77,9 +70,9 @@ public class TopicFragmentTest {
         // the carousel: every plate, highest orderIndex first, with its poster count
         Loop.until("the plates", () -> carousel().getAdapter() != null && carousel().getAdapter().getCount() == 6);
         assertEquals(0, carousel().getCurrentItem());
-        View first = page("城市话题");
+        View first = Rows.plate(topics, "城市话题");
         assertEquals("4人参与", ((TextView) first.findViewById(R.id.number)).getText().toString());
-        View third = page("美食探店");
+        View third = Rows.plate(topics, "美食探店");
         third.performClick();
         Intent plate = shadowOf(activity).getNextStartedActivity();
         assertEquals(TopicActivity.class.getName(), plate.getComponent().getClassName());
@@ -107,5 +100,20 @@ public class TopicFragmentTest {
         XRecyclerView life = navList(1);
         Loop.until("nav 2's threads", () -> Rows.count(life, 0) == 3);
         assertEquals(Arrays.asList("夜市小吃清单", "本地菜排行", "巷子里的面馆"), Rows.texts(life, 0, R.id.video_title));
+    }
+
+    @Test
+    public void theNavListsSurviveARecreation() throws Exception {
+        ViewPager navs = topics.getView().findViewById(R.id.viewpager);
+        Loop.until("the nav tabs", () -> navs.getAdapter() != null && navs.getAdapter().getCount() == 3);
+        Loop.idle();
+        // turned or brought back by the system, the rebuilt nav list keeps its nav
+        controller.recreate();
+        activity = controller.get();
+        Loop.until("nav 1's threads again", () -> {
+            TopicListFragment list = Rows.fragment(activity.getSupportFragmentManager(), TopicListFragment.class);
+            XRecyclerView rows = list == null || list.getView() == null ? null : list.getView().findViewById(R.id.recyclerView);
+            return rows != null && Rows.count(rows, 0) == 20 && Rows.texts(rows, 0, R.id.video_title).get(0).equals("机场大巴新时刻");
+        });
     }
 }
