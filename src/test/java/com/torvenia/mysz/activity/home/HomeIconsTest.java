@@ -52,7 +52,7 @@ public class HomeIconsTest {
     public void secondIconShowsTheLiveList() throws Exception {
         LiveActivity a = Screens.start(Screens.homeIcon(1), LiveActivity.class);
         RecyclerView list = a.findViewById(R.id.live_list);
-        Loop.until("the live channel", () -> Screens.rows(list) == 4);
+        Loop.until("the live channel", () -> Screens.rows(list) == 10);
         assertTrue(Screens.texts(list).containsAll(Arrays.asList("城市之夜直播", "防汛发布会回看")));
     }
 

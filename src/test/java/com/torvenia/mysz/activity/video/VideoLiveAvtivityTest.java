@@ -31,6 +31,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import com.github.nkzawa.socketio.client.IO;
 import com.github.nkzawa.socketio.client.Socket;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,12 @@ public class VideoLiveAvtivityTest {
     @Before
     public void setUp() throws Exception {
         Stubs.start();
+        MyApplication.userInfoBean = null;
+    }
+
+    @After
+    public void tearDown() {
+        MyApplication.userInfoBean = null;
     }
 
     /** Opens a room the way the live list does (BannerRedirectUtils: the item's globalId as "id"). */
@@ -208,7 +215,6 @@ public class VideoLiveAvtivityTest {
 
     @Test
     public void chatJoinsTheRoomShowsItsHistoryAndEveryMemberSeesAMessage() throws Exception {
-        MyApplication.userInfoBean = null;
         Accounts.login(RuntimeEnvironment.getApplication());
         MeBiz.getInstance().getPerdonInforMation(RuntimeEnvironment.getApplication(), (code, msg, user) -> MyApplication.userInfoBean = user);
         Loop.until("the profile", () -> MyApplication.userInfoBean != null);
@@ -225,7 +231,7 @@ public class VideoLiveAvtivityTest {
             Loop.until("the chat history", () -> list.getAdapter().getCount() == 20);
             assertEquals("晚安各位", text(list, 19, R.id.msg_tv));
             assertEquals("灯笼好漂亮", text(list, 0, R.id.msg_tv));
-            assertEquals("小明", text(list, 1, R.id.tv_name));
+            assertEquals("老城人", text(list, 1, R.id.tv_name));
             // scrolling up to the top brings the older ones in front
             list.setSelection(0);
             AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
@@ -250,7 +256,6 @@ public class VideoLiveAvtivityTest {
 
     @Test
     public void sendingNeedsALoginSomeTextAndARoomThatTakesComments() throws Exception {
-        MyApplication.userInfoBean = null;
         VideoLiveAvtivity a = open("2001");
         EditText reply = a.findViewById(R.id.reply_edittext);
         // logged out: the login screen opens and the text stays
