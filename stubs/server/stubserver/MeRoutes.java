@@ -203,6 +203,8 @@ public class MeRoutes {
         p.addProperty("industry", choice(me, "industryId"));
         p.addProperty("profession", choice(me, "professionId"));
         JsonArray platforms = new JsonArray();
+        // the bound accounts by platform number: the phone is platform 1, third-party accounts 2-4
+        if (!str(me, "phone").isEmpty()) platforms.add(PassportRoutes.PHONE);
         if (me.has("bindings")) for (String k : me.getAsJsonObject("bindings").keySet()) platforms.add(Integer.parseInt(k));
         p.add("platforms", platforms);
         for (JsonObject a : rows("addresses", "uid", str(me, "uid"), "id", true))

@@ -184,7 +184,8 @@ public class PassportRoutes {
     private JsonObject byBinding(int platform, String openId) {
         for (JsonElement e : b.store.table("users")) {
             JsonObject u = e.getAsJsonObject();
-            if (openId != null && u.has("bindings") && openId.equals(str(u.getAsJsonObject("bindings"), String.valueOf(platform)))) return u;
+            if (openId != null && u.has("bindings") && u.getAsJsonObject("bindings").has(String.valueOf(platform))
+                    && openId.equals(str(u.getAsJsonObject("bindings"), String.valueOf(platform)))) return u;
         }
         return null;
     }

@@ -145,21 +145,22 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void phoneUserLinksWeiboAndUnlinksQq() throws Exception {
-        Accounts.login(ctx);
+    public void phoneUserLinksAndUnlinksWeibo() throws Exception {
+        Accounts.login(ctx, "13800000003", "123456");
         MainActivity main = Screens.meTab();
         SettingActivity setting = settings(main);
-        assertEquals(R.mipmap.on, icon(setting, R.id.iv_qq));
         assertEquals(R.mipmap.off, icon(setting, R.id.iv_weibo));
 
         setting.findViewById(R.id.iv_weibo).performClick();
         Loop.until("Weibo linked", () -> icon(setting, R.id.iv_weibo) == R.mipmap.on);
-        assertEquals("sinaweibo_user", user("1001").getAsJsonObject("bindings").get("4").getAsString());
+        assertEquals("sinaweibo_user", user("1003").getAsJsonObject("bindings").get("4").getAsString());
 
-        setting.findViewById(R.id.iv_qq).performClick();
-        Loop.until("QQ unlinked", () -> icon(setting, R.id.iv_qq) == R.mipmap.off);
-        assertFalse(user("1001").getAsJsonObject("bindings").has("2"));
-        assertFalse(MyApplication.userInfoBean.getPlatforms().contains(2));
+        // the phone was used to log in, so unlinking Weibo goes to the server and keeps the user logged in
+        setting.findViewById(R.id.iv_weibo).performClick();
+        Loop.until("Weibo unlinked", () -> icon(setting, R.id.iv_weibo) == R.mipmap.off);
+        assertFalse(user("1003").getAsJsonObject("bindings").has("4"));
+        assertFalse(MyApplication.userInfoBean.getPlatforms().contains(4));
+        assertFalse(setting.isFinishing());
         assertNotNull(BaseApplication.obtainData(ctx, "token", null));
     }
 
@@ -174,9 +175,14 @@ public class SettingActivityTest {
         assertEquals("third", shadowOf(setting).getResultIntent().getStringExtra("third"));
         // the account stays linked on the server; the me tab offers the login again
         assertEquals("wechat_user", user("1002").getAsJsonObject("bindings").get("3").getAsString());
+        backend.requests.clear();
         Screens.back(main, setting);
         View me = Screens.me(main);
         Loop.until("the logged-out header", () -> me.findViewById(R.id.rl_login).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, me.findViewById(R.id.ll_head).getVisibility());
+        // the me tab's try with the cleared account logs no one in
+        Loop.until("the profile asked after that try", () -> backend.last("passport/userinfo/get") != null);
+        assertEquals("", backend.last("passport/token").param("credentials"));
+        assertEquals("", BaseApplication.obtainData(ctx, "token", null));
     }
 }
