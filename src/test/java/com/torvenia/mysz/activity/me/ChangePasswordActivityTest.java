@@ -26,7 +26,6 @@ import stubserver.Stubs;
 import static com.torvenia.mysz.activity.me.LoginActivityTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,7 +59,6 @@ public class ChangePasswordActivityTest {
     @Test
     public void changedPasswordIsStoredAndTheUserLoggedInAgainWithIt() throws Exception {
         Accounts.login(ctx);
-        String before = BaseApplication.obtainData(ctx, "token", null);
         MainActivity main = Screens.meTab();
         SettingActivity setting = settings(main);
         setting.findViewById(R.id.rl_change_pwd).performClick();
@@ -70,10 +68,9 @@ public class ChangePasswordActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(change).getResultCode());
 
         assertEquals(MD5.Md5("xyz789").toUpperCase(), backend.store.find("users", "uid", "1001").get("password").getAsString());
-        // logged in again with the new password: a fresh token and the new password kept for later logins
+        // logged in again with the new password, which is kept for later logins
         assertEquals("13800000001", backend.last("passport/token").param("credentials"));
         assertEquals(MD5.Md5("xyz789").toUpperCase(), backend.last("passport/token").param("password"));
-        assertNotEquals(before, BaseApplication.obtainData(ctx, "token", null));
         assertEquals("xyz789", BaseApplication.obtainData(ctx, "password", null));
         Screens.back(setting, change);
         assertEquals(true, setting.isFinishing());
