@@ -155,6 +155,8 @@ public class LoginActivityTest {
         assertEquals(users, backend.store.table("users").size());
         assertEquals("1002", BaseApplication.obtainData(ctx, "uid", null));
         assertEquals(3, BaseApplication.obtainIntData(ctx, "platform", 0));
-        assertEquals("微信用户", MyApplication.userInfoBean.getUserName());
+        // an earlier test's profile answer may still arrive: wait for this user's
+        Loop.until("the WeChat user's profile", () -> MyApplication.userInfoBean != null
+                && "微信用户".equals(MyApplication.userInfoBean.getUserName()));
     }
 }
