@@ -74,6 +74,8 @@ public class Backend implements HttpHandler {
         new FileRoutes(this).register();
         new CommentRoutes(this).register();
         new ArticleRoutes(this).register();
+        new ChannelRoutes(this).register();
+        new ShopRoutes(this).register();
     }
 
     void reset(Store seeded) {

@@ -107,7 +107,7 @@ public class PassportRoutes {
                 user.addProperty("role", "guest");
                 b.store.insert("users", user);
             }
-        } else if (platform == PHONE || platform == 0) {
+        } else if (platform == PHONE) {
             user = byPhone(credentials);
             if (user == null) return reply(302, "该手机号未注册", null);
             if (!str(user, "password").equals(req.param("password"))) return reply(301, "手机号或密码错误", null);
@@ -184,7 +184,8 @@ public class PassportRoutes {
     private JsonObject byBinding(int platform, String openId) {
         for (JsonElement e : b.store.table("users")) {
             JsonObject u = e.getAsJsonObject();
-            if (openId != null && u.has("bindings") && openId.equals(str(u.getAsJsonObject("bindings"), String.valueOf(platform)))) return u;
+            if (openId != null && u.has("bindings") && u.getAsJsonObject("bindings").has(String.valueOf(platform))
+                    && openId.equals(str(u.getAsJsonObject("bindings"), String.valueOf(platform)))) return u;
         }
         return null;
     }
