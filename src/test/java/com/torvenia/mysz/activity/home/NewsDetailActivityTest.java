@@ -126,6 +126,14 @@ public class NewsDetailActivityTest {
         assertTrue(new File(Environment.getExternalStorageDirectory(), "mysz/imagesqr-1102.png").length() > 0);
     }
 
+    @Test
+    public void anArticleThatCannotBeLoadedShowsTheNoNetworkText() throws Exception {
+        activity = open("9999").get();
+        Loop.until("the failed load", () -> activity.findViewById(R.id.nonet_tv).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.loading_bar).getVisibility());
+        assertEquals(null, Stubs.backend().last("comment/list"));
+    }
+
     /** A long press as the user makes it (WebView's own performLongClick goes to its engine, which here does nothing). */
     static void longPress(View view) {
         shadowOf(view).getOnLongClickListener().onLongClick(view);

@@ -62,6 +62,7 @@ public class TopicDetailActivityTest {
         Loop.until("the topic", () -> list.getAdapter().getItemCount() > 3);
         assertEquals("年末城市盘点专题", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("一年里的城市变化", ((TextView) activity.findViewById(R.id.tv_subtitle)).getText().toString());
+        Loop.until("the banner picture", () -> Stubs.backend().last("img/f1103.png") != null);
         ViewGroup tabs = activity.findViewById(R.id.topictitle_layout);
         assertEquals("交通", ((TextView) tabs.getChildAt(0)).getText().toString());
         assertEquals("文化", ((TextView) tabs.getChildAt(1)).getText().toString());
