@@ -11,9 +11,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.time.Instant;
-import java.time.ZoneOffset;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -109,21 +106,29 @@ public class ArticleRoutes {
         out.addProperty("canComment", d.has("canComment") ? d.get("canComment").getAsInt() : 1);
         out.addProperty("commentCount", str(a, "commentCount"));
         out.addProperty("viewCount", a.get("readCount").getAsInt());
-        int likes = d.has("likeCount") ? d.get("likeCount").getAsInt() : 0, liked = 0, fav = 0;
-        for (JsonElement e : b.store.table("likes")) {
+        likesAndFavourite(b.store, req.uid, id, d.has("likeCount") ? d.get("likeCount").getAsInt() : 0, out);
+        return out;
+    }
+
+    /**
+     * Puts an item's likeCount (its own count plus the giveStars/click likes of docType 1), whether the user liked it
+     * (liked) and whether it is among the user's favourites (isFavourited) into out.
+     */
+    static void likesAndFavourite(Store store, String uid, String id, int ownLikes, JsonObject out) {
+        int likes = ownLikes, liked = 0, fav = 0;
+        for (JsonElement e : store.table("likes")) {
             JsonObject l = e.getAsJsonObject();
             if (!"1".equals(str(l, "docType")) || !id.equals(str(l, "id"))) continue;
             likes++;
-            if (req.uid != null && req.uid.equals(str(l, "uid"))) liked = 1;
+            if (uid != null && uid.equals(str(l, "uid"))) liked = 1;
         }
-        for (JsonElement e : b.store.table("favourites")) {
+        for (JsonElement e : store.table("favourites")) {
             JsonObject f = e.getAsJsonObject();
-            if (req.uid != null && req.uid.equals(str(f, "uid")) && id.equals(str(f, "sourceId")) && "1".equals(str(f, "docType"))) fav = 1;
+            if (uid != null && uid.equals(str(f, "uid")) && id.equals(str(f, "sourceId")) && "1".equals(str(f, "docType"))) fav = 1;
         }
         out.addProperty("likeCount", likes);
         out.addProperty("liked", liked);
         out.addProperty("isFavourited", fav);
-        return out;
     }
 
     /** Up to 3 other items of the same type, newest first: of a channel the item is in (sameChannel), else of any. */
@@ -149,6 +154,6 @@ public class ArticleRoutes {
     }
 
     private static String time(JsonObject a) {
-        return DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm").format(Instant.ofEpochSecond(a.get("publishTimestamp").getAsLong()).atOffset(ZoneOffset.ofHours(8)));
+        return ForumRoutes.time(a.get("publishTimestamp").getAsLong());
     }
 }

@@ -37,18 +37,7 @@ public class LiveRoutes {
             JsonObject video = b.store.find("videos", "globalId", id);
             if (video == null) return reply(404, "视频不存在", null);
             JsonObject out = withArticle(video, "title", "articleFrom", "commentCount");
-            int likes = 0, liked = 0, fav = 0;
-            for (JsonElement e : b.store.table("likes")) {
-                JsonObject l = e.getAsJsonObject();
-                if (!"1".equals(str(l, "docType")) || !id.equals(str(l, "id"))) continue;
-                likes++;
-                if (req.uid != null && req.uid.equals(str(l, "uid"))) liked = 1;
-            }
-            for (JsonElement e : b.store.table("favourites"))
-                if (req.uid != null && req.uid.equals(str(e.getAsJsonObject(), "uid")) && id.equals(str(e.getAsJsonObject(), "sourceId"))) fav = 1;
-            out.addProperty("likeCount", video.get("likeCount").getAsInt() + likes);
-            out.addProperty("liked", liked);
-            out.addProperty("isFavourited", fav);
+            ArticleRoutes.likesAndFavourite(b.store, req.uid, id, video.get("likeCount").getAsInt(), out);
             return ok(out);
         });
     }

@@ -9,7 +9,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.torvenia.mysz.R;
 import com.torvenia.mysz.activity.me.LoginActivity;
 import com.torvenia.testing.Accounts;
@@ -67,7 +66,7 @@ public class ImagesActivityTest {
         activity.findViewById(R.id.icon_fav).performClick();
         ImageView fav = activity.findViewById(R.id.icon_fav);
         Loop.until("the favourite", () -> shadowOf(fav.getDrawable()).getCreatedFromResId() == R.mipmap.news_have_collection);
-        assertTrue(favourited("1001", "1101"));
+        assertTrue(NewsDetailActivityTest.favourite("1001", "1101"));
         activity.findViewById(R.id.commentbtn).performClick();
         Intent comments = shadowOf(activity).getNextStartedActivity();
         assertEquals(CommentListActivty.class.getName() + " 1101", comments.getComponent().getClassName() + " " + comments.getStringExtra("id"));
@@ -86,12 +85,5 @@ public class ImagesActivityTest {
         related.findViewById(R.id.ivfavour).performClick();
         TextView likes = related.findViewById(R.id.tvfavourcount);
         Loop.until("the like", () -> "6人点赞".contentEquals(likes.getText()));
-    }
-
-    private static boolean favourited(String uid, String sourceId) {
-        for (JsonElement e : Stubs.backend().store.table("favourites"))
-            if (uid.equals(e.getAsJsonObject().get("uid").getAsString()) && sourceId.equals(e.getAsJsonObject().get("sourceId").getAsString()))
-                return true;
-        return false;
     }
 }

@@ -139,7 +139,8 @@ public class NewsDetailActivityTest {
         shadowOf(view).getOnLongClickListener().onLongClick(view);
     }
 
-    private static boolean favourite(String uid, String sourceId) {
+    /** Whether the user has the item among the favourites the store keeps. */
+    static boolean favourite(String uid, String sourceId) {
         for (JsonElement e : Stubs.backend().store.table("favourites"))
             if (uid.equals(e.getAsJsonObject().get("uid").getAsString()) && sourceId.equals(e.getAsJsonObject().get("sourceId").getAsString()))
                 return true;
