@@ -19,6 +19,7 @@ import com.torvenia.mysz.R;
 import com.torvenia.mysz.application.MyApplication;
 import com.torvenia.testing.Accounts;
 import com.torvenia.testing.Loop;
+import com.torvenia.testing.Storage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,6 +57,7 @@ public class PersonalActivityTest {
         MyApplication.userInfoBean = null;
         BaseApplication.exp = 0;
         Accounts.login(app);
+        Storage.reset();
     }
 
     private static String text(Activity a, int id) {
@@ -122,7 +124,8 @@ public class PersonalActivityTest {
         Loop.until("the new portrait", () -> MyApplication.userInfoBean.getUserPortrait().contains("/img/upload/"));
         assertEquals(me().get("userPortrait").getAsString(), MyApplication.userInfoBean.getUserPortrait());
         assertEquals(me().get("userPortrait"), me().get("userThumbnail"));
-        assertEquals(1, Stubs.backend().store.table("uploads").size());
+        String portrait = me().get("userPortrait").getAsString();
+        assertEquals("1001", Stubs.backend().store.find("uploads", "path", portrait.substring(portrait.indexOf("img/upload/"))).get("uid").getAsString());
         assertEquals("男", text(personal, R.id.tv_sex));
 
         // log out: the session is gone and the me tab shows the login again
