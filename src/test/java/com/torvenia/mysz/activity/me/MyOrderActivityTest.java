@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.torvenia.mydevtool.application.BaseApplication;
 import com.torvenia.mysz.R;
 import com.torvenia.mysz.view.xrecyclerview.XRecyclerView;
 import com.torvenia.testing.Accounts;
@@ -62,8 +63,7 @@ public class MyOrderActivityTest {
 
     @Test
     public void tabsListTheUsersOrdersByStateTheServiceDialsAndAPaidOrderIsDeleted() throws Exception {
-        Loop.until("the service phone", () -> Stubs.backend().last("getServicePhone") != null);
-        Loop.idle();
+        Loop.until("the service phone", () -> !BaseApplication.obtainData(activity, "service_phone", "").isEmpty());
         activity.findViewById(R.id.tv_service).performClick();
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
