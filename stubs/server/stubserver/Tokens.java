@@ -6,6 +6,7 @@ import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.concurrent.atomic.AtomicLong;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -15,6 +16,8 @@ public class Tokens {
     /** How long a token lives, in seconds. */
     public static volatile long lifeSeconds = 2 * 60 * 60;
     private static final byte[] SECRET = "stand-in backend".getBytes(StandardCharsets.UTF_8);
+    /** Makes every token its own, even two issued in the same second. */
+    private static final AtomicLong SERIAL = new AtomicLong();
     private static final Base64.Encoder ENC = Base64.getUrlEncoder().withoutPadding();
 
     public String issue(String uid, String role) {
@@ -22,6 +25,7 @@ public class Tokens {
         payload.addProperty("uid", uid);
         payload.addProperty("exp", System.currentTimeMillis() / 1000 + lifeSeconds);
         payload.addProperty(ROLE_CLAIM, role);
+        payload.addProperty("jti", SERIAL.incrementAndGet());
         String head = ENC.encodeToString("{\"alg\":\"HS256\",\"typ\":\"JWT\"}".getBytes(StandardCharsets.UTF_8));
         String body = ENC.encodeToString(payload.toString().getBytes(StandardCharsets.UTF_8));
         return head + "." + body + "." + sign(head + "." + body);

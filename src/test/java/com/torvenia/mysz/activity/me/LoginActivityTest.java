@@ -10,6 +10,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.torvenia.mydevtool.application.BaseApplication;
 import com.torvenia.mysz.MainActivity;
+import com.torvenia.mysz.MeFragment;
 import com.torvenia.mysz.R;
 import com.torvenia.mysz.activity.me.biz.MeBiz;
 import com.torvenia.mysz.application.MyApplication;
@@ -45,6 +46,8 @@ public class LoginActivityTest {
         ctx = RuntimeEnvironment.getApplication();
         MyApplication.userInfoBean = null;
         BaseApplication.exp = 0;
+        // an earlier test's me tab would otherwise reload its own user when a login here pings it
+        MeFragment.mhandle = null;
     }
 
     /** The stored user whose account on the platform is openId, or null. */
