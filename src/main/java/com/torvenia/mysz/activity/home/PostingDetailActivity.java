@@ -137,8 +137,8 @@ public class PostingDetailActivity extends BaseActivity implements PhotoAdapter.
 
     /**
      * Only builds the locator when the permission check passes. Request code 1000 is also handled
-     * in onActivityResult, which calls this again. The null check stops a second locator from
-     * being created on that retry.
+     * in onRequestPermissionsResult, which calls this again. The null check stops a second locator
+     * from being created on that retry.
      */
     private void location() {
         boolean permession = MyApplication.checkPermession(this, Configs.PERMESSION_ARR, 1000);
@@ -355,11 +355,6 @@ public class PostingDetailActivity extends BaseActivity implements PhotoAdapter.
                 }
                 photoAdapter.notifyDataSetChanged();
                 break;
-            // Coming back from the permission flow started by checkPermession with request code
-            // 1000, so location is attempted again.
-            case 1000:
-                location();
-                break;
         }
     }
 
@@ -417,6 +412,13 @@ public class PostingDetailActivity extends BaseActivity implements PhotoAdapter.
                 // picker. A denial or an empty result does nothing.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     pickImage();
+                }
+                break;
+            // The answer to the location permissions checkPermession asked for with request code
+            // 1000: once granted, location is attempted again.
+            case 1000:
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    location();
                 }
                 break;
             default:

@@ -45,6 +45,15 @@ public final class Rows {
         return h.itemView;
     }
 
+    /** Item i of a plain RecyclerView, made and bound by its adapter. */
+    @SuppressWarnings("unchecked")
+    public static View item(RecyclerView list, int i) {
+        RecyclerView.Adapter a = list.getAdapter();
+        RecyclerView.ViewHolder h = a.createViewHolder(list, a.getItemViewType(i));
+        a.bindViewHolder(h, i);
+        return h.itemView;
+    }
+
     /** The text of view id in every data row. */
     public static List<String> texts(RecyclerView list, int headers, int id) {
         List<String> out = new ArrayList<>();
