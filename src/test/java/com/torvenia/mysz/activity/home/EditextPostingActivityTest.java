@@ -14,10 +14,8 @@ import com.torvenia.mysz.MainActivity;
 import com.torvenia.mysz.R;
 import com.torvenia.mysz.activity.love.Rows;
 import com.torvenia.mysz.activity.me.MyPostActivity;
-import com.torvenia.mysz.activity.me.biz.MeBiz;
 import com.torvenia.mysz.application.MyApplication;
 import com.torvenia.mysz.view.xrecyclerview.XRecyclerView;
-import com.torvenia.testing.Accounts;
 import com.torvenia.testing.Loop;
 import com.torvenia.testing.Screens;
 
@@ -31,7 +29,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.imageio.ImageIO;
 
@@ -52,10 +49,7 @@ public class EditextPostingActivityTest {
         Stubs.start();
         MyApplication.userInfoBean = null;
         MainActivity main = Screens.meTab();
-        Accounts.login(main);
-        AtomicBoolean loaded = new AtomicBoolean();
-        MeBiz.getInstance().getPerdonInforMation(main, (code, msg, user) -> loaded.set(true));
-        Loop.until("the profile", loaded::get);
+        Rows.loginWithProfile(main);
         Screens.me(main).findViewById(R.id.rl_my_post).performClick();
         mine = Screens.open(main, MyPostActivity.class);
         posts = mine.findViewById(R.id.xRecyclerView);

@@ -13,12 +13,10 @@ import com.torvenia.mysz.R;
 import com.torvenia.mysz.activity.love.Rows;
 import com.torvenia.mysz.activity.love.TopicFragment;
 import com.torvenia.mysz.activity.love.TopicListFragment;
-import com.torvenia.mysz.activity.me.biz.MeBiz;
 import com.torvenia.mysz.application.MyApplication;
 import com.torvenia.mysz.utils.share.ShareDialog;
 import com.torvenia.mysz.view.ReplyDialog;
 import com.torvenia.mysz.view.xrecyclerview.XRecyclerView;
-import com.torvenia.testing.Accounts;
 import com.torvenia.testing.Loop;
 import com.torvenia.testing.Screens;
 import com.tencent.smtt.sdk.WebView;
@@ -33,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubserver.Stubs;
 
@@ -125,10 +122,7 @@ public class LovePowderDetailActivityTest {
         page.findViewById(R.id.reply_tv).performClick();
         Screens.started(page, com.torvenia.mysz.activity.me.LoginActivity.class);
 
-        Accounts.login(page);
-        AtomicBoolean loaded = new AtomicBoolean();
-        MeBiz.getInstance().getPerdonInforMation(page, (code, msg, user) -> loaded.set(true));
-        Loop.until("the profile", loaded::get);
+        Rows.loginWithProfile(page);
         shadowOf(page).clearNextStartedActivities();
         page.findViewById(R.id.reply_tv).performClick();
         ReplyDialog reply = (ReplyDialog) ShadowDialog.getLatestDialog();

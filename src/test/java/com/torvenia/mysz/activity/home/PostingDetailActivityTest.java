@@ -18,10 +18,8 @@ import com.torvenia.mysz.activity.love.TopicActivity;
 import com.torvenia.mysz.activity.love.TopicFragment;
 import com.torvenia.mysz.activity.love.TopicListFragment;
 import com.torvenia.mysz.activity.me.LoginActivity;
-import com.torvenia.mysz.activity.me.biz.MeBiz;
 import com.torvenia.mysz.application.MyApplication;
 import com.torvenia.mysz.view.xrecyclerview.XRecyclerView;
-import com.torvenia.testing.Accounts;
 import com.torvenia.testing.Loop;
 import com.torvenia.testing.Screens;
 
@@ -37,7 +35,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.imageio.ImageIO;
 
@@ -88,17 +85,9 @@ public class PostingDetailActivityTest {
         return f.getAbsolutePath();
     }
 
-    private void loginWithProfile() throws Exception {
-        Accounts.login(main);
-        AtomicBoolean loaded = new AtomicBoolean();
-        MeBiz.getInstance().getPerdonInforMation(main, (code, msg, user) -> loaded.set(true));
-        Loop.until("the profile", loaded::get);
-        assertNotNull(MyApplication.userInfoBean);
-    }
-
     @Test
     public void postWithPlateLocationAndPicturesShowsInItsNavAndPlate() throws Exception {
-        loginWithProfile();
+        Rows.loginWithProfile(main);
         PostingDetailActivity posting = openPosting();
 
         // location: asked for first; once allowed the locator runs and its address shows
@@ -183,7 +172,7 @@ public class PostingDetailActivityTest {
         posting.findViewById(R.id.tv_submit).performClick();
         Screens.open(posting, LoginActivity.class, 0);
 
-        loginWithProfile();
+        Rows.loginWithProfile(main);
         ((EditText) posting.findViewById(R.id.et_title)).setText("  ");
         posting.findViewById(R.id.tv_submit).performClick();
         assertEquals(posting.getString(R.string.input_title), ShadowToast.getTextOfLatestToast());

@@ -13,6 +13,9 @@ import android.widget.TextView;
 
 import com.torvenia.mysz.R;
 import com.torvenia.mysz.view.xrecyclerview.XRecyclerView;
+import com.torvenia.mysz.activity.me.biz.MeBiz;
+import com.torvenia.mysz.application.MyApplication;
+import com.torvenia.testing.Accounts;
 import com.torvenia.testing.Loop;
 
 import org.robolectric.shadows.ShadowConnectivityManager;
@@ -22,6 +25,9 @@ import me.crosswall.lib.coverflow.core.PagerContainer;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import static org.junit.Assert.assertNotNull;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +76,15 @@ public final class Rows {
             if (inner != null) return inner;
         }
         return null;
+    }
+
+    /** Logs the seeded user in and loads the profile (MyApplication.userInfoBean) as the me tab does. */
+    public static void loginWithProfile(Context ctx) throws InterruptedException {
+        Accounts.login(ctx);
+        final AtomicBoolean loaded = new AtomicBoolean();
+        MeBiz.getInstance().getPerdonInforMation(ctx, (code, msg, user) -> loaded.set(true));
+        Loop.until("the profile", loaded::get);
+        assertNotNull(MyApplication.userInfoBean);
     }
 
     /** Takes the device off every network (as NetTools and Utils see it); the returned Runnable puts it back. */

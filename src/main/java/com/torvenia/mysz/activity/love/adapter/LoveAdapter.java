@@ -27,7 +27,7 @@ public class LoveAdapter extends BaseViewHolderAdapter {
 
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new LoveHolder(context, LayoutInflater.from(context).inflate(R.layout.item_love, parent, false));
+        return new LoveHolder(context, LayoutInflater.from(context).inflate(R.layout.item_love_thread, parent, false));
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -21,9 +22,9 @@ import com.torvenia.mysz.activity.love.TopicActivity;
 import com.torvenia.mysz.activity.love.TopicFragment;
 import com.torvenia.mysz.activity.love.TopicListFragment;
 import com.torvenia.mysz.activity.me.LoginActivity;
+import com.torvenia.mysz.application.MyApplication;
 import com.torvenia.mysz.view.ReportDialog;
 import com.torvenia.mysz.view.xrecyclerview.XRecyclerView;
-import com.torvenia.testing.Accounts;
 import com.torvenia.testing.Loop;
 
 import org.junit.Before;
@@ -41,6 +42,7 @@ import stubserver.Stubs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +92,7 @@ public class LoveHolderTest {
     public void rowOpensAuthorPlateAndPicturesAndLikesOnce() throws Exception {
         // 共享单车停放点: thread 524 by user 2003 in plate 2 (交通出行), three pictures
         View row = row("共享单车停放点");
+        assertNull("no message-row views in a thread row", row.findViewById(R.id.rl_link));
         row.findViewById(R.id.header).performClick();
         Intent author = shadowOf(activity).getNextStartedActivity();
         assertEquals(FollowActivity.class.getName(), author.getComponent().getClassName());
@@ -154,12 +157,25 @@ public class LoveHolderTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         popup.dismiss();
 
-        // logged in: the report dialog for this thread, as a type 1 (thread) report
-        Accounts.login(activity);
+        // logged in: the report dialog's reasons; a reason reports this thread as a type 1 (thread) report
+        MyApplication.userInfoBean = null;
+        Rows.loginWithProfile(activity);
         popup = popup(row);
         popup.getContentView().findViewById(R.id.tousu).performClick();
         assertFalse(popup.isShowing());
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ReportDialog);
-        assertEquals("523", ReportDialog.reportSourceID);
+        ReportDialog report = (ReportDialog) ShadowDialog.getLatestDialog();
+        assertTrue(report.isShowing());
+        ListView reasons = report.findViewById(R.id.listview);
+        Loop.until("the reasons", () -> reasons.getAdapter().getCount() == 4);
+        TextView reason = reasons.getAdapter().getView(2, null, reasons).findViewById(R.id.reason);
+        assertEquals("人身攻击", reason.getText().toString());
+        reason.performClick();
+        Loop.until("the report", () -> Stubs.backend().store.table("reports").size() == 1);
+        JsonObject filed = Stubs.backend().store.table("reports").get(0).getAsJsonObject();
+        assertEquals("523", filed.get("sourceId").getAsString());
+        assertEquals("1", filed.get("sourceType").getAsString());
+        assertEquals("3", filed.get("reasonId").getAsString());
+        Loop.until("the answer", () -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(report.isShowing());
     }
 }
