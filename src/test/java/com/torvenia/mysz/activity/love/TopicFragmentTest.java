@@ -100,6 +100,20 @@ public class TopicFragmentTest {
         XRecyclerView life = navList(1);
         Loop.until("nav 2's threads", () -> Rows.count(life, 0) == 3);
         assertEquals(Arrays.asList("夜市小吃清单", "本地菜排行", "巷子里的面馆"), Rows.texts(life, 0, R.id.video_title));
+
+        // a pull reloads the tab; a nav left without threads says so
+        Rows.text(topics.getView().findViewById(R.id.indicador), "兴趣").performClick();
+        Loop.idle();
+        XRecyclerView hobby = navList(2);
+        Loop.until("nav 3's threads", () -> Rows.count(hobby, 0) == 2);
+        synchronized (Stubs.backend().store) {
+            Stubs.backend().store.table("threads").remove(Stubs.backend().store.find("threads", "id", "529"));
+            Stubs.backend().store.table("threads").remove(Stubs.backend().store.find("threads", "id", "530"));
+        }
+        hobby.refresh();
+        TextView empty = ((View) hobby.getParent()).findViewById(R.id.tv_text);
+        Loop.until("the empty text", () -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(0, Rows.count(hobby, 0));
     }
 
     @Test
