@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.torvenia.mydevtool.application.BaseApplication;
 import com.torvenia.mysz.MainActivity;
 import com.torvenia.mysz.R;
 import com.torvenia.mysz.activity.love.Rows;
@@ -23,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
@@ -48,8 +50,9 @@ public class EditextPostingActivityTest {
     public void setUp() throws Exception {
         Stubs.start();
         MyApplication.userInfoBean = null;
+        BaseApplication.exp = 0;
+        Rows.loginWithProfile(RuntimeEnvironment.getApplication());
         MainActivity main = Screens.meTab();
-        Rows.loginWithProfile(main);
         Screens.me(main).findViewById(R.id.rl_my_post).performClick();
         mine = Screens.open(main, MyPostActivity.class);
         posts = mine.findViewById(R.id.xRecyclerView);

@@ -8,6 +8,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.torvenia.mydevtool.application.BaseApplication;
 import com.torvenia.mysz.MainActivity;
 import com.torvenia.mysz.R;
 import com.torvenia.mysz.activity.love.Rows;
@@ -46,6 +47,7 @@ public class LovePowderDetailActivityTest {
     @Before
     public void setUp() throws Exception {
         Stubs.start();
+        BaseApplication.exp = 0;
         MyApplication.userInfoBean = null;
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_love).performClick();

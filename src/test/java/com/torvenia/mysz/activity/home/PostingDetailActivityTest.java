@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.torvenia.mydevtool.application.BaseApplication;
 import com.torvenia.mysz.MainActivity;
 import com.torvenia.mysz.R;
 import com.torvenia.mysz.activity.love.Rows;
@@ -55,6 +56,7 @@ public class PostingDetailActivityTest {
     @Before
     public void setUp() throws Exception {
         Stubs.start();
+        BaseApplication.exp = 0;
         MyApplication.userInfoBean = null;
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_love).performClick();

@@ -9,6 +9,7 @@ import android.widget.PopupWindow;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.torvenia.mydevtool.application.BaseApplication;
 import com.torvenia.mysz.MainActivity;
 import com.torvenia.mysz.R;
 import com.torvenia.mysz.activity.me.LoginActivity;
@@ -44,6 +45,7 @@ public class FollowActivityTest {
     @Before
     public void setUp() throws Exception {
         Stubs.start();
+        BaseApplication.exp = 0;
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_love).performClick();
         Loop.idle();

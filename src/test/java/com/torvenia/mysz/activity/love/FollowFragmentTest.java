@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.torvenia.mydevtool.application.BaseApplication;
 import com.torvenia.mysz.MainActivity;
 import com.torvenia.mysz.R;
 import com.torvenia.mysz.view.xrecyclerview.XRecyclerView;
@@ -38,6 +39,7 @@ public class FollowFragmentTest {
     @Before
     public void setUp() throws Exception {
         Stubs.start();
+        BaseApplication.exp = 0;
     }
 
     private void open() throws Exception {

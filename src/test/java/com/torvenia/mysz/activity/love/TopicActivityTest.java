@@ -3,9 +3,11 @@ package com.torvenia.mysz.activity.love;
 import android.view.View;
 import android.widget.TextView;
 
+import com.torvenia.mydevtool.application.BaseApplication;
 import com.torvenia.mysz.MainActivity;
 import com.torvenia.mysz.R;
 import com.torvenia.mysz.activity.me.MyPostActivity;
+import com.torvenia.mysz.application.MyApplication;
 import com.torvenia.mysz.utils.share.ShareDialog;
 import com.torvenia.mysz.view.xrecyclerview.XRecyclerView;
 import com.torvenia.testing.Accounts;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -64,8 +67,10 @@ public class TopicActivityTest {
 
     @Test
     public void myPostsPlateNameListsThatPlatesThreadsUnderItsTitle() throws Exception {
+        MyApplication.userInfoBean = null;
+        BaseApplication.exp = 0;
+        Accounts.login(RuntimeEnvironment.getApplication());
         MainActivity main = Screens.meTab();
-        Accounts.login(main);
         Screens.me(main).findViewById(R.id.rl_my_post).performClick();
         MyPostActivity mine = Screens.open(main, MyPostActivity.class);
         XRecyclerView posts = mine.findViewById(R.id.xRecyclerView);

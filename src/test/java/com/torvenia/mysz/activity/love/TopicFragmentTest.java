@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.torvenia.mydevtool.application.BaseApplication;
 import com.torvenia.mysz.LoveFragment;
 import com.torvenia.mysz.MainActivity;
 import com.torvenia.mysz.R;
@@ -40,6 +41,7 @@ public class TopicFragmentTest {
     @Before
     public void setUp() throws Exception {
         Stubs.start();
+        BaseApplication.exp = 0;
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         activity.findViewById(R.id.tab_love).performClick();

@@ -55,6 +55,7 @@ public class LoveHolderTest {
     @Before
     public void setUp() throws Exception {
         Stubs.start();
+        BaseApplication.exp = 0;
         BaseApplication.imei = "device-1";
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.findViewById(R.id.tab_love).performClick();
