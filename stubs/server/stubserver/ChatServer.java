@@ -22,6 +22,7 @@ public class ChatServer {
         Configuration config = new Configuration();
         config.setHostname("127.0.0.2");
         config.setPort(80);
+        config.getSocketConfig().setReuseAddress(true);
         server = new SocketIOServer(config);
         server.addEventListener(SEND, Object.class, (client, data, ack) -> onSend(client, String.valueOf(data)));
     }
