@@ -34,8 +34,9 @@ public final class Stubs {
     public static synchronized Backend start() throws Exception {
         if (backend == null) {
             // the ports are fixed: a second test JVM on this machine waits here until the first one ends
-            if (portsLock == null) portsLock = FileChannel.open(Paths.get(System.getProperty("java.io.tmpdir"), "stubs-ports.lock"),
-                    StandardOpenOption.CREATE, StandardOpenOption.WRITE).lock();
+            if (portsLock == null)
+                portsLock = FileChannel.open(Paths.get(System.getProperty("java.io.tmpdir"), "stubs-ports.lock"),
+                        StandardOpenOption.CREATE, StandardOpenOption.WRITE).lock();
             Backend b = new Backend(Store.seeded());
             InetAddress loopback = InetAddress.getByAddress(new byte[]{127, 0, 0, 1});
             HttpsServer https = HttpsServer.create(new InetSocketAddress(loopback, 443), 0);
