@@ -54,9 +54,7 @@ public class MeFragmentTest {
     public void setUp() throws Exception {
         Stubs.start();
         app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("data", 0).edit().clear().commit();
-        MyApplication.userInfoBean = null;
-        BaseApplication.exp = 0;
+        Accounts.reset(app);
     }
 
     private MainActivity openMeTab() {

@@ -43,8 +43,7 @@ public class LoginServiceTest {
     public void setUp() throws Exception {
         backend = Stubs.start();
         app = RuntimeEnvironment.getApplication();
-        MyApplication.userInfoBean = null;
-        BaseApplication.exp = 0;
+        Accounts.reset(app);
     }
 
     @After

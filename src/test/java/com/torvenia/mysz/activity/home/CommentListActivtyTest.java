@@ -15,7 +15,6 @@ import com.google.gson.JsonObject;
 import com.torvenia.mysz.IndexFragmentTest;
 import com.torvenia.mysz.R;
 import com.torvenia.mysz.activity.me.LoginActivity;
-import com.torvenia.mysz.application.MyApplication;
 import com.torvenia.mysz.view.ReplyDialog;
 import com.torvenia.mysz.view.ReportDialog;
 import com.torvenia.testing.Accounts;
@@ -45,7 +44,7 @@ public class CommentListActivtyTest {
     @Before
     public void setUp() throws Exception {
         Stubs.start();
-        MyApplication.userInfoBean = null;
+        Accounts.reset(RuntimeEnvironment.getApplication());
     }
 
     /** The comment list as the article's "more" row opens it. */

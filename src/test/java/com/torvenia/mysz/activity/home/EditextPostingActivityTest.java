@@ -10,13 +10,12 @@ import android.widget.EditText;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.torvenia.mydevtool.application.BaseApplication;
 import com.torvenia.mysz.MainActivity;
 import com.torvenia.mysz.R;
 import com.torvenia.mysz.activity.love.Rows;
 import com.torvenia.mysz.activity.me.MyPostActivity;
-import com.torvenia.mysz.application.MyApplication;
 import com.torvenia.mysz.view.xrecyclerview.XRecyclerView;
+import com.torvenia.testing.Accounts;
 import com.torvenia.testing.Loop;
 import com.torvenia.testing.Screens;
 
@@ -49,8 +48,7 @@ public class EditextPostingActivityTest {
     @Before
     public void setUp() throws Exception {
         Stubs.start();
-        MyApplication.userInfoBean = null;
-        BaseApplication.exp = 0;
+        Accounts.reset(RuntimeEnvironment.getApplication());
         Rows.loginWithProfile(RuntimeEnvironment.getApplication());
         MainActivity main = Screens.meTab();
         Screens.me(main).findViewById(R.id.rl_my_post).performClick();

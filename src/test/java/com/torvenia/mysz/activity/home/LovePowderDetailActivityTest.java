@@ -8,16 +8,15 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.torvenia.mydevtool.application.BaseApplication;
 import com.torvenia.mysz.MainActivity;
 import com.torvenia.mysz.R;
 import com.torvenia.mysz.activity.love.Rows;
 import com.torvenia.mysz.activity.love.TopicFragment;
 import com.torvenia.mysz.activity.love.TopicListFragment;
-import com.torvenia.mysz.application.MyApplication;
 import com.torvenia.mysz.utils.share.ShareDialog;
 import com.torvenia.mysz.view.ReplyDialog;
 import com.torvenia.mysz.view.xrecyclerview.XRecyclerView;
+import com.torvenia.testing.Accounts;
 import com.torvenia.testing.Loop;
 import com.torvenia.testing.Screens;
 import com.tencent.smtt.sdk.WebView;
@@ -27,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,8 +47,7 @@ public class LovePowderDetailActivityTest {
     @Before
     public void setUp() throws Exception {
         Stubs.start();
-        BaseApplication.exp = 0;
-        MyApplication.userInfoBean = null;
+        Accounts.reset(RuntimeEnvironment.getApplication());
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_love).performClick();
         Loop.idle();

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.torvenia.mydevtool.application.BaseApplication;
 import com.torvenia.mysz.MainActivity;
 import com.torvenia.mysz.R;
 import com.torvenia.mysz.activity.love.Rows;
@@ -19,8 +18,8 @@ import com.torvenia.mysz.activity.love.TopicActivity;
 import com.torvenia.mysz.activity.love.TopicFragment;
 import com.torvenia.mysz.activity.love.TopicListFragment;
 import com.torvenia.mysz.activity.me.LoginActivity;
-import com.torvenia.mysz.application.MyApplication;
 import com.torvenia.mysz.view.xrecyclerview.XRecyclerView;
+import com.torvenia.testing.Accounts;
 import com.torvenia.testing.Loop;
 import com.torvenia.testing.Screens;
 
@@ -29,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,8 +56,7 @@ public class PostingDetailActivityTest {
     @Before
     public void setUp() throws Exception {
         Stubs.start();
-        BaseApplication.exp = 0;
-        MyApplication.userInfoBean = null;
+        Accounts.reset(RuntimeEnvironment.getApplication());
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_love).performClick();
         Loop.idle();

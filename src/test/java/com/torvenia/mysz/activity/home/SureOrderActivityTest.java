@@ -14,7 +14,6 @@ import com.torvenia.mysz.R;
 import com.torvenia.mysz.activity.me.AddAddressActivity;
 import com.torvenia.mysz.activity.me.LoginActivity;
 import com.torvenia.mysz.activity.me.SelectAddressActivity;
-import com.torvenia.mysz.application.MyApplication;
 import com.torvenia.mysz.utils.BuyDialog;
 import com.torvenia.testing.Accounts;
 import com.torvenia.testing.Loop;
@@ -47,7 +46,7 @@ public class SureOrderActivityTest {
     @Before
     public void setUp() throws Exception {
         Stubs.start();
-        MyApplication.userInfoBean = null;
+        Accounts.reset(RuntimeEnvironment.getApplication());
     }
 
     /** The product page of a product, loaded. */

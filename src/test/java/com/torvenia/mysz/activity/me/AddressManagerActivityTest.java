@@ -9,10 +9,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
-import com.torvenia.mydevtool.application.BaseApplication;
 import com.torvenia.mysz.MainActivity;
 import com.torvenia.mysz.R;
-import com.torvenia.mysz.application.MyApplication;
 import com.torvenia.mysz.view.xrecyclerview.XRecyclerView;
 import com.torvenia.testing.Accounts;
 import com.torvenia.testing.Loop;
@@ -49,9 +47,7 @@ public class AddressManagerActivityTest {
     public void setUp() throws Exception {
         Stubs.start();
         app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("data", 0).edit().clear().commit();
-        MyApplication.userInfoBean = null;
-        BaseApplication.exp = 0;
+        Accounts.reset(app);
         Accounts.login(app);
     }
 

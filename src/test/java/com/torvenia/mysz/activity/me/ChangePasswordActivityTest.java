@@ -38,8 +38,7 @@ public class ChangePasswordActivityTest {
     public void setUp() throws Exception {
         backend = Stubs.start();
         ctx = RuntimeEnvironment.getApplication();
-        MyApplication.userInfoBean = null;
-        BaseApplication.exp = 0;
+        Accounts.reset(ctx);
     }
 
     /** The settings screen opened from the me tab of a logged-in user, once the profile is in. */

@@ -8,6 +8,7 @@ import com.torvenia.mydevtool.application.BaseApplication;
 import com.torvenia.mysz.R;
 import com.torvenia.mysz.activity.me.biz.MeBiz;
 import com.torvenia.mysz.application.MyApplication;
+import com.torvenia.testing.Accounts;
 import com.torvenia.testing.Loop;
 import com.torvenia.testing.Screens;
 
@@ -37,9 +38,8 @@ public class ForgetPasswordActivityTest {
     public void setUp() throws Exception {
         backend = Stubs.start();
         ctx = RuntimeEnvironment.getApplication();
-        MyApplication.userInfoBean = null;
+        Accounts.reset(ctx);
         MyApplication.time = 0;
-        BaseApplication.exp = 0;
     }
 
     static String code(Backend backend, String table, String phone) {

@@ -10,10 +10,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.torvenia.mydevtool.application.BaseApplication;
 import com.torvenia.mysz.MainActivity;
-import com.torvenia.mysz.MeFragment;
 import com.torvenia.mysz.R;
 import com.torvenia.mysz.activity.me.biz.MeBiz;
 import com.torvenia.mysz.application.MyApplication;
+import com.torvenia.testing.Accounts;
 import com.torvenia.testing.Loop;
 import com.torvenia.testing.Screens;
 
@@ -44,10 +44,7 @@ public class LoginActivityTest {
     public void setUp() throws Exception {
         backend = Stubs.start();
         ctx = RuntimeEnvironment.getApplication();
-        MyApplication.userInfoBean = null;
-        BaseApplication.exp = 0;
-        // an earlier test's me tab would otherwise reload its own user when a login here pings it
-        MeFragment.mhandle = null;
+        Accounts.reset(ctx);
     }
 
     /** The stored user whose account on the platform is openId, or null. */

@@ -4,11 +4,9 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.google.gson.JsonObject;
-import com.torvenia.mydevtool.application.BaseApplication;
 import com.torvenia.mysz.MainActivity;
 import com.torvenia.mysz.R;
 import com.torvenia.mysz.activity.home.NewsDetailActivity;
-import com.torvenia.mysz.application.MyApplication;
 import com.torvenia.mysz.view.xrecyclerview.XRecyclerView;
 import com.torvenia.testing.Accounts;
 import com.torvenia.testing.Loop;
@@ -43,9 +41,7 @@ public class MyCollectActivityTest {
     public void setUp() throws Exception {
         Stubs.start();
         app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("data", 0).edit().clear().commit();
-        MyApplication.userInfoBean = null;
-        BaseApplication.exp = 0;
+        Accounts.reset(app);
         Accounts.login(app);
     }
 

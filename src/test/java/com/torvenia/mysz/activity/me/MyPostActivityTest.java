@@ -10,14 +10,12 @@ import android.widget.EditText;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.torvenia.mydevtool.application.BaseApplication;
 import com.torvenia.mysz.MainActivity;
 import com.torvenia.mysz.R;
 import com.torvenia.mysz.activity.common.ImagesDialog;
 import com.torvenia.mysz.activity.home.EditextPostingActivity;
 import com.torvenia.mysz.activity.home.LovePowderDetailActivity;
 import com.torvenia.mysz.activity.love.PlateActivity;
-import com.torvenia.mysz.application.MyApplication;
 import com.torvenia.mysz.view.xrecyclerview.XRecyclerView;
 import com.torvenia.testing.Accounts;
 import com.torvenia.testing.Loop;
@@ -51,9 +49,7 @@ public class MyPostActivityTest {
     public void setUp() throws Exception {
         Stubs.start();
         app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("data", 0).edit().clear().commit();
-        MyApplication.userInfoBean = null;
-        BaseApplication.exp = 0;
+        Accounts.reset(app);
         Accounts.login(app);
     }
 

@@ -53,9 +53,7 @@ public class PersonalActivityTest {
     public void setUp() throws Exception {
         Stubs.start();
         app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("data", 0).edit().clear().commit();
-        MyApplication.userInfoBean = null;
-        BaseApplication.exp = 0;
+        Accounts.reset(app);
         Accounts.login(app);
         Storage.reset();
     }

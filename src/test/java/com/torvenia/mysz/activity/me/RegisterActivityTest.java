@@ -15,6 +15,7 @@ import com.torvenia.mysz.R;
 import com.torvenia.mysz.activity.common.WebContentAcitvity;
 import com.torvenia.mysz.application.MyApplication;
 import com.torvenia.mysz.service.TimeSerVice;
+import com.torvenia.testing.Accounts;
 import com.torvenia.testing.Loop;
 import com.torvenia.testing.Screens;
 
@@ -51,9 +52,8 @@ public class RegisterActivityTest {
     public void setUp() throws Exception {
         backend = Stubs.start();
         ctx = RuntimeEnvironment.getApplication();
-        MyApplication.userInfoBean = null;
+        Accounts.reset(ctx);
         MyApplication.time = 0;
-        BaseApplication.exp = 0;
     }
 
     private int captchaRequests() {

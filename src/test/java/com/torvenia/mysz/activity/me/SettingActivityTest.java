@@ -50,9 +50,8 @@ public class SettingActivityTest {
     public void setUp() throws Exception {
         backend = Stubs.start();
         ctx = RuntimeEnvironment.getApplication();
-        MyApplication.userInfoBean = null;
+        Accounts.reset(ctx);
         MyApplication.time = 0;
-        BaseApplication.exp = 0;
     }
 
     private JsonObject user(String uid) {

@@ -56,7 +56,7 @@ public class VideoLiveAvtivityTest {
     @Before
     public void setUp() throws Exception {
         Stubs.start();
-        MyApplication.userInfoBean = null;
+        Accounts.reset(RuntimeEnvironment.getApplication());
     }
 
     @After
