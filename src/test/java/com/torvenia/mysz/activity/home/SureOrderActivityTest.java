@@ -98,7 +98,7 @@ public class SureOrderActivityTest {
 
         // the default address, the count, the shipping fee and the sum
         Loop.until("the shipping fee", () -> "¥10.00".equals(text(sure, R.id.tv_send_price)));
-        assertEquals("小明", text(sure, R.id.tv_name));
+        Loop.until("the default address", () -> "小明".equals(text(sure, R.id.tv_name)));
         assertEquals("广东省深圳市南山区科技园路1号", text(sure, R.id.tv_address));
         assertEquals("苏式月饼 6枚装", text(sure, R.id.tv_goods_title));
         assertEquals("x3", text(sure, R.id.tv_goods_count));
