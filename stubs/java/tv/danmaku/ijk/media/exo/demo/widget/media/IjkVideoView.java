@@ -1,8 +1,7 @@
 // Stand-in for the ijkplayer sample's tv.danmaku.ijk.media.exo.demo.widget.media.IjkVideoView (a player view; no
 // registry serves it). It draws no video: it keeps the path or URL it is given (getVideoPath), runs a play clock,
-// and reports its states to the listeners: prepared after setVideoPath (posted), completion when the clock reaches
-// the duration, error when there is nothing to play. The stand-in reads no media, so the duration is 0 (unknown,
-// as for a live stream, and no completion) unless setDuration gives one.
+// and reports its states to the listeners: prepared after setVideoPath (posted), error when there is nothing to play.
+// The stand-in reads no media, so the duration is 0 (unknown, as for a live stream) and no completion comes.
 package tv.danmaku.ijk.media.exo.demo.widget.media;
 
 import android.content.Context;
@@ -22,7 +21,6 @@ public class IjkVideoView extends FrameLayout {
     public static final int STATE_PREPARED = 2;
     public static final int STATE_PLAYING = 3;
     public static final int STATE_PAUSED = 4;
-    public static final int STATE_PLAYBACK_COMPLETED = 5;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final IMediaPlayer player = new StandInPlayer();
@@ -33,7 +31,6 @@ public class IjkVideoView extends FrameLayout {
     private int render;
     private int currentState = STATE_IDLE;
     private int targetState = STATE_IDLE;
-    private long duration;
     /** Play position at the last start/pause/seek, and the clock time it was taken at while playing. */
     private long basePosition;
     private long baseClock;
@@ -58,20 +55,6 @@ public class IjkVideoView extends FrameLayout {
         }
     };
 
-    private final Runnable completed = new Runnable() {
-        @Override
-        public void run() {
-            if (currentState != STATE_PLAYING) {
-                return;
-            }
-            basePosition = duration;
-            currentState = STATE_PLAYBACK_COMPLETED;
-            targetState = STATE_PLAYBACK_COMPLETED;
-            if (onCompletionListener != null) {
-                onCompletionListener.onCompletion(player);
-            }
-        }
-    };
 
     public IjkVideoView(Context context) {
         super(context);
@@ -142,28 +125,11 @@ public class IjkVideoView extends FrameLayout {
         return videoPath;
     }
 
-    /** One of the STATE_ constants. */
-    public int getCurrentState() {
-        return currentState;
-    }
-
-    /** Stand-in only: the length of the clip, which the stand-in cannot read from the media. */
-    public void setDuration(long durationMs) {
-        duration = Math.max(0, durationMs);
-        if (currentState == STATE_PLAYING) {
-            scheduleCompletion();
-        }
-    }
-
     public void start() {
         if (isInPlaybackState()) {
-            if (currentState == STATE_PLAYBACK_COMPLETED && basePosition >= duration) {
-                basePosition = 0;
-            }
             if (currentState != STATE_PLAYING) {
                 baseClock = SystemClock.uptimeMillis();
                 currentState = STATE_PLAYING;
-                scheduleCompletion();
             }
         }
         targetState = STATE_PLAYING;
@@ -173,7 +139,6 @@ public class IjkVideoView extends FrameLayout {
         if (isInPlaybackState() && currentState == STATE_PLAYING) {
             basePosition = getCurrentPosition();
             currentState = STATE_PAUSED;
-            handler.removeCallbacks(completed);
         }
         targetState = STATE_PAUSED;
     }
@@ -189,16 +154,9 @@ public class IjkVideoView extends FrameLayout {
             seekWhenPrepared = msec;
             return;
         }
-        long position = Math.max(0, msec);
-        if (duration > 0) {
-            position = Math.min(position, duration);
-        }
-        basePosition = position;
+        basePosition = Math.max(0, msec);
         baseClock = SystemClock.uptimeMillis();
         seekWhenPrepared = 0;
-        if (currentState == STATE_PLAYING) {
-            scheduleCompletion();
-        }
     }
 
     public boolean isPlaying() {
@@ -206,7 +164,7 @@ public class IjkVideoView extends FrameLayout {
     }
 
     public int getDuration() {
-        return isInPlaybackState() ? (int) duration : -1;
+        return isInPlaybackState() ? 0 : -1;
     }
 
     public int getCurrentPosition() {
@@ -216,9 +174,6 @@ public class IjkVideoView extends FrameLayout {
         long position = basePosition;
         if (currentState == STATE_PLAYING) {
             position += SystemClock.uptimeMillis() - baseClock;
-        }
-        if (duration > 0) {
-            position = Math.min(position, duration);
         }
         return (int) position;
     }
@@ -232,16 +187,8 @@ public class IjkVideoView extends FrameLayout {
         return currentState != STATE_ERROR && currentState != STATE_IDLE && currentState != STATE_PREPARING;
     }
 
-    private void scheduleCompletion() {
-        handler.removeCallbacks(completed);
-        if (duration > 0) {
-            handler.postDelayed(completed, Math.max(0, duration - getCurrentPosition()));
-        }
-    }
-
     private void release() {
         handler.removeCallbacks(prepared);
-        handler.removeCallbacks(completed);
         basePosition = 0;
         baseClock = SystemClock.uptimeMillis();
     }
