@@ -14,10 +14,6 @@ public class LitePalSupport {
 
     private long baseObjId;
 
-    public long getBaseObjId() {
-        return baseObjId;
-    }
-
     public void setBaseObjId(long baseObjId) {
         this.baseObjId = baseObjId;
     }

@@ -28,7 +28,6 @@ public class IjkVideoView extends FrameLayout {
     private IMediaPlayer.OnCompletionListener onCompletionListener;
     private IMediaPlayer.OnErrorListener onErrorListener;
     private String videoPath;
-    private int render;
     private int currentState = STATE_IDLE;
     private int targetState = STATE_IDLE;
     /** Play position at the last start/pause/seek, and the clock time it was taken at while playing. */
@@ -77,13 +76,8 @@ public class IjkVideoView extends FrameLayout {
         setFocusableInTouchMode(true);
     }
 
-    /** Which renderer the real view would use (surface/texture); kept only. */
+    /** Which renderer the real view would use (surface/texture): the stand-in draws nothing, so it has no use for it. */
     public void setRender(int render) {
-        this.render = render;
-    }
-
-    public int getRender() {
-        return render;
     }
 
     public void setOnPreparedListener(IMediaPlayer.OnPreparedListener l) {
