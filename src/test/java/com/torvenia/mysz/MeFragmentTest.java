@@ -58,9 +58,7 @@ public class MeFragmentTest {
     }
 
     private MainActivity openMeTab() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.findViewById(R.id.tab_me).performClick();
-        Loop.idle();
+        MainActivity activity = Screens.meTab();
         shadowOf(activity).clearNextStartedActivities();
         return activity;
     }

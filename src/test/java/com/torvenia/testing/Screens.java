@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torvenia.mysz.MainActivity;
@@ -102,5 +103,16 @@ public final class Screens {
         v.measure(View.MeasureSpec.makeMeasureSpec(v.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(v.getHeight(), View.MeasureSpec.EXACTLY));
         v.layout(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
+    }
+
+    /** Taps the region picker's row (province, city or area) with this name, once the list has rows. */
+    public static void pickArea(ListView list, String name) throws InterruptedException {
+        Loop.until(name + " offered", () -> list.getAdapter().getCount() > 0);
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (text(list.getAdapter().getView(i, null, list), R.id.area_tv).equals(name)) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        throw new AssertionError(name + " not offered");
     }
 }

@@ -17,6 +17,7 @@ import com.torvenia.mysz.activity.me.SelectAddressActivity;
 import com.torvenia.mysz.utils.BuyDialog;
 import com.torvenia.testing.Accounts;
 import com.torvenia.testing.Loop;
+import com.torvenia.testing.Screens;
 import com.unionpay.uppay.PayActivity;
 
 import org.junit.Before;
@@ -130,16 +131,6 @@ public class SureOrderActivityTest {
         assertEquals(before + 1, ordersOf("1001").size());
     }
 
-    private static void pick(ListView list, String name) throws Exception {
-        Loop.until(name + " offered", () -> list.getAdapter().getCount() > 0);
-        for (int i = 0; i < list.getAdapter().getCount(); i++)
-            if (text(list.getAdapter().getView(i, null, list), R.id.area_tv).equals(name)) {
-                list.performItemClick(null, i, i);
-                return;
-            }
-        throw new AssertionError(name + " not offered");
-    }
-
     @Test
     public void loggedOutBuyingAsksForTheLoginAndWithoutAnAddressTheFormComesFirst() throws Exception {
         GoodsDetailsActivity goods = product("501");
@@ -160,9 +151,9 @@ public class SureOrderActivityTest {
         ((EditText) add.findViewById(R.id.et_phone)).setText("13800000001");
         add.findViewById(R.id.ll_area).performClick();
         SelectAddressActivity select = open(add, SelectAddressActivity.class, 0);
-        pick(select.findViewById(R.id.province_listview), "广东省");
-        pick(select.findViewById(R.id.city_listview), "深圳市");
-        pick(select.findViewById(R.id.area_listview), "福田区");
+        Screens.pickArea(select.findViewById(R.id.province_listview), "广东省");
+        Screens.pickArea(select.findViewById(R.id.city_listview), "深圳市");
+        Screens.pickArea(select.findViewById(R.id.area_listview), "福田区");
         back(add, select);
         ((EditText) add.findViewById(R.id.et_address_detail)).setText("深南大道8号");
         ((EditText) add.findViewById(R.id.et_postal_code)).setText("518000");

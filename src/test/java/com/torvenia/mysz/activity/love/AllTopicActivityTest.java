@@ -4,8 +4,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.torvenia.mydevtool.application.BaseApplication;
 import com.torvenia.mysz.MainActivity;
 import com.torvenia.mysz.R;
@@ -56,15 +54,6 @@ public class AllTopicActivityTest {
         return ((AllFollowFragment) pager.getAdapter().instantiateItem(pager, i)).getView().findViewById(R.id.recyclerView);
     }
 
-    private boolean follows(String plate) {
-        for (JsonElement e : Stubs.backend().store.table("follows")) {
-            JsonObject f = e.getAsJsonObject();
-            if ("1001".equals(f.get("uid").getAsString()) && f.get("type").getAsInt() == 1 && plate.equals(f.get("targetId").getAsString()))
-                return true;
-        }
-        return false;
-    }
-
     @Test
     public void eachNavListsItsPlatesAndTheIconFollowsOnceThenTheFollowPageReloads() throws Exception {
         Accounts.login(main);
@@ -86,7 +75,7 @@ public class AllTopicActivityTest {
         ImageView traffic = Rows.row(city, 0, 1).findViewById(R.id.iv_follow);
         assertEquals(R.mipmap.ic_follow, shadowOf(traffic.getDrawable()).getCreatedFromResId());
         traffic.performClick();
-        Loop.until("the follow", () -> follows("2"));
+        Loop.until("the follow", () -> Rows.follows(1, "2"));
         Loop.until("the icon", () -> shadowOf(traffic.getDrawable()).getCreatedFromResId() == R.mipmap.ic_remove_follow);
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
 
@@ -114,7 +103,7 @@ public class AllTopicActivityTest {
         Loop.until("nav 1's plates", () -> Rows.count(city, 0) == 2);
         Rows.row(city, 0, 1).findViewById(R.id.iv_follow).performClick();
         Screens.open(controller.get(), LoginActivity.class, 2000);
-        assertEquals(false, follows("2"));
+        assertEquals(false, Rows.follows(1, "2"));
 
         // turned or brought back by the system, the screen rebuilds its tabs, each for its own nav
         controller.recreate();

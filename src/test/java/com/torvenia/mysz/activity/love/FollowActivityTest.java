@@ -7,8 +7,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.torvenia.mydevtool.application.BaseApplication;
 import com.torvenia.mysz.MainActivity;
 import com.torvenia.mysz.R;
@@ -63,15 +61,6 @@ public class FollowActivityTest {
         return Robolectric.buildActivity(FollowActivity.class, Screens.started(main, FollowActivity.class)).setup();
     }
 
-    private boolean follows(String person) {
-        for (JsonElement e : Stubs.backend().store.table("follows")) {
-            JsonObject f = e.getAsJsonObject();
-            if ("1001".equals(f.get("uid").getAsString()) && f.get("type").getAsInt() == 2 && person.equals(f.get("targetId").getAsString()))
-                return true;
-        }
-        return false;
-    }
-
     @Test
     public void personShowsHeaderAndThreadsFollowsOnceSharesAndTheFollowPageReloads() throws Exception {
         Accounts.login(main);
@@ -98,7 +87,7 @@ public class FollowActivityTest {
         ImageView follow = person.findViewById(R.id.iv_follow);
         assertEquals(R.mipmap.ic_follow_people, shadowOf(follow.getDrawable()).getCreatedFromResId());
         follow.performClick();
-        Loop.until("the follow", () -> follows("2003"));
+        Loop.until("the follow", () -> Rows.follows(2, "2003"));
         Loop.until("the icon", () -> shadowOf(follow.getDrawable()).getCreatedFromResId() == R.mipmap.ic_concerned);
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
         // followed: the button does not unfollow
@@ -125,6 +114,6 @@ public class FollowActivityTest {
         Loop.until("the header", () -> "老周".equals(Screens.text(person, R.id.tv_name)));
         person.findViewById(R.id.iv_follow).performClick();
         Screens.open(person, LoginActivity.class, 2000);
-        assertFalse(follows("2003"));
+        assertFalse(Rows.follows(2, "2003"));
     }
 }

@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.torvenia.mysz.R;
 import com.torvenia.mysz.view.xrecyclerview.XRecyclerView;
 import com.torvenia.mysz.activity.me.biz.MeBiz;
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import me.crosswall.lib.coverflow.core.PagerContainer;
+import stubserver.Stubs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,5 +128,15 @@ public final class Rows {
                 if (t != null) return t;
             }
         return null;
+    }
+
+    /** Whether the seeded user 1001 follows the plate (type 1) or person (type 2) in the store. */
+    static boolean follows(int type, String target) {
+        for (JsonElement e : Stubs.backend().store.table("follows")) {
+            JsonObject f = e.getAsJsonObject();
+            if ("1001".equals(f.get("uid").getAsString()) && f.get("type").getAsInt() == type && target.equals(f.get("targetId").getAsString()))
+                return true;
+        }
+        return false;
     }
 }

@@ -14,6 +14,7 @@ import com.torvenia.mysz.R;
 import com.torvenia.mysz.view.xrecyclerview.XRecyclerView;
 import com.torvenia.testing.Accounts;
 import com.torvenia.testing.Loop;
+import com.torvenia.testing.Screens;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,16 +56,6 @@ public class AddressManagerActivityTest {
         return Stubs.backend().store.find("addresses", "id", id);
     }
 
-    private static void pick(ListView list, String name) throws Exception {
-        Loop.until(name + " offered", () -> list.getAdapter().getCount() > 0);
-        for (int i = 0; i < list.getAdapter().getCount(); i++)
-            if (text(list.getAdapter().getView(i, null, list), R.id.area_tv).equals(name)) {
-                list.performItemClick(null, i, i);
-                return;
-            }
-        throw new AssertionError(name + " not offered");
-    }
-
     @Test
     public void addressesListAddEditMakeDefaultDeleteAndTheProfileFollows() throws Exception {
         // twelve addresses: ten to a page
@@ -73,9 +64,7 @@ public class AddressManagerActivityTest {
             a.addProperty("id", String.valueOf(i));
             Stubs.backend().store.insert("addresses", a);
         }
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.tab_me).performClick();
-        Loop.idle();
+        MainActivity main = Screens.meTab();
         Loop.until("the me tab", () -> "小明".equals(text(main, R.id.tv_nickName)));
         main.findViewById(R.id.iv_person).performClick();
         PersonalActivity personal = open(main, PersonalActivity.class, 0);
@@ -99,9 +88,9 @@ public class AddressManagerActivityTest {
         ((EditText) add.findViewById(R.id.et_phone)).setText("13900000002");
         add.findViewById(R.id.ll_area).performClick();
         SelectAddressActivity select = open(add, SelectAddressActivity.class, 0);
-        pick(select.findViewById(R.id.province_listview), "浙江省");
-        pick(select.findViewById(R.id.city_listview), "杭州市");
-        pick(select.findViewById(R.id.area_listview), "上城区");
+        Screens.pickArea(select.findViewById(R.id.province_listview), "浙江省");
+        Screens.pickArea(select.findViewById(R.id.city_listview), "杭州市");
+        Screens.pickArea(select.findViewById(R.id.area_listview), "上城区");
         back(add, select);
         assertEquals("浙江省", text(add, R.id.tv_province));
         assertEquals("杭州市", text(add, R.id.tv_city));
@@ -161,17 +150,17 @@ public class AddressManagerActivityTest {
     public void theRegionPickerStepsBackAndACityWithoutAreasEndsThePick() throws Exception {
         SelectAddressActivity select = Robolectric.buildActivity(SelectAddressActivity.class).setup().get();
         ListView provinces = select.findViewById(R.id.province_listview), cities = select.findViewById(R.id.city_listview);
-        pick(provinces, "广东省");
+        Screens.pickArea(provinces, "广东省");
         Loop.until("广东省's cities", () -> cities.getAdapter().getCount() == 2);
         assertEquals(View.GONE, provinces.getVisibility());
         select.onBackPressed();
         assertEquals(View.VISIBLE, provinces.getVisibility());
         assertFalse(select.isFinishing());
-        pick(provinces, "浙江省");
+        Screens.pickArea(provinces, "浙江省");
         Loop.until("浙江省's cities", () -> "330000".equals(Stubs.backend().last("GetGeoAddressList").query.get("parentId")));
         Loop.until("浙江省's cities shown", () -> cities.getAdapter().getCount() == 2
                 && text(cities.getAdapter().getView(1, null, cities), R.id.area_tv).equals("嘉兴市"));
-        pick(cities, "嘉兴市");
+        Screens.pickArea(cities, "嘉兴市");
         Loop.until("the pick ends", select::isFinishing);
         @SuppressWarnings("unchecked")
         HashMap<String, String> map = (HashMap<String, String>) org.robolectric.Shadows.shadowOf(select).getResultIntent().getSerializableExtra("map");

@@ -12,11 +12,11 @@ import com.torvenia.mysz.activity.home.LovePowderDetailActivity;
 import com.torvenia.mysz.view.xrecyclerview.XRecyclerView;
 import com.torvenia.testing.Accounts;
 import com.torvenia.testing.Loop;
+import com.torvenia.testing.Screens;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -60,9 +60,7 @@ public class MeNewsActivityTest {
             m.addProperty("orderIndex", i);
             Stubs.backend().store.insert("messages", m);
         }
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.tab_me).performClick();
-        Loop.idle();
+        MainActivity main = Screens.meTab();
         shadowOf(main).clearNextStartedActivities();
         main.findViewById(R.id.rl_my_message).performClick();
         MeNewsActivity news = open(main, MeNewsActivity.class);

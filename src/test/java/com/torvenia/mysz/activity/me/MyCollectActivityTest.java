@@ -10,11 +10,11 @@ import com.torvenia.mysz.activity.home.NewsDetailActivity;
 import com.torvenia.mysz.view.xrecyclerview.XRecyclerView;
 import com.torvenia.testing.Accounts;
 import com.torvenia.testing.Loop;
+import com.torvenia.testing.Screens;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -63,9 +63,7 @@ public class MyCollectActivityTest {
             f.addProperty("orderIndex", 100 + i);
             Stubs.backend().store.insert("favourites", f);
         }
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.tab_me).performClick();
-        Loop.idle();
+        MainActivity main = Screens.meTab();
         shadowOf(main).clearNextStartedActivities();
         main.findViewById(R.id.rl_my_collect).performClick();
         MyCollectActivity collect = open(main, MyCollectActivity.class);

@@ -19,11 +19,11 @@ import com.torvenia.mysz.activity.love.PlateActivity;
 import com.torvenia.mysz.view.xrecyclerview.XRecyclerView;
 import com.torvenia.testing.Accounts;
 import com.torvenia.testing.Loop;
+import com.torvenia.testing.Screens;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -66,9 +66,7 @@ public class MyPostActivityTest {
             images.add(img);
         }
         thread("529").add("images", images);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.tab_me).performClick();
-        Loop.idle();
+        MainActivity main = Screens.meTab();
         shadowOf(main).clearNextStartedActivities();
         main.findViewById(R.id.rl_my_post).performClick();
         MyPostActivity posts = open(main, MyPostActivity.class);

@@ -19,6 +19,7 @@ import com.torvenia.mysz.R;
 import com.torvenia.mysz.application.MyApplication;
 import com.torvenia.testing.Accounts;
 import com.torvenia.testing.Loop;
+import com.torvenia.testing.Screens;
 import com.torvenia.testing.Storage;
 
 import org.junit.Before;
@@ -67,9 +68,7 @@ public class PersonalActivityTest {
     }
 
     private MainActivity meTab() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.tab_me).performClick();
-        Loop.idle();
+        MainActivity main = Screens.meTab();
         Loop.until("the name", () -> "小明".equals(text(main, R.id.tv_nickName)));
         shadowOf(main).clearNextStartedActivities();
         return main;
