@@ -384,6 +384,8 @@ public class LovePowderDetailActivity extends BaseActivity {
             clientBiz = new WebJsAndClientBiz(LovePowderDetailActivity.this);
             clientBiz.voicePlayListener=voicePlayListener;
         }
+        clientBiz.initShareContent(share_title, JsonUtils.checkStringIsNull(share_content) ? share_content :
+                getResources().getString(R.string.click_check_detail), share_img, share_url);
         clientBiz.litchiNewsBridge(news_webview, message, id, share_title);
     }
 
@@ -395,6 +397,10 @@ public class LovePowderDetailActivity extends BaseActivity {
             case 0://回复
                 loadReplys();
 
+                break;
+            default: // the page's login or picture
+                if (clientBiz != null)
+                    clientBiz.onActivityResult(news_webview, requestCode, resultCode, data);
                 break;
         }
         super.onActivityResult(requestCode, resultCode, data);

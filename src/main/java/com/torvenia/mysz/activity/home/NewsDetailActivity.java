@@ -370,6 +370,8 @@ public class NewsDetailActivity extends BaseActivity {
 
             clientBiz.voicePlayListener = voicePlayListener;
         }
+        clientBiz.initShareContent(share_title, JsonUtils.checkStringIsNull(share_content) ? share_content :
+                getResources().getString(R.string.click_check_detail), share_img, share_url);
         clientBiz.litchiNewsBridge(news_webview, info, id, share_title);
 
     }
@@ -478,7 +480,7 @@ public class NewsDetailActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only RESULT_OK is handled. Code 0 is the comment list opened from comment().
+        // Only RESULT_OK is handled. Code 0 is the comment list opened from comment(), the others are the page's.
         if (resultCode != Activity.RESULT_OK) {
             return;
         }
@@ -488,6 +490,9 @@ public class NewsDetailActivity extends BaseActivity {
                     loadReplys(deTailBean);
                 break;
             default:
+                // a login or picture the page asked for goes back to the page
+                if (clientBiz != null)
+                    clientBiz.onActivityResult(news_webview, requestCode, resultCode, data);
                 break;
         }
 

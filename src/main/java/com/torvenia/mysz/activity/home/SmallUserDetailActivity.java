@@ -486,6 +486,8 @@ public class SmallUserDetailActivity extends LiveBaseActivity {
             clientBiz = new WebJsAndClientBiz(this);
             clientBiz.voicePlayListener = voicePlayListener;
         }
+        clientBiz.initShareContent(share_title, JsonUtils.checkStringIsNull(share_content) ? share_content :
+                getResources().getString(R.string.click_check_detail), share_img, share_url);
         clientBiz.litchiNewsBridge(news_webview, jsonStr, id, share_title);
 
     }
@@ -561,10 +563,12 @@ public class SmallUserDetailActivity extends LiveBaseActivity {
         if (resultCode != RESULT_OK) {
             return;
         }
-        // Request code 0 comes only from comment().
+        // Request code 0 comes only from comment(); the others are the page's.
         if (requestCode == 0) {
             loadReplys(null);
 
+        } else if (clientBiz != null) {
+            clientBiz.onActivityResult(news_webview, requestCode, resultCode, data);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

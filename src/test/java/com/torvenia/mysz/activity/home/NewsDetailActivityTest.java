@@ -75,6 +75,8 @@ public class NewsDetailActivityTest {
         // like row, ad, related header + 3 related, comment header + 3 comments + "more", end row
         assertEquals(12, list.getAdapter().getCount());
         assertTrue(((TextView) row(5).findViewById(R.id.news_title)).getText().toString().length() > 0);
+        // the divider under the comments shows no text of its own
+        assertEquals("", ((TextView) row(11).findViewById(R.id.morereply_tv)).getText().toString());
 
         // a related article and the ad open their items
         row(3).performClick();
