@@ -17,6 +17,7 @@ import com.torvenia.mysz.application.MyApplication;
 import com.torvenia.testing.Accounts;
 import com.torvenia.testing.Loop;
 import com.torvenia.testing.Screens;
+import com.torvenia.testing.Storage;
 import com.torvenia.mysz.activity.common.WebContentAcitvity;
 import com.torvenia.mysz.activity.me.SettingActivity;
 import com.alibaba.sdk.android.feedback.impl.FeedbackActivity;
@@ -116,10 +117,7 @@ public class MeFragmentTest {
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MultiImageSelectorActivity.class.getName(), picker.intent.getComponent().getClassName());
 
-        File picture = new File(app.getFilesDir(), "bg.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = Storage.picture(app.getFilesDir(), "bg.png");
         ArrayList<String> chosen = new ArrayList<>();
         chosen.add(picture.getPath());
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", chosen));

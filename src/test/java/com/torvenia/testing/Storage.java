@@ -1,5 +1,6 @@
 package com.torvenia.testing;
 
+import android.graphics.Bitmap;
 import android.support.v4.content.FileProvider;
 
 import com.torvenia.mysz.utils.Const;
@@ -7,6 +8,8 @@ import com.torvenia.mysz.utils.Const;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Map;
 
@@ -24,5 +27,14 @@ public final class Storage {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    /** A small PNG file in the folder, as a picture the user picks. */
+    public static File picture(File folder, String name) throws IOException {
+        File f = new File(folder, name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
     }
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -18,6 +17,7 @@ import com.torvenia.mysz.activity.home.ImagesActivity;
 import com.torvenia.mysz.activity.me.LoginActivity;
 import com.torvenia.mysz.utils.share.ShareDialog;
 import com.torvenia.testing.Loop;
+import com.torvenia.testing.Storage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 import stubserver.Stubs;
@@ -99,10 +98,7 @@ public class WebContentAcitvityTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo).performClick();
         Intent gallery = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
-        File picture = new File(activity.getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = Storage.picture(activity.getCacheDir(), "picked.png");
         shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         Loop.until("the upload", () -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, Stubs.backend().store.table("uploads").size() - 1);

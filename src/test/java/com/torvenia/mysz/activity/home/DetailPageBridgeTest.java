@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 
 import com.torvenia.mysz.R;
 import com.torvenia.testing.Accounts;
 import com.torvenia.testing.Loop;
+import com.torvenia.testing.Storage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import java.util.function.BiConsumer;
 
@@ -54,10 +53,7 @@ public class DetailPageBridgeTest {
         bridge.accept(activity, "{\"operationType\":\"upload\",\"callbackFuncName\":\"onUpload\",\"params\":{\"uploadProcessorUrl\":\"https://app.news.example/Upload/Pic?UploadType=5\"}}");
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo).performClick();
         Intent gallery = shadowOf(activity).getNextStartedActivity();
-        File picture = new File(activity.getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = Storage.picture(activity.getCacheDir(), "picked.png");
         int uploads = Stubs.backend().store.table("uploads").size();
         shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         Loop.until("the upload", () -> Stubs.backend().store.table("uploads").size() == uploads + 1);
