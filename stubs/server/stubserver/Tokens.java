@@ -1,4 +1,5 @@
-// Tokens of the stand-in backend: JWT-style base64url(header).base64url(JSON with uid, exp, role).base64url(HMAC).
+// Tokens of the stand-in backend: JWT-style base64url(header).base64url(JSON with sub, uid, exp, role).base64url(HMAC).
+// "sub" is the store's user id, which the stand-in reads back; "uid", which the app stores, is "0" for a visitor's device.
 package stubserver;
 
 import com.google.gson.JsonObject;
@@ -22,7 +23,8 @@ public class Tokens {
 
     public String issue(String uid, String role) {
         JsonObject payload = new JsonObject();
-        payload.addProperty("uid", uid);
+        payload.addProperty("sub", uid);
+        payload.addProperty("uid", "guest".equals(role) ? "0" : uid);
         payload.addProperty("exp", System.currentTimeMillis() / 1000 + lifeSeconds);
         payload.addProperty(ROLE_CLAIM, role);
         payload.addProperty("jti", SERIAL.incrementAndGet());
@@ -31,12 +33,12 @@ public class Tokens {
         return head + "." + body + "." + sign(head + "." + body);
     }
 
-    /** The uid of a well-signed token that has not expired, else null. */
+    /** The store's user id (sub) of a well-signed token that has not expired, else null. */
     public String uidOf(String token) {
         String[] parts = token.split("\\.");
         if (parts.length != 3 || !sign(parts[0] + "." + parts[1]).equals(parts[2])) return null;
         JsonObject p = JsonParser.parseString(new String(Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8)).getAsJsonObject();
-        return p.get("exp").getAsLong() * 1000 > System.currentTimeMillis() ? p.get("uid").getAsString() : null;
+        return p.get("exp").getAsLong() * 1000 > System.currentTimeMillis() ? p.get("sub").getAsString() : null;
     }
 
     private static String sign(String data) {

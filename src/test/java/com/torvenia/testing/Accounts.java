@@ -29,11 +29,28 @@ public final class Accounts {
         MeFragment.mhandle = null;
     }
 
+    /**
+     * Waits until the requests on their way (a screen's first ones fetch a device token) have answered and their answers
+     * have run, so that no device token overwrites the login that follows: no loopj request runs for 200 ms on end.
+     */
+    public static void settle() throws InterruptedException {
+        long[] quietSince = {System.currentTimeMillis()};
+        Loop.until("the requests on their way", () -> {
+            for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+                for (StackTraceElement call : stack)
+                    if (call.getClassName().equals("com.loopj.android.http.AsyncHttpRequest"))
+                        quietSince[0] = System.currentTimeMillis();
+            return System.currentTimeMillis() - quietSince[0] >= 200;
+        });
+        Loop.idle();
+    }
+
     public static void login(Context ctx) throws InterruptedException {
         login(ctx, PHONE, PASSWORD);
     }
 
     public static void login(Context ctx, String phone, String password) throws InterruptedException {
+        settle();
         final AtomicReference<Integer> state = new AtomicReference<>();
         new AsyncHttpClientUtil(ctx).getToken(ctx, 1, phone, password, "device-1", (s, error, data) -> state.set(s));
         Loop.until("login", () -> state.get() != null);

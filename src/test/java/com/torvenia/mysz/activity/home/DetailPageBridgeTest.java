@@ -5,10 +5,14 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.EditText;
 
+import com.torvenia.mydevtool.application.BaseApplication;
 import com.torvenia.mysz.R;
+import com.torvenia.mysz.activity.me.LoginActivity;
 import com.torvenia.testing.Accounts;
 import com.torvenia.testing.Loop;
+import com.torvenia.testing.Screens;
 import com.torvenia.testing.Storage;
 
 import org.junit.Before;
@@ -26,9 +30,10 @@ import java.util.function.BiConsumer;
 import stubserver.Stubs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The page bridge on the article, video and thread screens: the page's share and picture upload. */
+/** The page bridge on the article, video and thread screens: the page's share, picture upload and login. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailPageBridgeTest {
     @Before
@@ -67,5 +72,25 @@ public class DetailPageBridgeTest {
                 "https://app.citynews.example/share/video/2003");
         check(LovePowderDetailActivity.class, "501", R.id.news_webview, LovePowderDetailActivity::litchiNewsBridge,
                 "https://forum.example/share/thread/501");
+    }
+
+    @Test
+    public void aVisitorWhomThePageAsksToLogInGetsTheLoginScreenAndThePageGetsTheUser() throws Exception {
+        NewsDetailActivity activity = Robolectric.buildActivity(NewsDetailActivity.class, new Intent().putExtra("id", "1102")).setup().get();
+        ShadowWebView page = shadowOf(NewsDetailActivityTest.web(activity, R.id.webview));
+        Loop.until("the item's page", () -> page.getLastLoadDataWithBaseURL() != null);
+        // the screen's first requests fetched the device's token: a visitor's, with no user of its own
+        Accounts.settle();
+        assertEquals("0", BaseApplication.obtainData(activity, "uid", null));
+
+        activity.litchiNewsBridge("{\"operationType\":\"login\",\"callbackFuncName\":\"onLibLogin\"}");
+        LoginActivity login = Screens.open(activity, LoginActivity.class, 3001);
+        ((EditText) login.findViewById(R.id.et_phone)).setText(Accounts.PHONE);
+        ((EditText) login.findViewById(R.id.et_password)).setText(Accounts.PASSWORD);
+        login.findViewById(R.id.tv_login).performClick();
+        Loop.until("the login screen closes", login::isFinishing);
+        Screens.back(activity, login);
+        Loop.until("the page's callback", () -> page.getLastLoadedUrl() != null && page.getLastLoadedUrl().startsWith("javascript:onLibLogin("));
+        assertTrue(page.getLastLoadedUrl(), page.getLastLoadedUrl().startsWith("javascript:onLibLogin({uid:1001,uname:'小明'"));
     }
 }

@@ -76,6 +76,7 @@ public class LoginActivityTest {
         LoginActivity login = Screens.open(main, LoginActivity.class);
         type(login, R.id.et_phone, "13800000001");
         type(login, R.id.et_password, "abc123");
+        Accounts.settle();
         login.findViewById(R.id.tv_login).performClick();
         Loop.until("the login screen closes", login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
@@ -127,6 +128,7 @@ public class LoginActivityTest {
         MainActivity main = Screens.meTab();
         Screens.me(main).findViewById(R.id.tv_login).performClick();
         LoginActivity login = Screens.open(main, LoginActivity.class);
+        Accounts.settle();
         login.findViewById(R.id.tv_qq).performClick();
         Loop.until("the login screen closes", login::isFinishing);
 
