@@ -28,7 +28,7 @@ public class AndroidPrep {
                 unzip(aar, dir);
                 for (Path jar : jars(dir)) unzip(jar, out);
                 Path res = dir.resolve("res");
-                if (kind.equals("main") && Files.isDirectory(res) && Files.list(res).findAny().isPresent()) resDirs.add(res);
+                if (kind.equals("main") && Files.isDirectory(res)) try (java.util.stream.Stream<Path> ls = Files.list(res)) { if (ls.findAny().isPresent()) resDirs.add(res); }
                 Path manifest = dir.resolve("AndroidManifest.xml");
                 if (kind.equals("main") && Files.exists(manifest)) {
                     Matcher m = Pattern.compile("package=\"([^\"]+)\"").matcher(new String(Files.readAllBytes(manifest), "UTF-8"));
