@@ -250,6 +250,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     public void showLoading(Context context, String msg, boolean showLoading) {
         if (showLoading) {
+            if (dialog != null) {
+                dialog.dismiss();
+            }
             dialog = initDialog(context, msg);
         } else {
             // Clears the reference after dismissing, so hiding twice is harmless.
