@@ -57,6 +57,9 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 
     public void showLoading(Context context, String msg, boolean showLoading) {
         if (showLoading) {
+            if (dialog != null) {
+                dialog.dismiss();
+            }
             dialog = initDialog(context, msg);
         } else {
             if (dialog != null) {
