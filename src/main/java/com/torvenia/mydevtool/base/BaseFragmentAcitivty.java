@@ -149,6 +149,9 @@ public abstract class BaseFragmentAcitivty extends FragmentActivity implements
 
     public void showLoading(Context context, String msg, boolean showLoading) {
         if (showLoading) {
+            if (dialog != null) {
+                dialog.dismiss();
+            }
             dialog = initDialog(context, msg);
         } else {
             if (dialog != null) {
