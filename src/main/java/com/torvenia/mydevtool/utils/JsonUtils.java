@@ -100,7 +100,7 @@ public class JsonUtils {
         String valueCode = "";
         try {
             valueCode = URLDecoder.decode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         return valueCode;
