@@ -13,6 +13,7 @@ import android.view.Display;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 
 /**
  * 选择照片帮助类
@@ -81,10 +82,12 @@ public class SelectPhotoTools {
         // context must be an Activity, because getScreenSize and the start methods cast it.
         this.context = context;
         this.tempImageFolder = tempImageFolder;
-        // A 0 pixel budget is replaced by screen area only while the static size is still unset,
-        // e.g. 1080 x 1920 = 2,073,600. Once any instance has measured the screen, 0 is kept.
-        if (maxNumOfPixels == 0 && screenHeight == 0 && screenWidth == 0) {
-            getScreenSize();
+        // A 0 pixel budget is replaced by screen area,
+        // e.g. 1080 x 1920 = 2,073,600. The static screen size is measured only once.
+        if (maxNumOfPixels == 0) {
+            if (screenHeight == 0 && screenWidth == 0) {
+                getScreenSize();
+            }
             maxNumOfPixels = screenHeight * screenWidth;
         }
         this.maxNumOfPixels = maxNumOfPixels;
@@ -103,8 +106,10 @@ public class SelectPhotoTools {
         this.context = context;
         this.tempImageFolder = tempImageFolder;
         this.showThumbSize = showThumbSize;
-        if (maxNumOfPixels == 0 && screenHeight == 0 && screenWidth == 0) {
-            getScreenSize();
+        if (maxNumOfPixels == 0) {
+            if (screenHeight == 0 && screenWidth == 0) {
+                getScreenSize();
+            }
             maxNumOfPixels = screenHeight * screenWidth;
         }
         this.maxNumOfPixels = maxNumOfPixels;
@@ -288,12 +293,13 @@ public class SelectPhotoTools {
             // from.
             saveNewPic(bitmap, Bitmap.CompressFormat.JPEG, path);
             bitmap.recycle();
+            bitmap = null;
             if(isReturnBitmap){
                 if (showThumbSize != 0) {
                     BitmapFactory.Options options = ImageUtils.getOptions();
-                    BitmapFactory.decodeFile(path);
+                    BitmapFactory.decodeFile(path, options);
                     ImageUtils.resetOptions(options, showThumbSize);
-                    bitmap = BitmapFactory.decodeFile(path);
+                    bitmap = BitmapFactory.decodeFile(path, options);
                 }else{
                     bitmap = BitmapFactory.decodeFile(path);
                 }
@@ -318,9 +324,13 @@ public class SelectPhotoTools {
         try {
             // The stream is opened twice because the first decode consumes it. The second decode
             // uses options adjusted by ImageUtils.resetOptions with maxNumOfPixels.
-            BitmapFactory.decodeStream(contentResolver.openInputStream(sourceUri), null, options);
+            try (InputStream input = contentResolver.openInputStream(sourceUri)) {
+                BitmapFactory.decodeStream(input, null, options);
+            }
             ImageUtils.resetOptions(options, maxNumOfPixels);
-            scaleBitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(sourceUri), null, options);
+            try (InputStream input = contentResolver.openInputStream(sourceUri)) {
+                scaleBitmap = BitmapFactory.decodeStream(input, null, options);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
