@@ -257,7 +257,7 @@ public class AsyncHttpClientUtil {
                 if (responseBody != null)
                     s = new String(responseBody);
                 if (listener != null)
-                    listener.onSuccess(0, s);
+                    listener.onFailure(statusCode, s);
             }
         });
     }
