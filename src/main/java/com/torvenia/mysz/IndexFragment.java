@@ -255,6 +255,9 @@ public class IndexFragment extends BaseFragment {
                             // page is appended.
                             IndexFragment.this.mList.remove(IndexFragment.this.mList.size() -  1);
                         }
+                        if(IndexFragment.this.mList == null){
+                            IndexFragment.this.mList = new ArrayList<>();
+                        }
                         IndexFragment.this.mList.addAll(newsList);
                         newsApter.setData(IndexFragment.this.mList);
                     }else {
@@ -375,6 +378,14 @@ public class IndexFragment extends BaseFragment {
         // Restarts the shimmer on return only when a hot term was loaded.
         if(!TextUtils.isEmpty(hotSearch)){
             shimmer.start(shimmerTextView);
+            handler.removeMessages(-100);
+            handler.sendEmptyMessageDelayed(-100,7000);
         }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        handler.removeMessages(-100);
     }
 }
