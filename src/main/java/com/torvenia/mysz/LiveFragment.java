@@ -85,7 +85,7 @@ public class LiveFragment extends BaseFragment {
                 progressBar.setVisibility(View.GONE);
                 if (list != null && !list.isEmpty()) {
                     no_data.setVisibility(View.GONE);
-                    if(isMore){
+                    if(isMore && mList != null){
                         mList.addAll(list);
                         liveAdapter.setData(mList);
                     }else {
