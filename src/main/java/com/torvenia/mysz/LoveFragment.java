@@ -62,7 +62,7 @@ public class LoveFragment extends BaseFragment {
         //添加右边fragment
         list.add(essenceFragment);
         //填充适配器
-        viewPagerAdapter = new MyFragmentAdapter(getActivity().getSupportFragmentManager());
+        viewPagerAdapter = new MyFragmentAdapter(getChildFragmentManager());
         viewPager.setAdapter(viewPagerAdapter);
         //绑定viewpager 和indicator
         indicador.setViewPager(viewPager);
