@@ -43,12 +43,10 @@ public class MainActivity extends BaseFragmentAcitivty {
         // after a restart the fragment manager brings the tabs back itself
         for (int i = 0; i < TAB_IDS.length; i++)
             fragments[i] = getSupportFragmentManager().findFragmentByTag("tab" + i);
-        if (fragments[0] == null) {
-            fragments[0] = new IndexFragment();
-            fragments[1] = new LiveFragment();
-            fragments[2] = new LoveFragment();
-            fragments[3] = new MeFragment();
-        }
+        if (fragments[0] == null) fragments[0] = new IndexFragment();
+        if (fragments[1] == null) fragments[1] = new LiveFragment();
+        if (fragments[2] == null) fragments[2] = new LoveFragment();
+        if (fragments[3] == null) fragments[3] = new MeFragment();
         meFragment = (MeFragment) fragments[3];
     }
 
@@ -120,6 +118,8 @@ public class MainActivity extends BaseFragmentAcitivty {
         if (i == current) return;
         android.support.v4.app.FragmentTransaction t = getSupportFragmentManager().beginTransaction();
         if (current >= 0) t.hide(fragments[current]);
+        else for (int k = 0; k < fragments.length; k++)
+            if (k != i && fragments[k].isAdded()) t.hide(fragments[k]);
         if (fragments[i].isAdded()) t.show(fragments[i]);
         else t.add(R.id.main_content, fragments[i], "tab" + i);
         t.commitAllowingStateLoss();

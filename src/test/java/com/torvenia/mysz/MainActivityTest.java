@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
+import com.torvenia.testing.Accounts;
 import com.torvenia.testing.Loop;
 
 import org.junit.Before;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,6 +76,21 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, me.findViewById(R.id.rl_login).getVisibility());
         assertEquals(View.GONE, me.findViewById(R.id.ll_head).getVisibility());
         assertFalse(tab(2).getView().findViewById(R.id.pager) == null);
+    }
+
+    @Test
+    public void aScreenRebuiltByAndroidShowsTheHomeTabAloneAndOpensEveryOther() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.tab_love).performClick();
+        Accounts.settle();
+        activity = controller.recreate().get();
+        Loop.idle();
+        for (int k = 0; k < 4; k++)
+            assertEquals("tab " + k + " shown", k == 0, tab(k) != null && !tab(k).isHidden());
+        activity.findViewById(R.id.tab_me).performClick();
+        Loop.idle();
+        assertTrue(tab(3).isAdded() && !tab(3).isHidden());
+        assertTrue(tab(0).isHidden());
     }
 
     private static boolean hasText(View v, String text) {
