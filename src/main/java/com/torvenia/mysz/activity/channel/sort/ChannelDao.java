@@ -183,7 +183,9 @@ public class ChannelDao {
             // The cursor is closed only when the database was obtained.
             if (sqldb != null) {
                 sqldb.close();
-                cs.close();
+                if (cs != null) {
+                    cs.close();
+                }
             }
         }
         return value;
@@ -218,7 +220,9 @@ public class ChannelDao {
         } finally {
             if (sqldb != null) {
                 sqldb.endTransaction();
-                cs.close();
+                if (cs != null) {
+                    cs.close();
+                }
             }
         }
         return vts;
@@ -252,7 +256,9 @@ public class ChannelDao {
         } finally {
             if (sqldb != null) {
                 sqldb.endTransaction();
-                cs.close();
+                if (cs != null) {
+                    cs.close();
+                }
             }
         }
         return vts;
