@@ -188,11 +188,14 @@ public class SuZhouActivityTest {
         GridView more = d.findViewById(R.id.gridViewMore);
         assertEquals(Arrays.asList("一", "二", "三", "四", "五"), Screens.texts(mine));
         assertEquals(Arrays.asList("六"), Screens.texts(more));
-        // the first four stay; from the fifth on a tap moves a channel to "more", and "more" gives one back at the end
+        // the first four stay; from the fifth on a tap moves a channel to "more" while over five are chosen, and "more" gives one back at the end
         mine.performItemClick(mine.getChildAt(1), 1, 1);
         mine.performItemClick(mine.getChildAt(4), 4, 4);
         Loop.idle();
+        assertEquals("至少保留5个栏目哦", ShadowToast.getTextOfLatestToast());
         more.performItemClick(more.getChildAt(0), 0, 0);
+        Loop.idle();
+        mine.performItemClick(mine.getChildAt(4), 4, 4);
         Loop.idle();
         assertEquals(Arrays.asList("一", "二", "三", "四", "六"), Screens.texts(mine));
         assertEquals(Arrays.asList("五"), Screens.texts(more));

@@ -129,7 +129,7 @@ public class SetChannelSeDialog extends Dialog implements android.view.View.OnCl
             // stay.
             if (position != 0 && position > 3) {
                 list.get(position).getId();
-                if (list.size() > 4) {
+                if (list.size() > 5) {
                     isModify = true;
                     // The removed channel is appended to the end of the "more" grid.
                     listMore.add(list.get(position));
