@@ -83,7 +83,7 @@ public class WebContentAcitvity extends BaseActivity {
 		if (uri != null) {
 			String param = uri.getQueryParameter("id");
 			if (JsonUtils.checkStringIsNull(param)) {
-				url = param;
+				id = param;
 			} else {
 				url = getIntent().getStringExtra("url");
 			}
@@ -124,7 +124,7 @@ public class WebContentAcitvity extends BaseActivity {
 	};
 
 	private void loadWebDetail() {
-		NewsBiz.getIntsance().obtainWebDetail(this, getIntent().getStringExtra("id"), new AsyncHttpClientUtil.OnHttpRequestListener<NewsDeTailBean>() {
+		NewsBiz.getIntsance().obtainWebDetail(this, id, new AsyncHttpClientUtil.OnHttpRequestListener<NewsDeTailBean>() {
 			@Override
 			public void onHttpRequest(int status, String detail, NewsDeTailBean bean) {
 				if (bean != null) {
