@@ -114,7 +114,7 @@ public class WebContentNewActivity extends BaseActivity {
         if (data != null) {
             String uid = data.getQueryParameter("id");
             if (JsonUtils.checkStringIsNull(uid)) {
-                url = uid;
+                id = uid;
             } else {
                 url = getIntent().getStringExtra("url");
             }
@@ -127,7 +127,7 @@ public class WebContentNewActivity extends BaseActivity {
             if (!StringUtils.isEmpty(isRightButton)) {
                 icon_share.setVisibility(View.GONE);
             } else {
-                icon_share.setVisibility(View.VISIBLE);
+                icon_share.setVisibility(intent.getBooleanExtra(SHOW_SHARE, true) ? View.VISIBLE : View.GONE);
             }
         }
         if (NetTools.getInstance().getNetworkState(this) == 0) {
@@ -137,7 +137,7 @@ public class WebContentNewActivity extends BaseActivity {
             if (JsonUtils.checkStringIsNull(url)) {
                 handler.sendEmptyMessageDelayed(0, 10);
             } else {
-                handler.sendEmptyMessageDelayed(0, 10);
+                loadWebDetail();
             }
         }
     }
@@ -146,7 +146,7 @@ public class WebContentNewActivity extends BaseActivity {
      * 加载web详情id
      */
     private void loadWebDetail() {
-        NewsBiz.getIntsance().obtainWebDetail(this, getIntent().getStringExtra("id"), new AsyncHttpClientUtil
+        NewsBiz.getIntsance().obtainWebDetail(this, id, new AsyncHttpClientUtil
                 .OnHttpRequestListener<NewsDeTailBean>() {
             @Override
             public void onHttpRequest(int code, String message, NewsDeTailBean newsDeTailBean) {
@@ -317,7 +317,7 @@ public class WebContentNewActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (resultCode != Activity.RESULT_OK) {
+        if (resultCode != Activity.RESULT_OK && requestCode != 6000) {
             return;
         }
         switch (requestCode) {

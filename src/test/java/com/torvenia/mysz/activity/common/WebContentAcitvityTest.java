@@ -113,6 +113,11 @@ public class WebContentAcitvityTest {
         activity.findViewById(R.id.icon_share).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
 
+        // a message's page comes by its id alone: the screen asks for the link first
+        WebContentNewActivity byId = Robolectric.buildActivity(WebContentNewActivity.class, new Intent().putExtra("id", "1104")).setup().get();
+        waitForPage(byId);
+        assertEquals(PAGE, shadowOf(page(byId)).getLastLoadedUrl());
+
         WebContentNewActivity noShare = Robolectric.buildActivity(WebContentNewActivity.class,
                 new Intent(shop).putExtra("isRightButton", "isRightButton")).setup().get();
         assertEquals(View.GONE, noShare.findViewById(R.id.icon_share).getVisibility());
