@@ -292,7 +292,7 @@ public class WebJsAndClientBiz {
             userId = MyApplication.userInfoBean.uid;
             userName = MyApplication.userInfoBean.truename;
         }
-        final String js_url = "javascript:" + js + "({uid:" + userId + ",uname:'" + userName + "'" + "," + "uAvatar:'" + (MyApplication.userInfoBean == null ? null : MyApplication.userInfoBean.head_pic) + "'})";
+        final String js_url = "javascript:" + js + "({uid:" + userId + ",uname:'" + String.valueOf(userName).replace("\\", "\\\\").replace("'", "\\'") + "'" + "," + "uAvatar:'" + (MyApplication.userInfoBean == null ? null : MyApplication.userInfoBean.head_pic) + "'})";
         webView.post(new Runnable() {
             @Override
             public void run() {
