@@ -96,7 +96,7 @@ public class CommentListActivty extends BaseActivity {
                     comment_list.refreshComplete();
                 }
                 if (mList != null && mList.size() > 0) {
-                    if (isMore) {
+                    if (isMore && CommentListActivty.this.mList != null) {
                         CommentListActivty.this.mList.addAll(mList);
                     }else{
                         // A refresh replaces the list reference rather than clearing it, so later
@@ -104,7 +104,9 @@ public class CommentListActivty extends BaseActivity {
                         CommentListActivty.this.mList = mList;
                     }
                     adapter.setData(CommentListActivty.this.mList);
-                    comment_list.scrollToPosition(0);
+                    if (!isMore) {
+                        comment_list.scrollToPosition(0);
+                    }
                 }
             }
         });
