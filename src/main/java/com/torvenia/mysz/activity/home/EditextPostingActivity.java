@@ -145,8 +145,11 @@ public class EditextPostingActivity extends BaseActivity implements PhotoAdapter
                 return;
             }
             showLoading(this, R.string.commit_ing);
-            // With no images, submit runs at once without rebuilding upLoadList.
+            // With no images, submit runs at once after emptying any earlier upLoadList.
             if (mSelectPath == null || mSelectPath.isEmpty()) {
+                if (upLoadList != null) {
+                    upLoadList.clear();
+                }
                 submit();
                 return;
             }
