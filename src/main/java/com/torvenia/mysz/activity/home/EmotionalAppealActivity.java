@@ -46,6 +46,7 @@ public class EmotionalAppealActivity extends BaseActivity implements SetChannelD
      * is rebuilt from serverList.
      */
     public static Handler handler;
+    private Handler ownHandler;
     public static final int REFRESH_NAV = 3;
     List<ChannelItem> serverList = new ArrayList<>();
     List<ChannelItem> listMore = new ArrayList<>();
@@ -67,7 +68,7 @@ public class EmotionalAppealActivity extends BaseActivity implements SetChannelD
     }
 
     private void upData() {
-        handler = new Handler() {
+        handler = ownHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
@@ -199,6 +200,13 @@ public class EmotionalAppealActivity extends BaseActivity implements SetChannelD
 
     @Override
     protected void onDestroy() {
+        if (ownHandler != null) {
+            ownHandler.removeCallbacksAndMessages(null);
+            if (handler == ownHandler) {
+                handler = null;
+            }
+            ownHandler = null;
+        }
         super.onDestroy();
     }
 
