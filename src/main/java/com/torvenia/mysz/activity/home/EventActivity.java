@@ -74,14 +74,18 @@ public class EventActivity extends BaseActivity {
         } else {
             orderIndex = 0;
         }
-        progressBar.setVisibility(View.GONE);
+        progressBar.setVisibility(View.VISIBLE);
         NewsBiz.getIntsance().obtainEvent(this, orderIndex, 20, 0, new AsyncHttpClientUtil.OnHttpRequestListener<List<EventBean>>() {
             @Override
             public void onHttpRequest(int errorNo, String errorMsg, List<EventBean> data) {
                 progressBar.setVisibility(View.GONE);
                 if (data != null && !data.isEmpty()) {
                     if (isMore) {
-                        mList.addAll(data);
+                        if (mList == null) {
+                            mList = data;
+                        } else {
+                            mList.addAll(data);
+                        }
                         adapter.setData(mList);
                     } else {
                         // A refresh replaces the list reference, so later appends go into the
