@@ -101,7 +101,11 @@ public class FunFragment extends BaseFragment {
                             // setRefreashData was given mList with that item still in it.
                             mList.remove(mList.size()-1);
                         }
-                        mList.addAll(all_list);
+                        if (mList==null){
+                            mList=all_list;
+                        }else{
+                            mList.addAll(all_list);
+                        }
                         adapter.setData(mList);
                     }else{
                         mList=all_list;
