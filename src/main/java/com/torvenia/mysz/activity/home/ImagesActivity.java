@@ -127,8 +127,8 @@ public class ImagesActivity extends BaseActivity {
                     imageSetContentBean = imageInfo.contents.get(position);
                     image_url = imageSetContentBean.Photo;
                     initImageContent(position);
-                    contentlayout.setVisibility(View.VISIBLE);
-                    download_img.setVisibility(View.VISIBLE);
+                    contentlayout.setVisibility(isShowScreen ? View.INVISIBLE : View.VISIBLE);
+                    download_img.setVisibility(isShowScreen ? View.INVISIBLE : View.VISIBLE);
                 } else if (imageInfo.relatedArticle != null && !imageInfo.relatedArticle.isEmpty()) {
                     showHideDesc(true);
                     download_img.setVisibility(View.GONE);
@@ -265,6 +265,7 @@ public class ImagesActivity extends BaseActivity {
                     if (contents != null && contents.size() > 0) {
                         imageSetContentBean = imgSetBean.contents.get(0);
                         summary = imageSetContentBean.Summary;
+                        image_url = imageSetContentBean.Photo;
                     }
                     initViewPager(imgSetBean.contents, imgSetBean.relatedArticle);
                 } else {
@@ -347,6 +348,8 @@ public class ImagesActivity extends BaseActivity {
                     if (200 == code) {
                         ToastUtils.toast(ImagesActivity.this, msg);
                         setFav(isfaved);
+                    } else {
+                        isfaved = isfaved == 1 ? 0 : 1;
                     }
                 }
             });
