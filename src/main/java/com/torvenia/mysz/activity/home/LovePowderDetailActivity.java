@@ -237,7 +237,7 @@ public class LovePowderDetailActivity extends BaseActivity {
                     list_header=bean.headList;
                     tv_title.setText(bean.plateTitle);
                     commenentCount=""+bean.commentCount;
-                    Commentable=bean.canLike;
+                    CanLike=bean.canLike;
                     likeCount=bean.likeCount;
                     ImageLoader.getInstance().displayImage(bean.portrait,image_phone,MyApplication.options);
                     tv_name.setText(bean.nickName);
