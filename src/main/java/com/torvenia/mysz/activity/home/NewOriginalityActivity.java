@@ -236,13 +236,16 @@ public class NewOriginalityActivity extends BaseActivity {
         NewsBiz.getIntsance().obtainBusinessList(NewOriginalityActivity.this, orderIndex, 10, new AsyncHttpClientUtil.OnHttpRequestListener<List<ProductsBean>>() {
             @Override
             public void onHttpRequest(int code, String message, List<ProductsBean> productsBeen) {
+                if (currentPostion != 1) {
+                    return;
+                }
                 if (isMore) {
                     recyclerView.loadMoreComplete();
                 } else {
                     recyclerView.refreshComplete();
                 }
                 if (productsBeen != null && !productsBeen.isEmpty()) {
-                    if (isMore) {
+                    if (isMore && mList != null) {
                         mList.addAll(productsBeen);
                         adapter.setData(mList);
                     } else {
@@ -279,14 +282,17 @@ public class NewOriginalityActivity extends BaseActivity {
         NewsBiz.getIntsance().obtainProductList(NewOriginalityActivity.this, 10, orderIndex, new AsyncHttpClientUtil.OnHttpRequestListener<List<ProductsBean>>() {
             @Override
             public void onHttpRequest(int code, String message, List<ProductsBean> productsBeen) {
+                if (currentPostion == 1) {
+                    return;
+                }
                 if (productsBeen != null && !productsBeen.isEmpty()) {
                     ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
-                    if (isMore) {
+                    if (isMore && mList != null) {
                         // Start is taken before addAll, so it points past the old items. It is
                         // shifted by 2 positions relative to mList indexes.
                         int start=mList.size()+2;
                         mList.addAll(productsBeen);
-                        adapter.notifyItemRangeChanged(start,mList.size()+2);
+                        adapter.notifyItemRangeInserted(start,productsBeen.size());
                     } else {
                         mList = productsBeen;
                         adapter.setData(mList);
