@@ -419,6 +419,8 @@ public class NewsDetailActivity extends BaseActivity {
                     ToastUtils.toast(NewsDetailActivity.this, message);
                     if (200 == requestCode) {
                         setFav(isfaved);
+                    } else {
+                        isfaved = isfaved == 0 ? 1 : 0;
                     }
                 }
             });
