@@ -119,7 +119,7 @@ public class SearchDetailActivity extends BaseActivity implements TextWatcher {
                 // Hidden for every response, including empty ones.
                 progressBar.setVisibility(View.GONE);
                 if (data != null && !data.isEmpty()) {
-                    if (isMore) {
+                    if (isMore && mList != null) {
                         mList.addAll(data);
                         adapter.setData(mList);
                     } else {
@@ -130,6 +130,7 @@ public class SearchDetailActivity extends BaseActivity implements TextWatcher {
                     // every non-empty page, load-more included.
                     HistoryManager.getInstance().saveHistory("1",searchContent);
                 } else if (!isMore) {
+                    mList = null;
                     adapter.setData(null);
                 }
                 // The matching XRecyclerView state is always closed so its header or footer
