@@ -328,7 +328,7 @@ public class SmallUserDetailActivity extends LiveBaseActivity {
         // Nothing happens unless MyApplication.isLogin returns true.
         if (MyApplication.isLogin(this, 0)) {
             // isfaved is toggled before the request so that the request carries the target state.
-            // The icon follows only on a 200 reply.
+            // The icon follows only on a 200 reply; any other reply turns isfaved back.
             if (isfaved == 0) {
                 isfaved = 1;
             } else {
@@ -340,6 +340,8 @@ public class SmallUserDetailActivity extends LiveBaseActivity {
                     ToastUtils.toast(SmallUserDetailActivity.this, arg1);
                     if (200 == arg0)
                         setFav(isfaved);
+                    else
+                        isfaved = isfaved == 0 ? 1 : 0;
                 }
             });
         }
