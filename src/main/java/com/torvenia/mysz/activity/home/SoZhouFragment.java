@@ -177,6 +177,9 @@ public class SoZhouFragment extends BaseFragment {
                         if (mList != null && !mList.isEmpty()) {
                             mList.remove(mList.size() - 1);
                         }
+                        if (mList == null) {
+                            mList = new ArrayList<NewListBean>();
+                        }
                         mList.addAll(realList);
                         adapter.setData(mList);
                     } else {
