@@ -45,6 +45,7 @@ public class SuZhouActivity extends BaseActivity implements SetChannelDialog.OnD
      * replaces it.
      */
     public static Handler handler;
+    private Handler ownHandler;
     private List<ChannelBean> list;
 
     public SuZhouActivity() {
@@ -74,6 +75,7 @@ public class SuZhouActivity extends BaseActivity implements SetChannelDialog.OnD
                 super.handleMessage(msg);
             }
         };
+        this.ownHandler = handler;
     }
 
     public void initListener() {
@@ -159,6 +161,13 @@ public class SuZhouActivity extends BaseActivity implements SetChannelDialog.OnD
     }
 
     protected void onDestroy() {
+        if (ownHandler != null) {
+            ownHandler.removeCallbacksAndMessages(null);
+            if (handler == ownHandler) {
+                handler = null;
+            }
+            ownHandler = null;
+        }
         super.onDestroy();
     }
 
