@@ -263,7 +263,7 @@ public class TopicDetailActivity extends BaseActivity {
                         if (mlist.size() > 3) {
                             newList.addAll(mlist.subList(0, 3));
                             NewListBean bean2 = new NewListBean();
-                            bean1.articleType = 9;
+                            bean2.articleType = 9;
                             bean2.showType = -4;
                             bean2.globalId=id;
                             bean2.type=1;
