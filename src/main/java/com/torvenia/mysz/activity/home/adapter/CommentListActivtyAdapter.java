@@ -109,6 +109,7 @@ public class CommentListActivtyAdapter extends BaseViewHolderAdapter {
             // The icon is reset to not-liked on every bind; only a like response in this holder
             // changes it.
             ic_zan.setImageResource(R.mipmap.zan);
+            dianZan = false;
             comment_group.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
