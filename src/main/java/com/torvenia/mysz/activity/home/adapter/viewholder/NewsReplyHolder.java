@@ -2,6 +2,7 @@ package com.torvenia.mysz.activity.home.adapter.viewholder;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -40,6 +41,7 @@ public class NewsReplyHolder extends BaseViewHolder {
     private TextView comment_group;
     private View top_line;
     private ImageView ic_zan;
+    private Drawable zanNormal;
     private LinearLayout dianzan;
     private  ReportDialog reportDialog;
 
@@ -70,6 +72,7 @@ public class NewsReplyHolder extends BaseViewHolder {
         // the report/copy bubble.
         comment_group.setTextIsSelectable(true);
         ic_zan = getView(view,R.id.ic_zan);
+        zanNormal = ic_zan.getDrawable();
         date = getView(view, R.id.date);
     }
 
@@ -97,6 +100,7 @@ public class NewsReplyHolder extends BaseViewHolder {
         // Concatenation makes the count a string, so setText does not read the number as a
         // resource id.
         favourite_number.setText(commentBean.supportCnt+"");
+        ic_zan.setImageDrawable(zanNormal);
         comment_group.setText(commentBean.commentContent);
         date.setText(Utils.getReplyTime(commentBean.createTimeStamp));
 
