@@ -47,10 +47,13 @@ public class OriginalityHolder extends com.torvenia.mydevtool.base.BaseViewHolde
     @Override
     public void refreshUi(int pos, BaseBean data) {
         ProductsBean bean = (ProductsBean) data;
-        // A zero dimension skips resizing to avoid dividing by zero. A recycled view then keeps
-        // its previous height.
+        // A zero dimension skips the ratio to avoid dividing by zero and uses the 11:15 default
+        // height instead.
         if (bean.imageUrl.height == 0 || bean.imageUrl.width == 0){
-
+            int imageHeight = ( ScreenUtils.getScreenWidth() - SizeUtils.dp2px(15f))/2 * 11/15;
+            RelativeLayout.LayoutParams imagerl = (RelativeLayout.LayoutParams) image.getLayoutParams();
+            imagerl.height = imageHeight;
+            image.setLayoutParams(imagerl);
         }else {
             // Integer math runs left to right; multiplying before dividing by width keeps the
             // aspect ratio. For example, a 1080 px screen with 15dp = 45 px gives (1080-45)/2 =
