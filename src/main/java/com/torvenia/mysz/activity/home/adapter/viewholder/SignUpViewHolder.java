@@ -2,6 +2,7 @@ package com.torvenia.mysz.activity.home.adapter.viewholder;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,6 +53,7 @@ public class SignUpViewHolder extends BaseViewHolder {
         favourite_number = getView(view, R.id.favourite_number);
         dianzan = getView(view, R.id.dianzan);
         ic_zan = getView(view, R.id.ic_zan);
+        zanDefault = ic_zan.getDrawable();
     }
 
     @Override
@@ -60,6 +62,8 @@ public class SignUpViewHolder extends BaseViewHolder {
     }
 
     private ImageView ic_zan;
+
+    private Drawable zanDefault;
 
     @Override
     public void refreshNewsData(List<BaseBean> data, int position) {
@@ -113,6 +117,7 @@ public class SignUpViewHolder extends BaseViewHolder {
 
 
         //点赞
+        ic_zan.setImageDrawable(zanDefault);
         favourite_number.setText(String.valueOf(bean.LikeCount));
         dianzan.setOnClickListener(new View.OnClickListener() {
             @Override
