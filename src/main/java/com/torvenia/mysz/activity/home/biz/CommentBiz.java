@@ -205,7 +205,7 @@ public class CommentBiz {
 							// listener as data.
 							String filePath = JsonUtils.validStringIsNull(object, "Url");
 							if(listener != null){
-								listener.onHttpRequest(code, context.getString(R.string.no_net), filePath);
+								listener.onHttpRequest(code, JsonUtils.validStringIsNull(object, "Message"), filePath);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -550,6 +550,7 @@ public class CommentBiz {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					onFailure(0, null);
 				}
 			}
 			
