@@ -1333,10 +1333,10 @@ public class NewsBiz {
                     JSONObject jsonObject = new JSONObject(content);
                     int errcode = JsonUtils.validIntIsNull(jsonObject, "code");
                     String errMsg = JsonUtils.validStringIsNull(jsonObject, "message");
-                    // Success always reports 200, whatever "code" the server returned. Only a
-                    // parse failure or a transport failure reports -1.
+                    // Success reports the "code" the server returned. Only a parse failure or a
+                    // transport failure reports -1.
                     if (listener != null)
-                        listener.onHttpRequest(200, errMsg, null);
+                        listener.onHttpRequest(errcode, errMsg, null);
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (listener != null)
