@@ -193,6 +193,9 @@ public class VideoController extends LinearLayout {
         video_view.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(IMediaPlayer mp, int what, int extra) {
+                progressbar.setVisibility(GONE);
+                handler.removeMessages(REFRESH_PROGRESS);
+                play_btn.setBackgroundResource(R.mipmap.btn_play);
                 // Returning true reports the error as handled to the player.
                 return true;
             }
