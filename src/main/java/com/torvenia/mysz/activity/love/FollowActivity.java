@@ -183,7 +183,7 @@ public class FollowActivity extends BaseActivity {
                     if (list != null && !list.isEmpty()) {
                         // Appending needs mList set by an earlier refresh. It grows that same list
                         // in place.
-                        if (isMore) {
+                        if (isMore && mList != null) {
                             mList.addAll(list);
                             adapter.setData(mList);
                         } else {
