@@ -98,7 +98,7 @@ public class FollowPeopleFragment extends BaseFragment {
                     for (int i = 0; i < t.size(); i++) {
                         t.get(i).isConcern = 1;
                     }
-                    if (isMore) {
+                    if (isMore && mList != null) {
                         // On load-more the new page is appended to the list the adapter already
                         // shows. On refresh the returned list replaces it entirely.
                         mList.addAll(t);
