@@ -98,9 +98,10 @@ public class FollowTopicFragment extends BaseFragment {
                     for (int i = 0; i < t.size(); i++) {
                         t.get(i).isConcern = 1;
                     }
-                    if (isMore) {
-                        // Load-more appends to the list already held by the adapter. A refresh
-                        // swaps in the returned list as the new base for later appends.
+                    if (isMore && mList != null) {
+                        // Load-more appends to the list already held by the adapter. A refresh, or
+                        // a load-more with no list yet, swaps in the returned list as the new base
+                        // for later appends.
                         mList.addAll(t);
                         adapter.setData(mList,false);
                     } else {
