@@ -123,7 +123,7 @@ public class TopicActivity extends BaseActivity {
             @Override
             public void onHttpRequest(int code, String msg, List<LoveBean> t) {
                 if (t != null && !t.isEmpty()) {
-                    if (isMore) {
+                    if (isMore && mList != null) {
                         mList.addAll(t);
                         adapter.setData(mList);
                     } else {
