@@ -86,6 +86,7 @@ public class TopicListFragment extends BaseFragment {
         } else {
             orderIndex = "0";
         }
+        final String requestIndex = orderIndex;
         LoveBiz.getIntsance().obtainIsQuintessence(getActivity(), Integer.parseInt(orderIndex), id, 20, new AsyncHttpClientUtil.OnHttpRequestListener<List<LoveBean>>() {
             @Override
             public void onHttpRequest(int flag, String msg, List<LoveBean> result) {
@@ -101,7 +102,7 @@ public class TopicListFragment extends BaseFragment {
                 } else {
                     // Only an empty first page clears the list and shows the empty text. An empty
                     // load-more keeps what is already shown.
-                    if (orderIndex.equals("0")) {
+                    if (requestIndex.equals("0")) {
                         adapter.setData(new ArrayList<LoveBean>());
                         tvText.setVisibility(View.VISIBLE);
                     }
