@@ -758,7 +758,7 @@ public class LoveBiz {
 						for (int k=0;k<threadLists.length();k++){
 							LoveBean topic = new LoveBean();
 							JSONObject thread = threadLists.optJSONObject(k);
-							topic.activityLink=JsonUtils.validStringIsNull(thread, "headImage");
+							topic.activityLink=JsonUtils.validStringIsNull(thread, "activityLink");
 							// These fields are read as ints and stored as text. A count of 12
 							// becomes "12", matching the string fields that getNews fills
 							// directly.
