@@ -158,12 +158,13 @@ public class AddAddressActivity extends BaseActivity {
                 // The server message is shown whatever the code is, so a failure message reaches
                 // the user too.
                 ToastUtils.toast(AddAddressActivity.this, msg);
-                // In order flow this opens the confirm screen without checking the code and
-                // without finishing this screen.
-                if (flag) {
+                // In order flow a successful save opens the confirm screen and finishes this
+                // screen.
+                if (flag && code == 200) {
                     startActivity(new Intent(AddAddressActivity.this, SureOrderActivity.class)
                             .putExtra("goods", proDuctBean)
                             .putExtra("number", number));
+                    finish();
                 } else if (code == 200) {
                     setResult(RESULT_OK);
                     finish();

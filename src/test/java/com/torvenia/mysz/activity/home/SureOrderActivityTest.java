@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.torvenia.mysz.R;
+import com.torvenia.mysz.activity.love.Rows;
 import com.torvenia.mysz.activity.me.AddAddressActivity;
 import com.torvenia.mysz.activity.me.LoginActivity;
 import com.torvenia.mysz.activity.me.SelectAddressActivity;
@@ -139,9 +140,9 @@ public class SureOrderActivityTest {
         buy.findViewById(R.id.tv_sure).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(goods).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
-        Accounts.login(RuntimeEnvironment.getApplication());
         Stubs.backend().store.table("addresses").remove(Stubs.backend().store.find("addresses", "id", "1"));
         Stubs.backend().store.table("addresses").remove(Stubs.backend().store.find("addresses", "id", "2"));
+        Rows.loginWithProfile(RuntimeEnvironment.getApplication());
         forget(goods);
         buy.findViewById(R.id.tv_sure).performClick();
         Loop.until("the address form", () -> shadowOf(goods).peekNextStartedActivity() != null);
