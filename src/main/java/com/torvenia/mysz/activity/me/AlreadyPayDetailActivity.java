@@ -193,10 +193,14 @@ public class AlreadyPayDetailActivity extends BaseActivity implements XRecyclerV
                     if (isMore) {
                         // Item positions run two ahead of mList indices. For example, with 10
                         // items held and 10 more received, lastCount = 12 and newSize = 22.
+                        if (null == mList) {
+                            mList = new ArrayList<>();
+                            adapter.setData(mList);
+                        }
                         int lastCount = mList.size() + 2;
                         mList.addAll(list);
                         int newSize = mList.size() + 2;
-                        adapter.notifyItemRangeChanged(lastCount, newSize);
+                        adapter.notifyItemRangeInserted(lastCount, list.size());
                     } else {
                         // A fresh page replaces the list reference rather than merging into it.
                         mList = list;
