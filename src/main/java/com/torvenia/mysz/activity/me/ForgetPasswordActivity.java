@@ -308,7 +308,8 @@ public class ForgetPasswordActivity extends BaseActivity {
 
     /**
      * The type comes from onClick: 3 for WeChat, 4 for Weibo, 2 for QQ. The loading indicator
-     * shown here is dismissed in login(), or here when the platform returns no data.
+     * shown here is dismissed in login(), in registerThird() when registration fails, or here
+     * when authorization fails or the platform returns no data.
      */
     private void thirdLogin(String platformName, final int type) {
         showLoading(ForgetPasswordActivity.this, R.string.logining);
@@ -316,6 +317,7 @@ public class ForgetPasswordActivity extends BaseActivity {
             @Override
             public void onLogin(Platform platform, int action) {
                 if (action == 0) {
+                    dismissLoading();
                     Toast.makeText(getApplicationContext(), getString(R.string.third_login_error), Toast.LENGTH_SHORT).show();
                 } else if (platform != null && platform.getDb() != null) {
                     final String userId = platform.getDb().getUserId();
@@ -351,6 +353,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                 } else if (303 == code) {
                     login(accountName, accountNickName, accountHeadImage, type);
                 } else {
+                    dismissLoading();
                     ToastUtils.toast(ForgetPasswordActivity.this, msg);
                 }
             }
