@@ -102,6 +102,8 @@ public class MeCommentActivity extends BaseActivity {
                         recyclerView.setLoadingMoreEnabled(false);
                         delete_control.setVisibility(View.VISIBLE);
                         adapter.setCheck(true);
+                    } else {
+                        tvEdit.setText("编辑");
                     }
                 } else {
                     is_editor = true;
@@ -181,7 +183,8 @@ public class MeCommentActivity extends BaseActivity {
                 // no-network text when offline. An empty load-more keeps the current rows.
                 if (list == null || list.isEmpty()) {
                     if (!isMore) {
-                        adapter.setData(new ArrayList<UserCommentBean>());
+                        mList = new ArrayList<UserCommentBean>();
+                        adapter.setData(mList);
                         no_post.setVisibility(View.VISIBLE);
                         if (!NetTools.getInstance().hasNet(MeCommentActivity.this)) {
                             nonet_tv.setVisibility(View.VISIBLE);
