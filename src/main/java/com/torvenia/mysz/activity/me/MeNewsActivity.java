@@ -186,6 +186,7 @@ private TextView nonet_tv,no_post;//无网络/无数据
             @Override
             public void onHttpRequest(int code, String info, List<MessageListBean> model) {
                 no_post.setVisibility(View.GONE);
+                nonet_tv.setVisibility(View.GONE);
                 if (model != null && !model.isEmpty()) {
                     if (isMore) {
                         // Load-more appends to the existing list, while a refresh replaces the
@@ -200,7 +201,8 @@ private TextView nonet_tv,no_post;//无网络/无数据
                     // An empty load-more leaves the list untouched. An empty refresh clears it and
                     // shows the empty view, or the no-network view instead when offline.
                     if (!isMore){
-                        adapter.setData(new ArrayList<MessageListBean>());
+                        mList = new ArrayList<MessageListBean>();
+                        adapter.setData(mList);
                         no_post.setVisibility(View.VISIBLE);
                         if (!NetTools.getInstance().hasNet(MeNewsActivity.this)) {
                             nonet_tv.setVisibility(View.VISIBLE);
