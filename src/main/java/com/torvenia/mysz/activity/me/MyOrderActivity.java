@@ -39,6 +39,8 @@ public class MyOrderActivity extends BaseActivity implements OnTabSelectListener
     private MyPagerAdapter mAdapter;
 private TextView tv_service,tv_title;
     private Fragment currentFragment;
+    private Handler ownHandle;
+    private long pageBase;
     /**
      * Page order must line up with mTitles, since tabs and pages are matched by index.
      */
@@ -55,16 +57,25 @@ private TextView tv_service,tv_title;
         update();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ownHandle.removeCallbacksAndMessages(null);
+        if (mhandle == ownHandle) mhandle = null;
+    }
+
     /**
      * Builds the static handler. A message with what 100 rebuilds the three pages and the adapter,
      * then resets to the first tab.
      */
     private void update(){
-        mhandle = new Handler(){
+        mhandle = ownHandle = new Handler(){
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 if(msg.what==100){
+                    // New ids so the adapter creates the new pages instead of reusing the old ones.
+                    pageBase += mFragments.size();
                     // Cleared first so the list holds exactly three pages.
                     mFragments.clear();
                     mFragments.add(new OrderFragment(9));
@@ -105,6 +116,12 @@ private TextView tv_service,tv_title;
         tab_layout.setViewPager(viewPager, mTitles);
         tab_layout.setOnTabSelectListener(this);
         currentFragment = mFragments.get(0);
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                currentFragment = mFragments.get(position);
+            }
+        });
     }
 
     @Override
@@ -180,6 +197,11 @@ private TextView tv_service,tv_title;
         @Override
         public Fragment getItem(int position) {
             return mFragments.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return pageBase + position;
         }
     }
     /**
