@@ -36,7 +36,8 @@ import com.torvenia.mysz.utils.TextFontUtils;
 import com.torvenia.mysz.utils.Utils;
 import com.torvenia.mysz.view.ColorFilterImageView;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Shows the signed-in user's profile, lets the user change the portrait, and reports the profile
@@ -241,8 +242,10 @@ public class PersonalActivity extends BaseActivity {
                     ImageUtils.resetOptions(options, 600 * 600);
                     // If the stream cannot be opened, bitmap keeps its previous value, and the
                     // upload below still runs with the cropped path.
-                    bitmap  = BitmapFactory.decodeStream(getContentResolver().openInputStream(path), null, options);
-                } catch (FileNotFoundException e) {
+                    try (InputStream in = getContentResolver().openInputStream(path)) {
+                        bitmap  = BitmapFactory.decodeStream(in, null, options);
+                    }
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
 
@@ -276,6 +279,9 @@ public class PersonalActivity extends BaseActivity {
 
     private void submit() {
         // headUrl is passed for two fields, alongside bean's current name and birthday.
+        if (bean == null) {
+            return;
+        }
         MeBiz.getInstance().editPersonalInfo(PersonalActivity.this, bean.getUserName(), bean.getBirthdayTimestamp(),  "0","0","0","0",headUrl,headUrl,new AsyncHttpClientUtil.OnHttpRequestListener<UserInfoBean>() {
             @Override
             public void onHttpRequest(int code, String msg, UserInfoBean user) {
