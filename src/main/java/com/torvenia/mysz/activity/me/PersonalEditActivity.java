@@ -38,7 +38,8 @@ import com.torvenia.mysz.utils.TextFontUtils;
 import com.torvenia.mysz.utils.Utils;
 import com.torvenia.mysz.view.ColorFilterImageView;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -156,8 +157,10 @@ public class PersonalEditActivity extends BaseActivity {
                     ImageUtils.resetOptions(options, 360000);
                     // If the stream cannot be opened, bitmap keeps its previous value (possibly
                     // null), but the upload below still runs with the cropped path.
-                    bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, options);
-                } catch (FileNotFoundException e) {
+                    try (InputStream in = getContentResolver().openInputStream(uri)) {
+                        bitmap = BitmapFactory.decodeStream(in, null, options);
+                    }
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
                 headPath = uri.getPath();
