@@ -228,8 +228,8 @@ public class RegisterActivity extends BaseActivity {
     /**
      * Each what==0 message shows the seconds left, disables the button, decrements and re-posts
      * itself after 1000 ms. Starting at 60, it shows 60 down to 1 over about a minute. On the tick
-     * that finds 0, the button is re-enabled only if the phone field holds a valid number. The
-     * loop also stops once the activity is finishing.
+     * that finds 0, the button is re-enabled; getCode checks the phone field when it is pressed.
+     * The loop also stops once the activity is finishing.
      */
     private Handler handler = new Handler() {
 
@@ -249,7 +249,7 @@ public class RegisterActivity extends BaseActivity {
                     } else {
                         tv_get_code.setText("获取验证码");
                         tv_get_code.setBackgroundResource(R.drawable.login_edit_shape);
-                        tv_get_code.setEnabled(false);
+                        tv_get_code.setEnabled(true);
                     }
                 }
             }

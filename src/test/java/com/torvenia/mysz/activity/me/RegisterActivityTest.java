@@ -92,6 +92,12 @@ public class RegisterActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(59, MyApplication.time);
         assertEquals("重新获取(59)", getCode.getText().toString());
+        // the countdown's end gives the button back, also while the phone field holds no valid number
+        type(register, R.id.et_phone, "139");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertTrue(getCode.isEnabled());
+        assertEquals("获取验证码", getCode.getText().toString());
+        type(register, R.id.et_phone, PHONE);
 
         type(register, R.id.et_code, code(backend, "smsCodes", PHONE));
         type(register, R.id.et_password, "abc1234");
