@@ -66,10 +66,13 @@ public class SelectAddressActivity extends BaseActivity {
     private AdapterView.OnItemClickListener proviceItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            // A new province clears the area list and its selection. Only the city list is
-            // reloaded.
+            // A new province clears the city and area lists and their selections. Only the city
+            // list is reloaded.
             provinceAdapter.selectIndex = position;
             provinceAdapter.notifyDataSetChanged();
+            cityAdapter.selectIndex = -1;
+            cityAdapter.list = null;
+            cityAdapter.notifyDataSetChanged();
             areaAdapter.selectIndex = -1;
             areaAdapter.list = null;
             areaAdapter.notifyDataSetChanged();
