@@ -103,10 +103,9 @@ public class SettingActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_qq:
-                // Toggles act only when the platform list is non-null and non-empty. Otherwise the
-                // tap does nothing.
-                if (userInfoBean.getPlatforms() != null && userInfoBean.getPlatforms().size() != 0) {
-                    if (userInfoBean.getPlatforms().contains(2)) {
+                // A missing or empty platform list counts as nothing bound, so the tap starts
+                // binding.
+                    if (userInfoBean.getPlatforms() != null && userInfoBean.getPlatforms().contains(2)) {
                         // If this session was logged in through QQ itself (stored platform 2), the
                         // tap logs out locally and closes the screen. Otherwise the server unbind
                         // request runs.
@@ -123,11 +122,9 @@ public class SettingActivity extends BaseActivity {
                             qq_platform.removeAccount(true);
                         thirdLogin(QQ.NAME, 2);
                     }
-                }
                 break;
             case R.id.iv_weibo:
-                if (userInfoBean.getPlatforms() != null && userInfoBean.getPlatforms().size() != 0) {
-                    if (userInfoBean.getPlatforms().contains(4)) {
+                    if (userInfoBean.getPlatforms() != null && userInfoBean.getPlatforms().contains(4)) {
                         if (BaseApplication.obtainIntData(SettingActivity.this, "platform", 0) == 4) {//登录第三方
                             clearData(SinaWeibo.NAME);
                         } else {//手机号登录第三方
@@ -139,11 +136,9 @@ public class SettingActivity extends BaseActivity {
                             weibo_platform.removeAccount(true);
                         thirdLogin(SinaWeibo.NAME, 4);
                     }
-                }
                 break;
             case R.id.iv_weixin:
-                if (userInfoBean.getPlatforms() != null && userInfoBean.getPlatforms().size() != 0) {
-                    if (userInfoBean.getPlatforms().contains(3)) {
+                    if (userInfoBean.getPlatforms() != null && userInfoBean.getPlatforms().contains(3)) {
                         if (BaseApplication.obtainIntData(SettingActivity.this, "platform", 0) == 3) {//登录第三方
                             clearData(Wechat.NAME);
                         } else {//手机号登录第三方
@@ -155,7 +150,6 @@ public class SettingActivity extends BaseActivity {
                             wechat_platform.removeAccount(true);
                         thirdLogin(Wechat.NAME, 3);
                     }
-                }
                 break;
             case R.id.rl_bind_phone:
                 // Request codes are 0 for password, 1 for binding and 2 for changing the phone.
@@ -324,6 +318,7 @@ public class SettingActivity extends BaseActivity {
         Intent intent = new Intent();
         intent.putExtra("third", "third");
         setResult(RESULT_OK, intent);
+        flag = false;
         finish();
     }
 
@@ -360,8 +355,8 @@ public class SettingActivity extends BaseActivity {
 
 
     /**
-     * Every exit, including back, returns the new phone to the caller once one has been bound or
-     * changed here. This replaces any result set earlier.
+     * Every exit except a logout, including back, returns the new phone to the caller once one has
+     * been bound or changed here. This replaces any result set earlier.
      */
     @Override
     public void finish() {
