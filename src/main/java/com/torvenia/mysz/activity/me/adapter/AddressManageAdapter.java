@@ -56,10 +56,11 @@ public class AddressManageAdapter extends RecyclerView.Adapter<AddressManageAdap
         // The checkbox background follows the global ColorFilterImageView.isFilter flag and uses
         // the gray variant while it is set.
         holder.cb_select.setBackgroundResource(ColorFilterImageView.isFilter?R.drawable.gray_theme_order_select:R.drawable.order_select);
+        holder.tv_address.setText("");
         if(bean.address!=null){
             // The address is stored as comma-separated parts. Only exactly four parts are shown,
             // joined with no separator: "A,B,C,D" shows as "ABCD". Any other count leaves the text
-            // as it was.
+            // empty.
             String[] strings = bean.address.split(",");
             if(strings!=null&&strings.length==4){
                 holder.tv_address.setText(strings[0]+strings[1]+strings[2]+strings[3]);
