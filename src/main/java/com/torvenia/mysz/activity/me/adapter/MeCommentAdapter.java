@@ -87,9 +87,11 @@ public class MeCommentAdapter extends BaseViewHolderAdapter {
                     // The label switches to "全部清除" once every row is selected, for example 5 of 5,
                     // the text the screen's select-all toggles on. Unchecking any row always resets
                     // it to "全部选择".
+                    bean.IsSelected = true;
                     idMap.put(position, bean.id + "");
                     context1.select_all.setText(idMap.size() == mlist.size() ? "全部清除" : "全部选择");
                 } else {
+                    bean.IsSelected = false;
                     idMap.remove(position);
                     context1.select_all.setText("全部选择");
                 }
