@@ -101,6 +101,7 @@ public class MeNewsAdapter extends BaseViewHolderAdapter {
             public void onClick(View v) {
                 // The context must be a MeNewsActivity for this cast to succeed.
                 MeNewsActivity context1 = (MeNewsActivity) context;
+                bean.IsSelected = meNewsHolder.ivDelete.isChecked();
                 if (meNewsHolder.ivDelete.isChecked()) {
                     idMap.put(position, bean.messageId + "");
                     context1.select_all.setText(idMap.size() == mlist.size() ? "全部清除" : "全部选择");
