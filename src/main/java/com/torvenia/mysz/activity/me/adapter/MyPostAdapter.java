@@ -51,10 +51,15 @@ public class MyPostAdapter extends RecyclerView.Adapter<MyPostAdapter.MyViewHold
         final LoveBean bean = list.get(position);
         if (bean.plate != null) {
             holder.tv_plateName.setText(bean.plate.title);
+        } else {
+            holder.tv_plateName.setText("");
         }
         holder.tv_plateName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (bean.plate == null) {
+                    return;
+                }
                 Intent intent = new Intent(context, PlateActivity.class);
                 intent.putExtra("title", bean.plate.title);
                 intent.putExtra("plate", bean.plate.id);
@@ -117,10 +122,10 @@ public class MyPostAdapter extends RecyclerView.Adapter<MyPostAdapter.MyViewHold
                                 // The server message is toasted whatever the result, but the row
                                 // is removed only on code 200.
                                 if (200 == errorCode) {
-                                    // position was captured at bind time. notifyDataSetChanged
-                                    // rebinds every row, so the remaining listeners pick up their
-                                    // shifted positions.
-                                    list.remove(position);
+                                    // The bean itself is removed rather than a bind-time index,
+                                    // so replies arriving after other rows shifted still drop the
+                                    // matching post.
+                                    list.remove(bean);
                                     notifyDataSetChanged();
                                     // Once the last post is gone, the host page is refreshed. This
                                     // requires the context to be a MyPostActivity.
