@@ -1412,6 +1412,9 @@ public class MeBiz {
 							String Point = null;
 							if (Data != null) {
 								JSONObject bean = Data.optJSONObject("UserInfo");
+								if (bean != null) {
+									MyApplication.userInfoBean = CommonBiz.gson.fromJson(bean.toString(), UserInfoBean.class);
+								}
 								JSONObject object = Data.getJSONObject("UserPropertyInfo");
 								Point = JsonUtils.validStringIsNull(object,
 										"Point");
