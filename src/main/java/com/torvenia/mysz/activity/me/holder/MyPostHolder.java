@@ -47,9 +47,11 @@ public class MyPostHolder extends BaseViewHolder {
     public void refreshUi(int position, BaseBean baseBean) {
         super.refreshUi(position, baseBean);
         final LoveBean loveBean = (LoveBean) baseBean;
-        // With no plate, the name keeps whatever text the recycled view last showed.
+        // With no plate, the name is cleared so a recycled view shows no earlier text.
         if (loveBean.plate != null) {
             tv_plateName.setText(loveBean.plate.title);
+        } else {
+            tv_plateName.setText("");
         }
         tv_readCount.setText(loveBean.readCount);
         // submitTime must be a numeric string. Long.parseLong throws NumberFormatException on null
