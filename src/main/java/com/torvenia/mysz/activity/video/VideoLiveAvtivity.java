@@ -146,7 +146,7 @@ public class VideoLiveAvtivity extends LiveBaseActivity {
                 // 切换屏幕的时候调用
                 controller.showDanmuBtn(!isLive && fullScreen);
                 // Full screen leaves only the video and the back button visible; leaving full
-                // screen brings back the content, tabs, reply bar and share button.
+                // screen brings back the content, reply bar and share button, and the tabs except on type 2.
                 if (fullScreen) {
                     title_back.setVisibility(View.VISIBLE);
                     top.setVisibility(View.GONE);
@@ -159,7 +159,7 @@ public class VideoLiveAvtivity extends LiveBaseActivity {
                     share_btn.setVisibility(View.VISIBLE);
                     controller.changeSize(video_layout, false);
                     content.setVisibility(View.VISIBLE);
-                    tab_layout.setVisibility(View.VISIBLE);
+                    tab_layout.setVisibility(liveType == 2 ? View.GONE : View.VISIBLE);
                     reply_layout.setVisibility(View.VISIBLE);
                 }
             }
