@@ -59,6 +59,7 @@ public class ChatAdapter extends MyBaseAdapter {
 		if(JsonUtils.checkStringIsNull(chatBean.headUrl)){
 			ImageLoader.getInstance().displayImage(chatBean.headUrl, userimage, MyApplication.options);
 		}else{
+			ImageLoader.getInstance().cancelDisplayTask(userimage);
 			userimage.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.mipmap.person_default));
 		}
 		return convertView;
