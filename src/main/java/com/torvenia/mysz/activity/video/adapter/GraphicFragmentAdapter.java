@@ -207,6 +207,9 @@ public class GraphicFragmentAdapter extends MyBaseAdapter {
 			});
 			return convertView;
 		}
+		tv_title.setVisibility(View.GONE);
+		tv_title2.setVisibility(View.GONE);
+		ll_phone.setVisibility(View.GONE);
 		return convertView;
 	}
 
