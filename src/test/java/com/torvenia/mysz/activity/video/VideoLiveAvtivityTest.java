@@ -1,6 +1,7 @@
 package com.torvenia.mysz.activity.video;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -25,6 +26,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.EditText;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -157,8 +159,9 @@ public class VideoLiveAvtivityTest {
         dialog.dismiss();
         // the chat server pushes new posts: each goes on top
         View newmsg = graphic.getView().findViewById(R.id.newmsg_btn);
+        JsonObject post = null;
         for (int n = 1; n <= 8; n++) {
-            JsonObject post = new JsonObject();
+            post = new JsonObject();
             post.addProperty("type", 7777);
             post.addProperty("time", "21:0" + n);
             JsonArray parts = new JsonArray();
@@ -172,10 +175,16 @@ public class VideoLiveAvtivityTest {
             Loop.until("pushed post " + n, () -> list.getAdapter().getCount() == count);
         }
         assertEquals("快讯8", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_title)).getText().toString());
-        // the list stays where it is and the "new message" button takes the reader to the top
-        assertEquals(View.VISIBLE, newmsg.getVisibility());
+        // a reader at the top gets no "new message" button; one further down stays there and the button takes the reader to the top
+        assertEquals(View.GONE, newmsg.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        list.setSelection(6);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Stubs.chat().push("2001", post);
+        Loop.until("a pushed post further down", () -> newmsg.getVisibility() == View.VISIBLE);
+        assertTrue(list.getFirstVisiblePosition() > 3);
         newmsg.performClick();
-        Loop.idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(View.GONE, newmsg.getVisibility());
         assertEquals(0, list.getFirstVisiblePosition());
     }

@@ -136,13 +136,13 @@ public class GraphicFragment extends BaseFragment {
 
 	//添加一条最新的图文直播聊天信息
 	public void addNewMsg(String content) {
-		// The adapter puts the new post at row 0. If the last visible row is within three of the
-		// count (count 20, last visible at least 17), the list jumps to the top; otherwise the
+		// The adapter puts the new post at row 0. If the first visible row is within three of the
+		// top (first visible below 3), the list jumps to the top; otherwise the
 		// button is shown.
 		if (adapter != null) {
 			adapter.addNewMsg(content);
-			if(listview.getLastVisiblePosition() >= adapter.getCount() - 3){
-				if(!newmsg_btn.isShown()){
+			if(listview.getFirstVisiblePosition() < 3){
+				if(newmsg_btn.isShown()){
 					newmsg_btn.setVisibility(View.GONE);
 				}
 				resetListPosition(0, 100);
