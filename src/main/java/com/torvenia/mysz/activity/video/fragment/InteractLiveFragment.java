@@ -87,6 +87,7 @@ public class InteractLiveFragment extends BaseFragment {
 			public void onHttpRequest(int code, String message,
 					ArrayList<CommentListBean> list) {
 				if(list == null || list.isEmpty()){
+					isComplate = true;
 					return;
 				}
 				// The page is reversed before display to match ChatAdapter, which appends new
@@ -138,7 +139,7 @@ public class InteractLiveFragment extends BaseFragment {
 			}else{
 				adapter.addNewMsg(content);
 				if(listview.getLastVisiblePosition() >= adapter.getCount() - 3){
-					if(!newmsg_btn.isShown()){
+					if(newmsg_btn.isShown()){
 						newmsg_btn.setVisibility(View.GONE);
 					}
 					resetListPosition(adapter.getCount(), 100);
