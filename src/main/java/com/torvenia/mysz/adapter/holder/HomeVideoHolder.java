@@ -75,6 +75,9 @@ public class HomeVideoHolder extends BaseViewHolder {
             } else {
                 video_image.setImageResource(R.mipmap.ic_default);
             }
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(video_image);
+            video_image.setImageResource(R.mipmap.ic_default);
         }
         // The label is hidden only when both fields are null or empty. When both are present, the
         // footer wins over articleFrom.
