@@ -80,9 +80,14 @@ public class TextVideoHolder extends BaseViewHolder {
                     ColorFilterImageView.isFilter ? R.color.text_gray : R.color.text_gray));
         }
         ImageView[] imageArray = {first_video_image,second_video_image,third_video_image};
+        // Every slot starts from the placeholder so a reused row keeps none of its earlier images.
+        for (ImageView imageView : imageArray) {
+            ImageLoader.getInstance().cancelDisplayTask(imageView);
+            imageView.setImageResource(R.mipmap.ic_default);
+        }
         // Thumbnail i goes into image view i, so the list index picks the slot.
         if (videoBean.thumbnails != null && !videoBean.thumbnails.isEmpty()) {
-            for (int i = 0; i < videoBean.thumbnails.size(); i++) {
+            for (int i = 0; i < Math.min(videoBean.thumbnails.size(), imageArray.length); i++) {
                 if (!TextUtils.isEmpty(videoBean.thumbnails.get(i))) {
                     ImageLoader.getInstance().displayImage(videoBean.thumbnails.get(i), imageArray[i], MyApplication.initDisplayImageOptions(context, R.mipmap.ic_default), new ImageLoadingListenerAdapter() {
                         // Shows the placeholder as soon as loading starts, so the view never shows
