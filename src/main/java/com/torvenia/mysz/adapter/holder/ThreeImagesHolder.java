@@ -64,7 +64,7 @@ public class ThreeImagesHolder extends BaseViewHolder {
         }
         // Thumbnail i is shown in view i. Empty URLs get the placeholder instead of a load.
         if (newsBean.thumbnails != null && !newsBean.thumbnails.isEmpty()) {
-            for (int i = 0; i < newsBean.thumbnails.size(); i++) {
+            for (int i = 0; i < Math.min(newsBean.thumbnails.size(), imageViewArray.length); i++) {
                 if (!TextUtils.isEmpty(newsBean.thumbnails.get(i))) {
                     ImageLoader.getInstance().displayImage(newsBean.thumbnails.get(i), imageViewArray[i], MyApplication.initDisplayImageOptions(context, R.mipmap.ic_default), new ImageLoadingListenerAdapter() {
                         @Override
@@ -76,6 +76,10 @@ public class ThreeImagesHolder extends BaseViewHolder {
                     imageViewArray[i].setImageResource(R.mipmap.ic_default);
                 }
             }
+        }
+        for (int i = newsBean.thumbnails == null ? 0 : newsBean.thumbnails.size(); i < imageViewArray.length; i++) {
+            ImageLoader.getInstance().cancelDisplayTask(imageViewArray[i]);
+            imageViewArray[i].setImageResource(R.mipmap.ic_default);
         }
         String footer = newsBean.footer;
         String articleFrom = newsBean.articleFrom;
