@@ -91,7 +91,7 @@ public class Urls {
     public static final String ForgetPass = SERVER_URL + "passport/password/forgot/submit";
     public static final String UnBindThird = SERVER_URL + "passport/bind/disbind";
     public static final String BindPhone = SERVER_URL + "passport/bind/submit";
-    public static final String feedback = SERVER_URL + "/Feedback";
+    public static final String feedback = SERVER_URL + "Feedback";
     public static final String UpLoadIMAGE = SERVER_URL + "storage/uploadImage";
     public static final String Avatar = SERVER_URL + "PassportLogin/Avatar";
     public static final String change_phone = SERVER_URL + "PassportLogin/avatar/";
@@ -154,7 +154,7 @@ public class Urls {
     public static final String JINTAN_ACTIVITY = "http://portal.broadcaster.example/wap/activity/index.shtml";
     public static final String ABOUT_US = "http://portal.broadcaster.example/appweb/aboutus.html";
     public static final String TREE_RULE = "http://news.broadcaster.example/hd/lzappv5/treerule.html";
-    public static final String VIDEO_LIVE_DANMU = SERVER_URL + "/TVLive/Danmu/";
+    public static final String VIDEO_LIVE_DANMU = SERVER_URL + "TVLive/Danmu/";
     public static final String SMALL_USER = SERVER_URL + "article/video/";
     public static final String TOPIC_NEWS_LIST = SERVER_URL + "Article/Feature/";
     public static final String NEWS_SUBJECT_DETAIL = SERVER_URL + "nav/";//新闻端专题列表详情接口
@@ -210,9 +210,9 @@ public class Urls {
     public static final String SEND_MONEY = SERVER_URL + "Order/getSendMoney";
     public static final String PLATELIST = SERVER_URL + "forum/plateList";
     public static final String THREADMODIFY = SERVER_URL + "forum/threadModify";
-    public static final String REPORT = SERVER_URL + "/Comment/Report";
-    public static final String SUBMIT = SERVER_URL + "/Comment/Submit";
-    public static final String SUPPORT = SERVER_URL + "/Comment/Support";
+    public static final String REPORT = SERVER_URL + "Comment/Report";
+    public static final String SUBMIT = SERVER_URL + "Comment/Submit";
+    public static final String SUPPORT = SERVER_URL + "Comment/Support";
     /**
      * Differs from COMMIT_COMPLAINT_IMAGE_ADD only in the letter case of the path. Keep each
      * spelled as it is unless the server is known to ignore case.
