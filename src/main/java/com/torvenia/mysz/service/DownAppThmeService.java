@@ -28,18 +28,13 @@ public class DownAppThmeService extends IntentService{
 
     @Override
     public int onStartCommand(@Nullable Intent intent, int flags, int startId) {
-        themeUrl = intent.getStringExtra("themeUrl");
         return super.onStartCommand(intent, flags, startId);
     }
 
     @Override
     protected void onHandleIntent(@Nullable Intent intent) {
-        new Thread() {
-            @Override
-            public void run() {
-                download();
-            }
-        }.start();
+        themeUrl = intent.getStringExtra("themeUrl");
+        download();
     }
     private void download() {
         URL url;
@@ -68,8 +63,15 @@ public class DownAppThmeService extends IntentService{
             e.printStackTrace();
         } finally {
             try {
-                output.close();
-                input.close();
+                if (output != null) {
+                    output.close();
+                }
+            } catch (Exception e) {
+            }
+            try {
+                if (input != null) {
+                    input.close();
+                }
             } catch (Exception e) {
             }
         }
@@ -91,8 +93,9 @@ public class DownAppThmeService extends IntentService{
         return file;
     }
     public void upZipFile(File file, String folderPath) {
+        ZipFile zipfile = null;
         try {
-            ZipFile zipfile = new ZipFile(file);
+            zipfile = new ZipFile(file);
             Enumeration zList = zipfile.entries();
             ZipEntry ze = null;
             int i = 0;
@@ -124,15 +127,18 @@ public class DownAppThmeService extends IntentService{
                     }
                     BufferedOutputStream bos = new BufferedOutputStream(
                             new FileOutputStream(folderPath + "/" + entryName));
-                    InputStream in = zipfile.getInputStream(ze);
-                    BufferedInputStream bis = new BufferedInputStream(in);
-                    byte[] buffer = new byte[1024];
-                    int readCount = bis.read(buffer);
-                    while (readCount != -1) {
-                        bos.write(buffer, 0, readCount);
-                        readCount = bis.read(buffer);
+                    try {
+                        InputStream in = zipfile.getInputStream(ze);
+                        BufferedInputStream bis = new BufferedInputStream(in);
+                        byte[] buffer = new byte[1024];
+                        int readCount = bis.read(buffer);
+                        while (readCount != -1) {
+                            bos.write(buffer, 0, readCount);
+                            readCount = bis.read(buffer);
+                        }
+                    } finally {
+                        bos.close();
                     }
-                    bos.close();
                 }
                 i++;
             }
@@ -141,6 +147,13 @@ public class DownAppThmeService extends IntentService{
             file.delete();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (zipfile != null) {
+                try {
+                    zipfile.close();
+                } catch (Exception e) {
+                }
+            }
         }
     }
     @Override
