@@ -110,6 +110,9 @@ public class LoginUtil {
         loginListener = listener;
 
         Platform pf = ShareSDK.getPlatform(platform);
+        if (pf == null) {
+            return;
+        }
         if (SinaWeibo.NAME.equals(platform)) {
             pf.SSOSetting(true);
         }
