@@ -108,7 +108,7 @@ public class NetTools {
         ConnectivityManager cm = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netWorkState = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        DetailedState state = netWorkState.getDetailedState();
+        DetailedState state = netWorkState == null ? null : netWorkState.getDetailedState();
         // Only DetailedState.CONNECTED counts here, unlike getNetworkState, which also accepts
         // CONNECTING.
         if (DetailedState.CONNECTED == state) {
