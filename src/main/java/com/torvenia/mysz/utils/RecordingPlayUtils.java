@@ -17,16 +17,22 @@ public class RecordingPlayUtils { //录音回放
 
     public void start(final String path) {
         // Starting the same path again resumes the current player instead of preparing it again.
-        // Any other path sets a new data source on the same player.
-        if (!StringUtils.isEmpty(oldPath) && oldPath.equals(path)) {
+        // Any other path resets the player, or creates one if it was released, and sets a new data source.
+        if (!StringUtils.isEmpty(oldPath) && oldPath.equals(path) && mMediaPlayer != null) {
             resumePlaying();
         } else {
             try {
-                // The path is recorded before setDataSource, so it is kept even if preparing
+                // The path is recorded before setDataSource and cleared again if preparing
                 // fails.
                 oldPath = path;
+                if (mMediaPlayer == null) {
+                    mMediaPlayer = new MediaPlayer();
+                } else {
+                    mMediaPlayer.reset();
+                }
                 mMediaPlayer.setDataSource(path);
                 mMediaPlayer.prepare();
+                mMediaPlayer.start();
                 mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(final MediaPlayer player) {
@@ -34,6 +40,7 @@ public class RecordingPlayUtils { //录音回放
                     }
                 });
             } catch (IOException e) {
+                oldPath = null;
                 e.printStackTrace();
             }
             mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -49,7 +56,9 @@ public class RecordingPlayUtils { //录音回放
      * resume the play
      */
     public void resumePlaying() {
-        mMediaPlayer.start();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.start();
+        }
     }
 
     /**
