@@ -93,6 +93,8 @@ public class SavePicUtils {
             byte[] data = readStream(inStream);
             return data;
         }
+        inStream.close();
+        conn.disconnect();
         return null;
     }
 
@@ -131,8 +133,10 @@ public class SavePicUtils {
             out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
         // 通知媒体库扫描新保存的图片
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
