@@ -15,6 +15,7 @@ import android.view.Display;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 
 /**
  * 选择照片的工具类
@@ -54,10 +55,12 @@ public class SelectPhotoTools {
         super();
         this.context = paramContext;
         this.tempImageFolder = saveFileFloder;
-        // 0 defaults to the screen area, e.g. 1080 x 1920 = 2,073,600 pixels, but only while the
-        // screen size is still unmeasured. After that, a 0 argument stays 0.
-        if (maxNumOfPixels == 0 && screenHeight == 0 && screenWidth == 0) {
-            getScreenSize();
+        // 0 defaults to the screen area, e.g. 1080 x 1920 = 2,073,600 pixels. The screen size is
+        // measured only once and reused afterwards.
+        if (maxNumOfPixels == 0) {
+            if (screenHeight == 0 && screenWidth == 0) {
+                getScreenSize();
+            }
             maxNumOfPixels = screenHeight * screenWidth;
         }
         this.maxNumOfPixels = maxNumOfPixels;
@@ -76,8 +79,10 @@ public class SelectPhotoTools {
         this.context = paramContext;
         this.tempImageFolder = saveFileFloder;
         this.showThumbSize = showThumbSize;
-        if (maxNumOfPixels == 0 && screenHeight == 0 && screenWidth == 0) {
-            getScreenSize();
+        if (maxNumOfPixels == 0) {
+            if (screenHeight == 0 && screenWidth == 0) {
+                getScreenSize();
+            }
             maxNumOfPixels = screenHeight * screenWidth;
         }
         this.maxNumOfPixels = maxNumOfPixels;
@@ -232,6 +237,7 @@ public class SelectPhotoTools {
         if (bitmap != null) {// 判断原始图片是否为空
             saveNewPic(bitmap, CompressFormat.JPEG, imagePath);// 创建一张经过挤压的新图片
             bitmap.recycle();
+            bitmap = null;
             if (isReturnBitmap) {
                 if (showThumbSize != 0) {
                     Options opt = ImageUtils.getOptions();
@@ -260,10 +266,14 @@ public class SelectPhotoTools {
         Options opt = ImageUtils.getOptions();
         try {
             // 获取到这个图片的原始宽度和高度
-            BitmapFactory.decodeStream(resolver.openInputStream(originalUri), null, opt);
+            try (InputStream in = resolver.openInputStream(originalUri)) {
+                BitmapFactory.decodeStream(in, null, opt);
+            }
             // 生成默认缩略图的宽度和高度
             ImageUtils.resetOptions(opt, maxNumOfPixels);
-            bitmap = BitmapFactory.decodeStream(resolver.openInputStream(originalUri), null, opt);
+            try (InputStream in = resolver.openInputStream(originalUri)) {
+                bitmap = BitmapFactory.decodeStream(in, null, opt);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
