@@ -289,16 +289,9 @@ public class ShareUtils {
                     Message message = handler.obtainMessage(2, platform.getName());
                     message.sendToTarget();
                 } else {
-                    // Only action-9 completions for WeChat or Moments go through the handler and
-                    // reach shareListener. Other completions just show a toast, and the listener
-                    // is not called.
-                    boolean b = 9 == action && (platform.getName().equals(Wechat.NAME)
-                            || platform.getName().equals(WechatMoments.NAME));
-                    if (b) {
-                        handler.sendEmptyMessage(0);
-                    } else {
-                        ToastUtils.showToast(mContext, R.string.share_success);
-                    }
+                    // Completions go through the handler, so the toast and shareListener run on
+                    // the handler's looper.
+                    handler.sendEmptyMessage(0);
                 }
             }
         }
