@@ -147,6 +147,7 @@ public final class DownloadUtil {
 					int count = 1;
 
 					input = connection.getInputStream();
+					resourceIs = input;
 					output = new FileOutputStream(file);
 					byte[] buffer = new byte[1024];
 					
@@ -161,6 +162,8 @@ public final class DownloadUtil {
 				} catch (FileNotFoundException e) {
 					return "1";
 				} catch (Exception e) {
+					e.printStackTrace();
+					mdialog.dismiss();
 					return "2";
 				} finally {
 					try {
@@ -232,6 +235,8 @@ public final class DownloadUtil {
 	private void installApp(String result) {
 		if ("1".equals(result)) {
 			Toast.makeText(mcontext, "file not exist", Toast.LENGTH_SHORT).show();
+		} else if ("2".equals(result)) {
+			Toast.makeText(mcontext, "download failed", Toast.LENGTH_SHORT).show();
 		} else if (result.endsWith(".apk")) {
 			installApp(mcontext, result);
 		} else {
