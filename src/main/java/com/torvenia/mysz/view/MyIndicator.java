@@ -99,10 +99,10 @@ public class MyIndicator extends HorizontalScrollView implements ViewPager.OnPag
                     }
                 }
             });
-            // Weighted tabs share the spare width when the strip has a fixed width; in a
-            // wrap_content strip they simply keep their own width.
+            // Weighted tabs share the strip's width equally; in a wrap_content strip that width is
+            // what their titles take together.
             LinearLayout.LayoutParams params = fillWidth
-                    ? new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, 1)
+                    ? new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1)
                     : new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
             tabsLayout.addView(tab, params);
         }
