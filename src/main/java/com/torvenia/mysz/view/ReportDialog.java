@@ -21,10 +21,11 @@ public class ReportDialog extends UpPopBottomDialog implements View.OnClickListe
     private ListView listView;
     ReportAdapter adapter;
     /**
-     * Static, so every ReportDialog shares it. The most recently constructed dialog sets the id
-     * that reason clicks submit.
+     * Static, so every ReportDialog shares it. The most recently constructed dialog sets it;
+     * reason clicks submit each dialog's own id.
      */
     public static String reportSourceID;
+    private String sourceID;
     public List<ReportBean> list;
     private Context context;
     private int reportType;
@@ -32,6 +33,7 @@ public class ReportDialog extends UpPopBottomDialog implements View.OnClickListe
         super(context);
         this.context=context;
         reportSourceID=sourceID;
+        this.sourceID=sourceID;
         this.reportType=reportType;
     }
     @Override
@@ -103,8 +105,8 @@ public class ReportDialog extends UpPopBottomDialog implements View.OnClickListe
             reason.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                     // Reads the static id at click time, not when the row was built.
-                     report(bean.id,reportSourceID);
+                     // Reads this dialog's own id, not the shared static one.
+                     report(bean.id,ReportDialog.this.sourceID);
                 }
             });
             return convertView;
