@@ -115,8 +115,9 @@ public class NetUtils {
         if (-1 != pos) {
             String value = data.substring(pos);
             // The value runs to the next comma after the match. A missing key gives null. A key
-            // with no comma after it throws StringIndexOutOfBoundsException.
-            returnValue = value.substring(key.length(), value.indexOf(','));
+            // with no comma after it runs to the end of the data.
+            int end = value.indexOf(',');
+            returnValue = value.substring(key.length(), end == -1 ? value.length() : end);
         }
         return returnValue;
     }
