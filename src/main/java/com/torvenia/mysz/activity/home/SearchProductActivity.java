@@ -176,7 +176,7 @@ public class SearchProductActivity extends BaseActivity implements TextWatcher {
                 // History is saved only when the page returns at least one item, so searches with
                 // no results are never recorded.
                 if (result != null && !result.isEmpty()) {
-                    if (isMore) {
+                    if (isMore && mList != null) {
                         // Load-more appends the new page to the existing list and hands the same
                         // list back to the adapter.
                         mList.addAll(result);
@@ -192,6 +192,7 @@ public class SearchProductActivity extends BaseActivity implements TextWatcher {
                     // An empty or failed first page clears the shown results. An empty load-more
                     // page leaves the earlier items in place.
                     if(!isMore){
+                        mList = null;
                         adapter.setData(null);
                     }
                 }

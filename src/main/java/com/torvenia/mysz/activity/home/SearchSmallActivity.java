@@ -174,7 +174,7 @@ public class SearchSmallActivity extends BaseActivity implements TextWatcher {
                 // Only a non-empty page is saved to history under key "3", so searches with no
                 // results are not recorded.
                 if (result != null && !result.isEmpty()) {
-                    if (isMore) {
+                    if (isMore && mList != null) {
                         // Load-more appends the new page to the existing list and hands the same
                         // list back to the adapter.
                         mList.addAll(result);
@@ -191,6 +191,7 @@ public class SearchSmallActivity extends BaseActivity implements TextWatcher {
                     // An empty or failed first page clears the shown results. An empty load-more
                     // page keeps the earlier items.
                     if (!isMore) {
+                        mList = null;
                         adapter.setData(null);
                     }
                 }

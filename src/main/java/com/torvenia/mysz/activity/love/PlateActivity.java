@@ -77,7 +77,7 @@ public class PlateActivity extends BaseActivity {
                 if (t != null && !t.isEmpty()) {
                     // Load-more appends to mList. A refresh replaces it with the returned list,
                     // which later pages then extend.
-                    if (isMore) {
+                    if (isMore && mList != null) {
                         mList.addAll(t);
                         adapter.setData(mList);
                     } else {
