@@ -91,7 +91,7 @@ public class WebContentAcitvity extends BaseActivity {
 			url = getIntent().getStringExtra("url");
 		}
 
-		if (NetTools.getInstance().getNetworkState(this) == 0) {
+		if (NetTools.getInstance().getNetworkState(this) == NetTools.NONE) {
 			nonet_tv.setVisibility(View.VISIBLE);
 			net_flag = false;
 		} else {

@@ -130,7 +130,7 @@ public class WebContentNewActivity extends BaseActivity {
                 icon_share.setVisibility(intent.getBooleanExtra(SHOW_SHARE, true) ? View.VISIBLE : View.GONE);
             }
         }
-        if (NetTools.getInstance().getNetworkState(this) == 0) {
+        if (NetTools.getInstance().getNetworkState(this) == NetTools.NONE) {
             nonet_tv.setVisibility(View.VISIBLE);
             net_flag = false;
         } else {
@@ -343,7 +343,7 @@ public class WebContentNewActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (webJsAndInteractive != null) {
             switch (requestCode) {
-                case 1000:
+                case WebJsAndInteractive.REQUEST_LOCATION:
                     webJsAndInteractive.getLocation("");
                     break;
                 case 1001:

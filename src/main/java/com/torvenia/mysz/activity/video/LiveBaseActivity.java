@@ -21,6 +21,7 @@ import com.torvenia.mydevtool.base.BaseActivity;
 import com.torvenia.mydevtool.utils.JsonUtils;
 import com.torvenia.mysz.R;
 import com.torvenia.mysz.activity.home.biz.NewsBiz;
+import com.torvenia.mysz.activity.video.model.NimMsgUtils;
 import com.torvenia.mysz.activity.video.model.VideoLiveBean;
 import com.torvenia.mysz.application.MyApplication;
 import com.torvenia.mysz.utils.ChatEncryption;
@@ -99,21 +100,21 @@ public abstract class LiveBaseActivity extends BaseActivity {
             json = new JSONObject(resp);
             int mesgType = JsonUtils.validIntIsNull(json, "type");
             switch (mesgType) {
-                case 1: //文字信息
+                case NimMsgUtils.MSG_TYPE_TEXT: //文字信息
 
                     JsonUtils.validStringIsNull(json, "userid");
                     String message = JsonUtils.validStringIsNull(json, "message");
                     receiveTextMsg(resp, message, true);
                     break;
-                case 7777://图片
+                case NimMsgUtils.MSG_TYPE_GRAPHYC://图片
                     String image = JsonUtils.validStringIsNull(json, "message");
                     receiveGraphicMsg(resp, image);
                     break;
-                case 2021://人数统计
+                case NimMsgUtils.MSG_TYPE_PEOPLE://人数统计
                     String people = JsonUtils.validStringIsNull(json, "message");
                     receivePeopleNum(people);
                     break;
-                case 60011:
+                case NimMsgUtils.MSG_TYPE_CHANGE_LIVE:
                     String liveMsg = JsonUtils.validStringIsNull(json, "message");
                     Gson gson = NewsBiz.gson;
                     ArrayList<VideoLiveBean> data = gson.fromJson(liveMsg, new TypeToken<ArrayList<VideoLiveBean>>() {
@@ -170,7 +171,7 @@ public abstract class LiveBaseActivity extends BaseActivity {
 
     public String sendMsg(EditText plaseReply, String time) { //发送消息
         Utils.hideSoftKeyboard(this);
-        if (NetTools.getInstance().getNetworkState(this) == 0) {
+        if (NetTools.getInstance().getNetworkState(this) == NetTools.NONE) {
             ToastUtils.toast(LiveBaseActivity.this, R.string.no_net);
             return null;
         }

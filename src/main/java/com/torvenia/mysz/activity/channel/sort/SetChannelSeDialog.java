@@ -209,7 +209,7 @@ public class SetChannelSeDialog extends Dialog implements android.view.View.OnCl
                 protected void onPostExecute(String s) {
                     // The handler gets message 3 only after the background save ends, on the UI
                     // thread.
-                    EmotionalAppealActivity.handler.sendEmptyMessage(3);
+                    EmotionalAppealActivity.handler.sendEmptyMessage(EmotionalAppealActivity.REFRESH_NAV);
                     super.onPostExecute(s);
                 }
             }.execute("");

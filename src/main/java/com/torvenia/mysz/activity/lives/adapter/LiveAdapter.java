@@ -10,6 +10,7 @@ import com.torvenia.mydevtool.model.BaseBean;
 import com.torvenia.mysz.R;
 import com.torvenia.mysz.activity.BannerRedirectUtils;
 import com.torvenia.mysz.activity.home.model.NewListBean;
+import com.torvenia.mysz.model.ViewTypeConst;
 import com.torvenia.mysz.activity.home.type.ShowType;
 import com.torvenia.mysz.adapter.holder.LiveHolder;
 import com.torvenia.mysz.adapter.holder.TextVideoHolder;
@@ -56,16 +57,16 @@ public class LiveAdapter extends BaseViewHolderAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        // Only the first row, when both roomStatus and showType are 2, maps to the private type -7
+        // Only the first row, when both roomStatus and showType are 2, maps to VIEWTYPE_LIVE_TYPE
         // and gets LiveHolder. Every other row uses its own showType. This is only called while
         // getItemCount is above 0, so mlist is not null here.
-        return position == 0 && mlist.get(0).roomStatus == 2 && mlist.get(0).showType == 2 ? -7 : mlist.get(position).showType;
+        return position == 0 && mlist.get(0).roomStatus == 2 && mlist.get(0).showType == 2 ? ViewTypeConst.VIEWTYPE_LIVE_TYPE : mlist.get(position).showType;
     }
 
     protected BaseViewHolder getViewHolderByViewType(int viewType) {
         BaseViewHolder viewHolder;
         switch (viewType) {
-            case -7:
+            case ViewTypeConst.VIEWTYPE_LIVE_TYPE:
                 viewHolder = new LiveHolder(context, View.inflate(context, R.layout.item_live, null));
                 break;
             case ShowType.SHOWTYPE_BIGPIC_TEXT_DOWN:
