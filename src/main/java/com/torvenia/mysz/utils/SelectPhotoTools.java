@@ -51,9 +51,9 @@ public class SelectPhotoTools {
     private int showThumbSize = 10000;
     OnPicSelectListener picSelectListener;
 
-    public SelectPhotoTools(Context paramContext, String saveFileFloder, int maxNumOfPixels) {
+    public SelectPhotoTools(Context context, String saveFileFloder, int maxNumOfPixels) {
         super();
-        this.context = paramContext;
+        this.context = context;
         this.tempImageFolder = saveFileFloder;
         // 0 defaults to the screen area, e.g. 1080 x 1920 = 2,073,600 pixels. The screen size is
         // measured only once and reused afterwards.
@@ -68,15 +68,15 @@ public class SelectPhotoTools {
     }
 
     /**
-     * @param paramContext
+     * @param context
      * @param saveFileFloder  图片保存文件路径
      * @param maxNumOfPixels  添加到系统图库的图片 的预览size 数值 比实际的数值要小
      * @param showThumbSize   应用内 显示此图片的size
      */
-    public SelectPhotoTools(Context paramContext, String saveFileFloder, int maxNumOfPixels,
+    public SelectPhotoTools(Context context, String saveFileFloder, int maxNumOfPixels,
                             int showThumbSize) {
         super();
-        this.context = paramContext;
+        this.context = context;
         this.tempImageFolder = saveFileFloder;
         this.showThumbSize = showThumbSize;
         if (maxNumOfPixels == 0) {
@@ -94,9 +94,9 @@ public class SelectPhotoTools {
      */
     boolean isReturnBitmap = true;
 
-    public SelectPhotoTools(Context paramContext, String saveFileFloder, int maxNumOfPixels,
+    public SelectPhotoTools(Context context, String saveFileFloder, int maxNumOfPixels,
                             boolean isReturnBitmap) {
-        this(paramContext, saveFileFloder, maxNumOfPixels);
+        this(context, saveFileFloder, maxNumOfPixels);
         this.isReturnBitmap = isReturnBitmap;
     }
 

@@ -225,14 +225,14 @@ public class GoodsDetailsActivity extends BaseActivity {
         }
 
         @Override
-        public Object instantiateItem(View arg0, int arg1) {
-            ViewPager viewPager = (ViewPager) arg0;
-            final View view = list.get(arg1);
+        public Object instantiateItem(View container, int position) {
+            ViewPager viewPager = (ViewPager) container;
+            final View view = list.get(position);
             // The page is added to the pager before its image loads. An empty URL falls back to
             // the default banner.
             viewPager.addView(view);
             ImageView image_view=(ImageView)view.findViewById(R.id.imageview);
-            String coverImage=headPics.get(arg1).imageUrl;
+            String coverImage=headPics.get(position).imageUrl;
             if (!TextUtils.isEmpty(coverImage)){
                 ImageLoader.getInstance().displayImage(coverImage, image_view, BaseApplication.options);
             }else{

@@ -336,9 +336,9 @@ public class SmallUserDetailActivity extends LiveBaseActivity {
             }
             NewsBiz.getIntsance().favNews(this, isfaved, id, 1, new AsyncHttpClientUtil.OnHttpRequestListener<BaseBean>() {
                 @Override
-                public void onHttpRequest(int arg0, String arg1, BaseBean arg2) {
-                    ToastUtils.toast(SmallUserDetailActivity.this, arg1);
-                    if (200 == arg0)
+                public void onHttpRequest(int code, String msg, BaseBean result) {
+                    ToastUtils.toast(SmallUserDetailActivity.this, msg);
+                    if (200 == code)
                         setFav(isfaved);
                     else
                         isfaved = isfaved == 0 ? 1 : 0;
@@ -417,15 +417,15 @@ public class SmallUserDetailActivity extends LiveBaseActivity {
         // The result list may be null. initOtherPart accepts that and still builds the list.
         CommentBiz.getInstance().obtainCommentList(this, id, "0", 1, new AsyncHttpClientUtil.OnHttpRequestListListener<CommentListBean>() {
             @Override
-            public void onHttpRequest(int arg0, String arg1, ArrayList<CommentListBean> arg2) {
-                initReltiveNews(arg2);
+            public void onHttpRequest(int code, String msg, ArrayList<CommentListBean> comments) {
+                initReltiveNews(comments);
             }
         });
     }
 
 
-    private void initReltiveNews(List<CommentListBean> arg2) {
-        initOtherPart(new ArrayList<BaseBean>(), arg2, 0, "");
+    private void initReltiveNews(List<CommentListBean> comments) {
+        initOtherPart(new ArrayList<BaseBean>(), comments, 0, "");
     }
 
     /**

@@ -132,12 +132,12 @@ public final class DownloadUtil {
 			File file = null;// 初始化文件
 
 			@Override
-			protected String doInBackground(String... arg0) {
-				file = initFile(arg0[1]);
+			protected String doInBackground(String... params) {
+				file = initFile(params[1]);
 				OutputStream output = null;// 输出流
                 InputStream input = null;
 				try {
-					URL resource = new URL(arg0[0]);
+					URL resource = new URL(params[0]);
 					URLConnection connection = resource.openConnection();
 					
 					downDataLength = 0;

@@ -54,15 +54,15 @@ public class TextLiveFragment extends BaseFragment {
 
 			}
 			@Override
-			public void onPageStarted(WebView arg0, String url, Bitmap arg2) {
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				progress.setVisibility(View.VISIBLE);
-				super.onPageStarted(arg0, url, arg2);
+				super.onPageStarted(view, url, favicon);
 			}
 
 			@Override
-			public void onPageFinished(WebView arg0, String arg1) {
+			public void onPageFinished(WebView view, String url) {
 				progress.setVisibility(View.GONE);
-				super.onPageFinished(arg0, arg1);
+				super.onPageFinished(view, url);
 			}
 		});
 		if(JsonUtils.checkStringIsNull(url)){
