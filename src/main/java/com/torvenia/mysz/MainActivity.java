@@ -94,7 +94,7 @@ public class MainActivity extends BaseFragmentAcitivty {
             public void onSuccess(int state, String response) {
                 try {
                     String themeUrl = JsonUtils.validStringIsNullNoDecode(new JSONObject(response), "data");
-                    if (JsonUtils.checkStringIsNull(themeUrl) && !themeUrl.equals(MyApplication.obtainData(MainActivity.this, "themeUrl", "")))
+                    if (JsonUtils.checkStringNotNull(themeUrl) && !themeUrl.equals(MyApplication.obtainData(MainActivity.this, "themeUrl", "")))
                         startService(new Intent(MainActivity.this, DownAppThmeService.class).putExtra("themeUrl", themeUrl));
                 } catch (JSONException e) {
                     e.printStackTrace();

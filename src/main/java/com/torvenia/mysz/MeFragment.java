@@ -196,7 +196,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         // onActivityResult saves with the same keys, so the two must stay in step.
         String userID = BaseApplication.obtainData(getActivity(), "uid", "");
         String path;
-        if (JsonUtils.checkStringIsNull(userID)) {
+        if (JsonUtils.checkStringNotNull(userID)) {
             path = BaseApplication.obtainData(getActivity(), userID, "");
         } else {
             path = BaseApplication.obtainData(getActivity(), "guestBg", "");
@@ -630,7 +630,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                     if (images != null) mSelectPath.addAll(images);
                     if (mSelectPath.size() > 0) {
                         String userID = BaseApplication.obtainData(getActivity(), "uid", "");
-                        if (JsonUtils.checkStringIsNull(userID)) {
+                        if (JsonUtils.checkStringNotNull(userID)) {
                             BaseApplication.saveData(getActivity(), userID, mSelectPath.get(0));
                         } else {
                             BaseApplication.saveData(getActivity(), "guestBg", mSelectPath.get(0));

@@ -132,7 +132,7 @@ public class JsonUtils {
      */
     public static String decodeByUri(String value) {
         // null, blank and "null" strings are returned unchanged.
-        if (checkStringIsNull(value)) {
+        if (checkStringNotNull(value)) {
             return Uri.decode(value);
         }
         return value;
@@ -264,7 +264,7 @@ public class JsonUtils {
      * 
      * @return boolean
      */
-    public static boolean checkStringIsNull(String value) {
+    public static boolean checkStringNotNull(String value) {
         // Returns true when the string has content, and false for null, blank or exactly "null".
         // The "null" test is not trimmed, so " null " gives true.
         if (value == null || "".equals(value.trim()) || "null".equals(value)) {

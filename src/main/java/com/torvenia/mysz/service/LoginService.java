@@ -26,7 +26,7 @@ public class LoginService extends Service {
     private void login() {
         String token = MyApplication.obtainData(getApplicationContext(), "token", null);
         MyApplication.exp = MyApplication.obtainLongData(getApplicationContext(), "token_expire", 0);
-        if (JsonUtils.checkStringIsNull(token)){
+        if (JsonUtils.checkStringNotNull(token)){
             int result = AsyncHttpClientUtil.checkIsExpire();
             if (-1 == result) {
                 getToken();

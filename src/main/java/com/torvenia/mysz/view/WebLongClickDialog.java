@@ -66,8 +66,8 @@ public class WebLongClickDialog extends UpPopBottomDialog implements View.OnClic
         }
     };
     public void showQrcodeBtn(final String value){
-        // The button only appears for a value that passes checkStringIsNull.
-        if(JsonUtils.checkStringIsNull(value)){
+        // The button only appears for a value that passes checkStringNotNull.
+        if(JsonUtils.checkStringNotNull(value)){
             qrcode_btn.setVisibility(View.VISIBLE);
             qrcode_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -76,7 +76,7 @@ public class WebLongClickDialog extends UpPopBottomDialog implements View.OnClic
                     dismiss();
                     // Only http and https text opens the in-app page, with sharing off. Any other
                     // decoded text is shown as a toast.
-                    if( JsonUtils.checkStringIsNull(value)&&(value.startsWith("http://")||value.startsWith("https://"))) {
+                    if( JsonUtils.checkStringNotNull(value)&&(value.startsWith("http://")||value.startsWith("https://"))) {
                         context.startActivity(new Intent(context, WebContentAcitvity.class).putExtra("show_share",false).putExtra("url",value));
                     }else{
                         ToastUtils.showLong(context,value, Gravity.CENTER);
@@ -95,7 +95,7 @@ public class WebLongClickDialog extends UpPopBottomDialog implements View.OnClic
             case R.id.save_btn:
                 // Closes before the download starts. picUtils is created on first save and reused.
                 dismiss();
-                if(JsonUtils.checkStringIsNull(imgUrl)){
+                if(JsonUtils.checkStringNotNull(imgUrl)){
                     if(picUtils==null)picUtils=new SavePicUtils(context);
                     picUtils.downloadAndSave(context,imgUrl);
                 }

@@ -26,9 +26,9 @@ public class JsonUtilsTest {
 
     @Test
     public void textCountsOnlyWhenItHasContentOtherThanNull() {
-        assertFalse(JsonUtils.checkStringIsNull(null));
-        assertFalse(JsonUtils.checkStringIsNull("  "));
-        assertFalse(JsonUtils.checkStringIsNull("null"));
-        assertTrue(JsonUtils.checkStringIsNull("0"));
+        assertFalse(JsonUtils.checkStringNotNull(null));
+        assertFalse(JsonUtils.checkStringNotNull("  "));
+        assertFalse(JsonUtils.checkStringNotNull("null"));
+        assertTrue(JsonUtils.checkStringNotNull("0"));
     }
 }

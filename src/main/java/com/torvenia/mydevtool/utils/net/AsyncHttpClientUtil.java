@@ -58,7 +58,7 @@ public class AsyncHttpClientUtil {
         this.context = context;
         httpClient = new AsyncHttpClient(getSchemeRegistry());
         String token = BaseApplication.obtainData(context, "token", null);
-        if (JsonUtils.checkStringIsNull(token))
+        if (JsonUtils.checkStringNotNull(token))
             httpClient.addHeader("Authorization", "Bearer " + token);
         httpClient.addHeader("client", "android");
         httpClient.addHeader("App-Version", Utils.obtainCurrentVersion(context));
@@ -463,7 +463,7 @@ public class AsyncHttpClientUtil {
             json.put("platform", platform);
             boolean isUimId = 5 == platform;
             json.put("credentials", isUimId ? id : phone);
-            json.put("password", JsonUtils.checkStringIsNull(password) ? MD5.Md5(password).toUpperCase() : null);
+            json.put("password", JsonUtils.checkStringNotNull(password) ? MD5.Md5(password).toUpperCase() : null);
             json.put("uuid", id);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -576,7 +576,7 @@ public class AsyncHttpClientUtil {
             public void onHttpRequest(int state, String error, String data) {
                 // the request that waits for this login goes out with the token it brought
                 String token = BaseApplication.obtainData(context, "token", null);
-                if (JsonUtils.checkStringIsNull(token))
+                if (JsonUtils.checkStringNotNull(token))
                     httpClient.addHeader("Authorization", "Bearer " + token);
                 callback.onHttpRequest(state, error, data);
             }

@@ -218,9 +218,9 @@ public class ImagesDialog extends Dialog implements View.OnClickListener {
                 }
                 int currentItem = viewpager.getCurrentItem();
                 String url = images.get(currentItem);
-                // The download runs only when JsonUtils.checkStringIsNull accepts the URL; one
+                // The download runs only when JsonUtils.checkStringNotNull accepts the URL; one
                 // SavePicUtils instance is created on first use and then reused.
-                if (JsonUtils.checkStringIsNull(url)) {
+                if (JsonUtils.checkStringNotNull(url)) {
                     if (picUtils == null) {
                         picUtils = new SavePicUtils(mContext);
                     }

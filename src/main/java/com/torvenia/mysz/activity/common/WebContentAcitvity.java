@@ -82,7 +82,7 @@ public class WebContentAcitvity extends BaseActivity {
 		Uri uri = getIntent().getData();
 		if (uri != null) {
 			String param = uri.getQueryParameter("id");
-			if (JsonUtils.checkStringIsNull(param)) {
+			if (JsonUtils.checkStringNotNull(param)) {
 				id = param;
 			} else {
 				url = getIntent().getStringExtra("url");
@@ -95,7 +95,7 @@ public class WebContentAcitvity extends BaseActivity {
 			nonet_tv.setVisibility(View.VISIBLE);
 			net_flag = false;
 		} else {
-			if (JsonUtils.checkStringIsNull(url)) {
+			if (JsonUtils.checkStringNotNull(url)) {
 				handler.sendEmptyMessageDelayed(0, 10);
 			} else {
 				loadWebDetail();
@@ -128,7 +128,7 @@ public class WebContentAcitvity extends BaseActivity {
 			@Override
 			public void onHttpRequest(int status, String detail, NewsDeTailBean bean) {
 				if (bean != null) {
-					if (!JsonUtils.checkStringIsNull(url)) {
+					if (!JsonUtils.checkStringNotNull(url)) {
 						url = bean.url;
 						handler.sendEmptyMessageDelayed(0, 10);
 					}
@@ -147,8 +147,8 @@ public class WebContentAcitvity extends BaseActivity {
 		switch (v.getId()) {
 			case R.id.icon_share: {
 				// title转化
-				ShareDialog mShareDialog = new ShareDialog(this, JsonUtils.checkStringIsNull(share_title) ? share_title : webTitle, JsonUtils.checkStringIsNull(share_content) ? share_content : this.getResources().getString(R.string.click_check_detail),
-						share_img, JsonUtils.checkStringIsNull(share_url) ? share_url : url);
+				ShareDialog mShareDialog = new ShareDialog(this, JsonUtils.checkStringNotNull(share_title) ? share_title : webTitle, JsonUtils.checkStringNotNull(share_content) ? share_content : this.getResources().getString(R.string.click_check_detail),
+						share_img, JsonUtils.checkStringNotNull(share_url) ? share_url : url);
 				mShareDialog.show();
 				break;
 			}
@@ -233,7 +233,7 @@ public class WebContentAcitvity extends BaseActivity {
 			@Override
 			public void onReceiveValue(Object value) {
 				try {
-					if(value == null || !JsonUtils.checkStringIsNull(value.toString())){
+					if(value == null || !JsonUtils.checkStringNotNull(value.toString())){
 						return;
 					}
 					JSONObject jsonObject = new JSONObject(value.toString());
@@ -242,19 +242,19 @@ public class WebContentAcitvity extends BaseActivity {
 					String thumb_url = JsonUtils.validStringIsNullNoDecode(jsonObject, "photo");
 					String shareUrl = JsonUtils.validStringIsNullNoDecode(jsonObject, "shareUrl");
 
-					if (JsonUtils.checkStringIsNull(title)) {
+					if (JsonUtils.checkStringNotNull(title)) {
 						share_title = title;
 					}
 
-					if (JsonUtils.checkStringIsNull(summary)) {
+					if (JsonUtils.checkStringNotNull(summary)) {
 						share_content = summary;
 					}
 
-					if (JsonUtils.checkStringIsNull(thumb_url)) {
+					if (JsonUtils.checkStringNotNull(thumb_url)) {
 						share_img = thumb_url;
 					}
 
-					if (JsonUtils.checkStringIsNull(shareUrl)) {
+					if (JsonUtils.checkStringNotNull(shareUrl)) {
 						share_url = shareUrl;
 					}
 				} catch (Exception e) {
@@ -268,8 +268,8 @@ public class WebContentAcitvity extends BaseActivity {
 	@JavascriptInterface
 	public void litchiNewsBridge(String json) {
 		// the page's "share" shares what the share button would
-		clientBiz.initShareContent(JsonUtils.checkStringIsNull(share_title) ? share_title : webTitle, share_content, share_img,
-				JsonUtils.checkStringIsNull(share_url) ? share_url : url);
+		clientBiz.initShareContent(JsonUtils.checkStringNotNull(share_title) ? share_title : webTitle, share_content, share_img,
+				JsonUtils.checkStringNotNull(share_url) ? share_url : url);
 		clientBiz.litchiNewsBridge(mWebView, json, getIntent().getStringExtra("id"),url);
 	}
 

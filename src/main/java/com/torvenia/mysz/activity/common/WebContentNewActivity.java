@@ -113,7 +113,7 @@ public class WebContentNewActivity extends BaseActivity {
         Uri data = intent.getData();
         if (data != null) {
             String uid = data.getQueryParameter("id");
-            if (JsonUtils.checkStringIsNull(uid)) {
+            if (JsonUtils.checkStringNotNull(uid)) {
                 id = uid;
             } else {
                 url = getIntent().getStringExtra("url");
@@ -134,7 +134,7 @@ public class WebContentNewActivity extends BaseActivity {
             nonet_tv.setVisibility(View.VISIBLE);
             net_flag = false;
         } else {
-            if (JsonUtils.checkStringIsNull(url)) {
+            if (JsonUtils.checkStringNotNull(url)) {
                 handler.sendEmptyMessageDelayed(0, 10);
             } else {
                 loadWebDetail();
@@ -151,7 +151,7 @@ public class WebContentNewActivity extends BaseActivity {
             @Override
             public void onHttpRequest(int code, String message, NewsDeTailBean newsDeTailBean) {
                 if (newsDeTailBean != null) {
-                    if (!JsonUtils.checkStringIsNull(url)) {
+                    if (!JsonUtils.checkStringNotNull(url)) {
                         url = newsDeTailBean.url;
                         handler.sendEmptyMessageDelayed(0, 10);
                     }
@@ -177,10 +177,10 @@ public class WebContentNewActivity extends BaseActivity {
             setResult(Activity.RESULT_OK, new Intent());
             finish();
         } else if (i == R.id.icon_share) {
-            String title = JsonUtils.checkStringIsNull(share_title) ? share_title : webTitle;
-            String content = JsonUtils.checkStringIsNull(share_content) ? share_content : getResources().getString
+            String title = JsonUtils.checkStringNotNull(share_title) ? share_title : webTitle;
+            String content = JsonUtils.checkStringNotNull(share_content) ? share_content : getResources().getString
                     (R.string.click_check_detail);
-            String url_ = JsonUtils.checkStringIsNull(share_url) ? share_url : url;
+            String url_ = JsonUtils.checkStringNotNull(share_url) ? share_url : url;
             ShareDialog dialog = new ShareDialog(WebContentNewActivity.this, title, content, share_img, url_);
             dialog.show();
         }
@@ -259,22 +259,22 @@ public class WebContentNewActivity extends BaseActivity {
                 try {
                     if (value != null) {
                         String jstr = value.toString();
-                        if (JsonUtils.checkStringIsNull(jstr)) {
+                        if (JsonUtils.checkStringNotNull(jstr)) {
                             JSONObject jsonObject = new JSONObject(jstr);
                             String title = JsonUtils.validStringIsNullNoDecode(jsonObject, "title");
                             String summary = JsonUtils.validStringIsNullNoDecode(jsonObject, "summary");
                             String photo = JsonUtils.validStringIsNullNoDecode(jsonObject, "photo");
                             String shareUrl = JsonUtils.validStringIsNullNoDecode(jsonObject, "shareUrl");
-                            if (JsonUtils.checkStringIsNull(title)) {
+                            if (JsonUtils.checkStringNotNull(title)) {
                                 share_title = title;
                             }
-                            if (JsonUtils.checkStringIsNull(summary)) {
+                            if (JsonUtils.checkStringNotNull(summary)) {
                                 share_content = summary;
                             }
-                            if (JsonUtils.checkStringIsNull(photo)) {
+                            if (JsonUtils.checkStringNotNull(photo)) {
                                 share_img = photo;
                             }
-                            if (JsonUtils.checkStringIsNull(shareUrl)) {
+                            if (JsonUtils.checkStringNotNull(shareUrl)) {
                                 share_url = shareUrl;
                             }
                         }

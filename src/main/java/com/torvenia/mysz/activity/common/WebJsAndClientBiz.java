@@ -60,7 +60,7 @@ public class WebJsAndClientBiz {
     // 按 operationType 分发页面发来的请求
     public void litchiNewsBridge(WebView webView, String msg, String praiseId, String picUrl) {
         this.webView = webView;
-        if (JsonUtils.checkStringIsNull(msg)) {
+        if (JsonUtils.checkStringNotNull(msg)) {
             try {
                 JSONObject jsonObject = new JSONObject(msg);
                 String operationType = JsonUtils.validStringIsNull(jsonObject, "operationType");
@@ -73,7 +73,7 @@ public class WebJsAndClientBiz {
                     callBack(webView, callbackFuncName);
                 } else if ("login".equals(operationType)) {// 登录
                     callBackFunc.put(3001, callbackFuncName);
-                    if (!JsonUtils.checkStringIsNull(uid) || "0".equals(uid)) {
+                    if (!JsonUtils.checkStringNotNull(uid) || "0".equals(uid)) {
                         context.startActivityForResult(new Intent(context, LoginActivity.class), 3001);
                     } else {
                         callBack(webView, callbackFuncName);
@@ -135,7 +135,7 @@ public class WebJsAndClientBiz {
 
     // 展示组图信息
     public void showPicSet(String params) throws JSONException {
-        if (JsonUtils.checkStringIsNull(params)) {
+        if (JsonUtils.checkStringNotNull(params)) {
             JSONObject jsonObject = new JSONObject(params);
             String globalid = JsonUtils.validStringIsNull(jsonObject, "globalid");
             context.startActivity(new Intent(context, ImagesActivity.class).putExtra("id", globalid).putExtra
@@ -146,11 +146,11 @@ public class WebJsAndClientBiz {
 
     // 展示大图
     public void showPic(String params, String picUrl) throws JSONException {
-        if (JsonUtils.checkStringIsNull(params)) {
+        if (JsonUtils.checkStringNotNull(params)) {
             JSONObject jsonObject = new JSONObject(params);
             final int num = JsonUtils.validIntIsNull(jsonObject, "num");
             String images = JsonUtils.validStringIsNullNoDecode(jsonObject, "images");
-            if (JsonUtils.checkStringIsNull(images)) {
+            if (JsonUtils.checkStringNotNull(images)) {
                 JSONArray jsonArray = jsonObject.getJSONArray("images");
                 int length = jsonArray.length();
                 final ArrayList<String> imageList = new ArrayList<>();
@@ -172,7 +172,7 @@ public class WebJsAndClientBiz {
 
     // vr
     private void vrPlay(String params) throws JSONException {
-        if (JsonUtils.checkStringIsNull(params)) {
+        if (JsonUtils.checkStringNotNull(params)) {
             JSONObject jsonObject = new JSONObject(params);
             String url = JsonUtils.validStringIsNull(jsonObject, "url");
             String title = JsonUtils.validStringIsNull(jsonObject, "title");
@@ -184,7 +184,7 @@ public class WebJsAndClientBiz {
 
     // 上传图片
     public void upload(String js, String params) throws JSONException {
-        if (JsonUtils.checkStringIsNull(params)) {
+        if (JsonUtils.checkStringNotNull(params)) {
             JSONObject jsonObject = new JSONObject(params);
             final String uploadProcessorUrl = JsonUtils.validStringIsNull(jsonObject, "uploadProcessorUrl");
             if (photoTools == null) {
@@ -264,7 +264,7 @@ public class WebJsAndClientBiz {
 
     // 分享
     public void share(String js, String params) throws JSONException {
-        if (JsonUtils.checkStringIsNull(params)) {
+        if (JsonUtils.checkStringNotNull(params)) {
             JSONObject jsonObject = new JSONObject(params);
             int shareData = JsonUtils.validIntIsNull(jsonObject, "shareData");
             handler.obtainMessage(100, shareData, shareData).sendToTarget();

@@ -157,9 +157,9 @@ public class ImagesActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.download_img:
-                // checkStringIsNull is true for a non-empty string, so this saves only when a
+                // checkStringNotNull is true for a non-empty string, so this saves only when a
                 // photo URL has been set.
-                if (JsonUtils.checkStringIsNull(image_url)) {
+                if (JsonUtils.checkStringNotNull(image_url)) {
                     savePic();
                 }
                 break;
@@ -194,7 +194,7 @@ public class ImagesActivity extends BaseActivity {
         ShareDialog dialog;
         String content;
         // Without a summary, the share falls back to a generic "check details" text.
-        if (JsonUtils.checkStringIsNull(share_content)) {
+        if (JsonUtils.checkStringNotNull(share_content)) {
             content = share_content;
         } else {
             content = getResources().getString(R.string.click_check_detail);
@@ -323,7 +323,7 @@ public class ImagesActivity extends BaseActivity {
             ToastUtils.toast(this, "请在设置里开启存储权限");
             return;
         }
-        if (JsonUtils.checkStringIsNull(image_url)) {
+        if (JsonUtils.checkStringNotNull(image_url)) {
             if (picUtils == null) {
                 picUtils = new SavePicUtils(this);
             }
@@ -377,7 +377,7 @@ public class ImagesActivity extends BaseActivity {
             @Override
             public void onPrised(int code, String message, String data, long ts) {
                 // An empty server message is replaced by the generic "like failed" text.
-                ToastUtils.toast(ImagesActivity.this, !JsonUtils.checkStringIsNull(message) ?
+                ToastUtils.toast(ImagesActivity.this, !JsonUtils.checkStringNotNull(message) ?
                         getString(R.string.like_failed) : message);
                 if (code == 200) {
                     ivfavour.setImageResource(R.mipmap.icon_news_prised);

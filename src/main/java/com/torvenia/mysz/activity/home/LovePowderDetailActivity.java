@@ -342,7 +342,7 @@ public class LovePowderDetailActivity extends BaseActivity {
             case R.id.share_iv: //分享
                 ShareDialog sharedDialog = new ShareDialog(this,
                         share_title,
-                        JsonUtils.checkStringIsNull(share_content) ? share_content : getResources().getString(R.string.click_check_detail),
+                        JsonUtils.checkStringNotNull(share_content) ? share_content : getResources().getString(R.string.click_check_detail),
                         share_img,
                         share_url);
                 sharedDialog.show();
@@ -376,7 +376,7 @@ public class LovePowderDetailActivity extends BaseActivity {
 
     @JavascriptInterface
     public void litchiNewsBridge(final String message) {
-        if (JsonUtils.checkStringIsNull(message)) {
+        if (JsonUtils.checkStringNotNull(message)) {
             if (message.startsWith("text:")) {
             }
         }
@@ -384,7 +384,7 @@ public class LovePowderDetailActivity extends BaseActivity {
             clientBiz = new WebJsAndClientBiz(LovePowderDetailActivity.this);
             clientBiz.voicePlayListener=voicePlayListener;
         }
-        clientBiz.initShareContent(share_title, JsonUtils.checkStringIsNull(share_content) ? share_content :
+        clientBiz.initShareContent(share_title, JsonUtils.checkStringNotNull(share_content) ? share_content :
                 getResources().getString(R.string.click_check_detail), share_img, share_url);
         clientBiz.litchiNewsBridge(news_webview, message, id, share_title);
     }

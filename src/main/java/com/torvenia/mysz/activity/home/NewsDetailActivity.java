@@ -343,16 +343,16 @@ public class NewsDetailActivity extends BaseActivity {
 
     //带UI
     public void shareWithUi() {
-        // The summary is used when checkStringIsNull accepts it, else the click_check_detail text.
+        // The summary is used when checkStringNotNull accepts it, else the click_check_detail text.
         // These fields stay null until the detail loads.
-        ShareDialog shareDialog = new ShareDialog(this, share_title, JsonUtils.checkStringIsNull(share_content) ? share_content :
+        ShareDialog shareDialog = new ShareDialog(this, share_title, JsonUtils.checkStringNotNull(share_content) ? share_content :
                 getResources().getString(R.string.click_check_detail), share_img, share_url);
         shareDialog.show();
     }
 
     //不带UI
     public void shareWithOutUi(int SHARETYPE) {
-        ShareUtils shareUtils = new ShareUtils(this, share_title, JsonUtils.checkStringIsNull(share_content) ? share_content :
+        ShareUtils shareUtils = new ShareUtils(this, share_title, JsonUtils.checkStringNotNull(share_content) ? share_content :
                 getResources().getString(R.string.click_check_detail), share_img, share_url);
         shareUtils.shareByPlatFrom(SHARETYPE);
     }
@@ -360,7 +360,7 @@ public class NewsDetailActivity extends BaseActivity {
     //js回调
     @JavascriptInterface
     public void litchiNewsBridge(final String info) {
-        if (JsonUtils.checkStringIsNull(info)) {
+        if (JsonUtils.checkStringNotNull(info)) {
             if (info.startsWith("text:")) {
             }
 
@@ -370,7 +370,7 @@ public class NewsDetailActivity extends BaseActivity {
 
             clientBiz.voicePlayListener = voicePlayListener;
         }
-        clientBiz.initShareContent(share_title, JsonUtils.checkStringIsNull(share_content) ? share_content :
+        clientBiz.initShareContent(share_title, JsonUtils.checkStringNotNull(share_content) ? share_content :
                 getResources().getString(R.string.click_check_detail), share_img, share_url);
         clientBiz.litchiNewsBridge(news_webview, info, id, share_title);
 

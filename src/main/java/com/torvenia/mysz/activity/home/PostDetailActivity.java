@@ -162,7 +162,7 @@ public class PostDetailActivity extends BaseActivity implements PostDetailActivi
 
     //带UI
     public void shareWithUi() {
-        ShareDialog shareDialog = new ShareDialog(this, share_title, JsonUtils.checkStringIsNull(share_content) ? share_content :
+        ShareDialog shareDialog = new ShareDialog(this, share_title, JsonUtils.checkStringNotNull(share_content) ? share_content :
                 getResources().getString(R.string.click_check_detail), share_img, share_url);
         shareDialog.show();
     }

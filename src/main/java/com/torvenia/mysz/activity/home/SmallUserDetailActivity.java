@@ -378,9 +378,9 @@ public class SmallUserDetailActivity extends LiveBaseActivity {
     }
 
     public void shareWithUi() {
-        // When JsonUtils.checkStringIsNull does not accept the summary, the click_check_detail
+        // When JsonUtils.checkStringNotNull does not accept the summary, the click_check_detail
         // text is shared in its place.
-        ShareDialog d = new ShareDialog(this, share_title, JsonUtils.checkStringIsNull(share_content) ? share_content : getResources().getString(R.string.click_check_detail), share_img, share_url);
+        ShareDialog d = new ShareDialog(this, share_title, JsonUtils.checkStringNotNull(share_content) ? share_content : getResources().getString(R.string.click_check_detail), share_img, share_url);
         d.show();
     }
 
@@ -478,7 +478,7 @@ public class SmallUserDetailActivity extends LiveBaseActivity {
     @JavascriptInterface
     public void litchiNewsBridge(String jsonStr)
     {
-        if (JsonUtils.checkStringIsNull(jsonStr)) {
+        if (JsonUtils.checkStringNotNull(jsonStr)) {
             if (jsonStr.startsWith("text:")) {
 
             }
@@ -488,7 +488,7 @@ public class SmallUserDetailActivity extends LiveBaseActivity {
             clientBiz = new WebJsAndClientBiz(this);
             clientBiz.voicePlayListener = voicePlayListener;
         }
-        clientBiz.initShareContent(share_title, JsonUtils.checkStringIsNull(share_content) ? share_content :
+        clientBiz.initShareContent(share_title, JsonUtils.checkStringNotNull(share_content) ? share_content :
                 getResources().getString(R.string.click_check_detail), share_img, share_url);
         clientBiz.litchiNewsBridge(news_webview, jsonStr, id, share_title);
 
@@ -501,9 +501,9 @@ public class SmallUserDetailActivity extends LiveBaseActivity {
      */
     protected String getPlayUrl(VideoLiveBean liveBean) {
         if (isLive) {
-            return JsonUtils.checkStringIsNull(liveBean.liveUrl) ? liveBean.liveUrl : liveBean.replayUrl;
+            return JsonUtils.checkStringNotNull(liveBean.liveUrl) ? liveBean.liveUrl : liveBean.replayUrl;
         } else {
-            return JsonUtils.checkStringIsNull(liveBean.replayUrl) ? liveBean.replayUrl : liveBean.liveUrl;
+            return JsonUtils.checkStringNotNull(liveBean.replayUrl) ? liveBean.replayUrl : liveBean.liveUrl;
         }
     }
 

@@ -147,9 +147,9 @@ public class TopicDetailActivity extends BaseActivity {
 
     public void shareWithUi() {
         ShareDialog shareDialog;
-        // The summary is shared when checkStringIsNull accepts it, otherwise the
+        // The summary is shared when checkStringNotNull accepts it, otherwise the
         // click_check_detail string.
-        shareDialog = new ShareDialog(this, share_title, JsonUtils.checkStringIsNull(share_content)? share_content:getResources().getString(R.string.click_check_detail), share_img, share_url);
+        shareDialog = new ShareDialog(this, share_title, JsonUtils.checkStringNotNull(share_content)? share_content:getResources().getString(R.string.click_check_detail), share_img, share_url);
         shareDialog.show();
     }
 

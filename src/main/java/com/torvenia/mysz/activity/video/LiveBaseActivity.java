@@ -124,7 +124,7 @@ public abstract class LiveBaseActivity extends BaseActivity {
                     }
                     VideoLiveBean bean = data.get(0);
                     if (checkHasSameLive(data)) {
-                        if (JsonUtils.checkStringIsNull(oldID) && JsonUtils.checkStringIsNull(oldUrl)) {
+                        if (JsonUtils.checkStringNotNull(oldID) && JsonUtils.checkStringNotNull(oldUrl)) {
                             changeLiveTitle(morelive_content, oldID + oldUrl);
                         }
                         break;
@@ -145,7 +145,7 @@ public abstract class LiveBaseActivity extends BaseActivity {
             return false;
         }
         boolean same = false;
-        if (JsonUtils.checkStringIsNull(oldID) && JsonUtils.checkStringIsNull(oldUrl)) {
+        if (JsonUtils.checkStringNotNull(oldID) && JsonUtils.checkStringNotNull(oldUrl)) {
             int count = data.size();
             for (int i = 0; i < count; i++) {
                 VideoLiveBean bean = data.get(i);
@@ -298,9 +298,9 @@ public abstract class LiveBaseActivity extends BaseActivity {
     protected String getPlayUrl(boolean live, VideoLiveBean bean) {
         String url = null;
         if (live) {
-            url = JsonUtils.checkStringIsNull(bean.liveUrl) ? bean.liveUrl : bean.replayUrl;
+            url = JsonUtils.checkStringNotNull(bean.liveUrl) ? bean.liveUrl : bean.replayUrl;
         } else {
-            url = JsonUtils.checkStringIsNull(bean.replayUrl) ? bean.replayUrl : bean.liveUrl;
+            url = JsonUtils.checkStringNotNull(bean.replayUrl) ? bean.replayUrl : bean.liveUrl;
         }
         return url;
     }

@@ -263,9 +263,9 @@ public class VideoLiveAvtivity extends LiveBaseActivity {
                     Href = item.shareLink;
                     commentable = item.canComment;
                     // Description content prefers ArticleContent and falls back to the summary
-                    // when JsonUtils.checkStringIsNull rejects it.
-                    liveContent = JsonUtils.checkStringIsNull(item.ArticleContent) ? item.ArticleContent : item.summary;
-                    if (JsonUtils.checkStringIsNull(Photo)) {
+                    // when JsonUtils.checkStringNotNull rejects it.
+                    liveContent = JsonUtils.checkStringNotNull(item.ArticleContent) ? item.ArticleContent : item.summary;
+                    if (JsonUtils.checkStringNotNull(Photo)) {
                         book_imageview.setVisibility(View.VISIBLE);
                         ImageLoader.getInstance().displayImage(Photo,book_imageview,MyApplication.options);
                     }
@@ -411,7 +411,7 @@ public class VideoLiveAvtivity extends LiveBaseActivity {
         // Without a usable summary, the share text falls back to the click_check_detail string.
         ShareDialog share = new ShareDialog(VideoLiveAvtivity.this
                 ,share_title
-                , JsonUtils.checkStringIsNull(share_content) ? share_content : getResources().getString(R.string.click_check_detail)
+                , JsonUtils.checkStringNotNull(share_content) ? share_content : getResources().getString(R.string.click_check_detail)
                 , share_img
                 , share_url
         );
@@ -458,7 +458,7 @@ public class VideoLiveAvtivity extends LiveBaseActivity {
         if (livepeople_tv != null) {
             // Empty or "0" counts leave the last shown count in place, starting from the viewCount
             // set when the detail loaded.
-            if (JsonUtils.checkStringIsNull(onlineNum) && !"0".equals(onlineNum)) {
+            if (JsonUtils.checkStringNotNull(onlineNum) && !"0".equals(onlineNum)) {
                 tv_watch_count.setText("观看人数：" + onlineNum);
             }
         }

@@ -72,7 +72,7 @@ public class TopCommentHolder extends BaseViewHolder {
                     public void onPrised(int code, String msg, String likeCount, long errorcode) {
                         // Shows the server message when there is one, otherwise the generic
                         // like-failed text.
-                        ToastUtils.toast(context, JsonUtils.checkStringIsNull(msg) ? msg : context.getString(R.string.like_failed));
+                        ToastUtils.toast(context, JsonUtils.checkStringNotNull(msg) ? msg : context.getString(R.string.like_failed));
                         // On 200 the display shows supportCnt + 1. The bean's supportCnt itself is
                         // not changed, so a later bind shows the old count.
                         if (code == 200) {

@@ -50,12 +50,12 @@ public class ShareUtils {
 
     public ShareUtils(Context mContext, String shareTitle, String shareContent, String shareImg, String shareUrl) {
         this.mContext = mContext;
-        // When checkStringIsNull returns false, the field takes its fallback: the app name for
+        // When checkStringNotNull returns false, the field takes its fallback: the app name for
         // title and content, and the default constants for image and URL.
-        this.shareTitle = !JsonUtils.checkStringIsNull(shareTitle) ? mContext.getString(R.string.app_name) : shareTitle;
-        this.shareContent = !JsonUtils.checkStringIsNull(shareContent) ? mContext.getString(R.string.app_name) : shareContent;
-        this.shareImg = !JsonUtils.checkStringIsNull(shareImg) ? DEFAULT_SHARE_IMAGEURL : shareImg;
-        this.shareUrl = !JsonUtils.checkStringIsNull(shareUrl) ? DEFAULT_SHARE_URL : shareUrl;
+        this.shareTitle = !JsonUtils.checkStringNotNull(shareTitle) ? mContext.getString(R.string.app_name) : shareTitle;
+        this.shareContent = !JsonUtils.checkStringNotNull(shareContent) ? mContext.getString(R.string.app_name) : shareContent;
+        this.shareImg = !JsonUtils.checkStringNotNull(shareImg) ? DEFAULT_SHARE_IMAGEURL : shareImg;
+        this.shareUrl = !JsonUtils.checkStringNotNull(shareUrl) ? DEFAULT_SHARE_URL : shareUrl;
     }
 
     public void shareByPlatFrom(Platform platform) {
@@ -193,7 +193,7 @@ public class ShareUtils {
             sp.setShareType(4);
             if (SinaWeibo.NAME.equals(plat.getName())) {
                 sp.setText(shareTitle);
-                if (JsonUtils.checkStringIsNull(shareImg)) {
+                if (JsonUtils.checkStringNotNull(shareImg)) {
                     // The slice keeps the leading "/". For example, ".../a/pic.png" gives
                     // "/pic.png", which becomes APP_TEMP + "/pic.jpg". The download below must
                     // save under this same name for the cached file to be found.
@@ -233,7 +233,7 @@ public class ShareUtils {
                     }
 
                 } else {
-                    // Reached when checkStringIsNull returns false. The launcher icon is written
+                    // Reached when checkStringNotNull returns false. The launcher icon is written
                     // to a fixed temp file and shared instead.
                     sp.setImagePath(Utils.createFile(mContext, R.mipmap.ic_launcher, Const.APP_TEMP, "ourjs_share_pic.jpg"));
                 }
@@ -241,7 +241,7 @@ public class ShareUtils {
 
             } else {
                 // Same fallback as the constructor, applied again for the non-Weibo path.
-                if (!JsonUtils.checkStringIsNull(shareImg)) {
+                if (!JsonUtils.checkStringNotNull(shareImg)) {
                     shareImg = DEFAULT_SHARE_IMAGEURL;
                 }
                 sp.setSite(shareContent);

@@ -160,9 +160,9 @@ public class CommentListActivtyAdapter extends BaseViewHolderAdapter {
                             @Override
                             public void onPrised(int code, String msg, String mark, long viewCount) {
 
-                                // The server message is shown when checkStringIsNull accepts it,
+                                // The server message is shown when checkStringNotNull accepts it,
                                 // otherwise the like_failed string.
-                                ToastUtils.toast(context, !JsonUtils.checkStringIsNull(msg) ? context.getString(R.string.like_failed) : msg);
+                                ToastUtils.toast(context, !JsonUtils.checkStringNotNull(msg) ? context.getString(R.string.like_failed) : msg);
                                 if (code == 200) {
                                     ic_zan.setImageResource(R.mipmap.have_zan);
                                     // supportCnt on the bean is not changed, so the shown count is

@@ -1064,8 +1064,8 @@ public class NewsBiz {
                     imageSetMainBean.Commentable =JsonUtils.validIntIsNull(jsonObject,"canComment");
 
                     // content holds a JSON array as text. contents stays unset when
-                    // checkStringIsNull rejects it.
-                    if (JsonUtils.checkStringIsNull(content)){
+                    // checkStringNotNull rejects it.
+                    if (JsonUtils.checkStringNotNull(content)){
                         org.json.JSONArray con = new org.json.JSONArray(content);
                         int length=con.length();
                         ArrayList<ImageSetContentBean> list = new ArrayList<>();
@@ -1430,18 +1430,18 @@ public class NewsBiz {
 
 
     /**
-     * Turns a JSON array text into list rows. It returns null when json fails checkStringIsNull,
+     * Turns a JSON array text into list rows. It returns null when json fails checkStringNotNull,
      * and skips elements whose text fails it. id must not be null; it only chooses how publishTime
      * is built. thumbnails and users are always non-null lists.
      */
     public ArrayList<NewListBean> getArticles(String json, String id) throws JSONException {
-        if (JsonUtils.checkStringIsNull(json)){
+        if (JsonUtils.checkStringNotNull(json)){
             org.json.JSONArray articles = new org.json.JSONArray(json);
             ArrayList<NewListBean> resullt = new ArrayList<>();
             JSONObject rela;
             for (int i=0;i<articles.length();i++){
                 String jstr = articles.getString(i);
-                if (!JsonUtils.checkStringIsNull(jstr)){
+                if (!JsonUtils.checkStringNotNull(jstr)){
                     continue;
                 }
                 NewListBean newListBean = new NewListBean();
@@ -1517,13 +1517,13 @@ public class NewsBiz {
      * to showType -5 and gets an empty users list.
      */
     public ArrayList<NewListBean> getSmallArticles(String json) throws JSONException {
-        if (JsonUtils.checkStringIsNull(json)){
+        if (JsonUtils.checkStringNotNull(json)){
             org.json.JSONArray articles = new org.json.JSONArray(json);
             ArrayList<NewListBean> resullt = new ArrayList<>();
             JSONObject rela;
             for (int i=0;i<articles.length();i++){
                 String jstr = articles.getString(i);
-                if (!JsonUtils.checkStringIsNull(jstr)){
+                if (!JsonUtils.checkStringNotNull(jstr)){
                     continue;
                 }
                 NewListBean newListBean = new NewListBean();
@@ -1573,13 +1573,13 @@ public class NewsBiz {
      * Same parse as getSmallArticles, but every row gets showType 1 instead of -5.
      */
     public ArrayList<NewListBean> getSmallSearch(String json) throws JSONException {
-        if (JsonUtils.checkStringIsNull(json)){
+        if (JsonUtils.checkStringNotNull(json)){
             org.json.JSONArray articles = new org.json.JSONArray(json);
             ArrayList<NewListBean> resullt = new ArrayList<>();
             JSONObject rela;
             for (int i=0;i<articles.length();i++){
                 String jstr = articles.getString(i);
-                if (!JsonUtils.checkStringIsNull(jstr)){
+                if (!JsonUtils.checkStringNotNull(jstr)){
                     continue;
                 }
                 NewListBean newListBean = new NewListBean();

@@ -50,7 +50,7 @@ public class NewsInfoBean extends BaseBean {
      */
     public String getContent(Context context, int paramsType) {
         String content = null;
-        if (JsonUtils.checkStringIsNull(this.css)) {
+        if (JsonUtils.checkStringNotNull(this.css)) {
             int textSize = mScale;
             if (2 == paramsType) {
                 textSize = mScale + 1;
@@ -86,7 +86,7 @@ public class NewsInfoBean extends BaseBean {
             }
             // At the limit, e.g. index 3 stepping up, the size repeats and null is returned;
             // paramsType 0 always rebuilds.
-            if (textSize == mScale && paramsType != 0 && JsonUtils.checkStringIsNull(this.currentBody)) {    //如果同一字体，而且当前内容不为空，就直接返回
+            if (textSize == mScale && paramsType != 0 && JsonUtils.checkStringNotNull(this.currentBody)) {    //如果同一字体，而且当前内容不为空，就直接返回
                 return null;
             }
 
@@ -164,12 +164,12 @@ public class NewsInfoBean extends BaseBean {
         // Removes every img tag when the nopic setting is on; otherwise the body comes back
         // unchanged.
         boolean noPhoto = Utils.obtainBooleanValue(context, "lizhiuserinfo", "nopic", false);
-        if (noPhoto && JsonUtils.checkStringIsNull(oldBody)) {
+        if (noPhoto && JsonUtils.checkStringNotNull(oldBody)) {
             Pattern p = Pattern.compile(IMAGE_REGULAR);
             Matcher m = p.matcher(oldBody);
             while (m.find()) {
                 String img = m.group();
-                if (JsonUtils.checkStringIsNull(img)) {
+                if (JsonUtils.checkStringNotNull(img)) {
                     // The matcher still scans the original text, and replace drops every copy of
                     // the tag at once.
                     oldBody = oldBody.replace(img, "");

@@ -351,9 +351,9 @@ public class VideoController extends LinearLayout {
     }
 
     public void play(String url) {
-        // The method proceeds only when JsonUtils.checkStringIsNull accepts url. Otherwise
+        // The method proceeds only when JsonUtils.checkStringNotNull accepts url. Otherwise
         // nothing, including the stored url, changes.
-        if (JsonUtils.checkStringIsNull(url)) {
+        if (JsonUtils.checkStringNotNull(url)) {
             this.url = url;
             // The loading indicator is cleared in onPrepared.
             progressbar.setVisibility(View.VISIBLE);
@@ -383,7 +383,7 @@ public class VideoController extends LinearLayout {
     }
 
     public void resume() {
-        if (JsonUtils.checkStringIsNull(url)) {
+        if (JsonUtils.checkStringNotNull(url)) {
             if (video_view != null && !video_view.isPlaying()) {
                 video_view.start();
                 // The seek is skipped while RoomStatus is "2". RoomStatus must not be null here,

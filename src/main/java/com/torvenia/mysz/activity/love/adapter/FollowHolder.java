@@ -121,8 +121,8 @@ public class FollowHolder extends BaseViewHolder {
         });
 
         // The grid is shown only for a non-null, non-empty list whose first entry passes
-        // checkStringIsNull; bigImage stays hidden in both branches.
-        if (bean.images != null && !bean.images.isEmpty() && JsonUtils.checkStringIsNull(bean.images.get(0))) {
+        // checkStringNotNull; bigImage stays hidden in both branches.
+        if (bean.images != null && !bean.images.isEmpty() && JsonUtils.checkStringNotNull(bean.images.get(0))) {
             myGridView.setVisibility(View.VISIBLE);
             bigImage.setVisibility(View.GONE);
             myGridView.setImgCount(bean.images);
@@ -155,7 +155,7 @@ public class FollowHolder extends BaseViewHolder {
                         public void onPrised(int result, String error_msg, String object, long id) {
                             // A server message is toasted whenever present, even on success;
                             // like_failed is used only when it is missing.
-                            ToastUtils.toast(context, JsonUtils.checkStringIsNull(error_msg) ? error_msg : context.getString(R.string.like_failed));
+                            ToastUtils.toast(context, JsonUtils.checkStringNotNull(error_msg) ? error_msg : context.getString(R.string.like_failed));
                             if (result == 200) {
                                 ic_zan.setImageResource(R.mipmap.have_zan);
                                 // Only the label changes, not bean.likeCount: with likeCount 5 it

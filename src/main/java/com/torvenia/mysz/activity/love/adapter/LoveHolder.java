@@ -179,9 +179,9 @@ public class LoveHolder extends BaseViewHolder {
         } else {
             header.setImageResource(R.mipmap.person_default);
         }
-        // The grid is shown only when the first image string passes checkStringIsNull. The big
+        // The grid is shown only when the first image string passes checkStringNotNull. The big
         // image is hidden in both branches.
-        if (bean.images != null && !bean.images.isEmpty() && JsonUtils.checkStringIsNull(bean.images.get(0))) {
+        if (bean.images != null && !bean.images.isEmpty() && JsonUtils.checkStringNotNull(bean.images.get(0))) {
             myGridView.setVisibility(View.VISIBLE);
             bigImage.setVisibility(View.GONE);
             myGridView.setImgCount(bean.images);
@@ -214,7 +214,7 @@ public class LoveHolder extends BaseViewHolder {
                         public void onPrised(int code, String message, String fcId, long likeCount) {
                             // Shows the server message when one is present, for any code, and the
                             // generic failure text otherwise.
-                            ToastUtils.toast(context, JsonUtils.checkStringIsNull(message) ? message : context.getString(R.string.like_failed));
+                            ToastUtils.toast(context, JsonUtils.checkStringNotNull(message) ? message : context.getString(R.string.like_failed));
                             if (code == 200) {
                                 ic_zan.setImageResource(R.mipmap.have_zan);
                                 // Displays likeCount + 1, e.g. 5 becomes "6". bean.likeCount

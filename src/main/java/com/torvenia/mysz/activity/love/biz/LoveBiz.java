@@ -109,7 +109,7 @@ public class LoveBiz {
 					LoveTopicBean result = null;
 					// When "data" is empty, result stays null and the listener gets the server
 					// code with a null bean.
-					if (JsonUtils.checkStringIsNull(jsonData)) {
+					if (JsonUtils.checkStringNotNull(jsonData)) {
 						result = new LoveTopicBean();
 						JSONObject json = new JSONObject(jsonData);
 						result.navType = JsonUtils.validIntIsNull(json, "navType");
@@ -441,20 +441,20 @@ public class LoveBiz {
 
 	/**
 	 * Parses a thread list. It returns null for empty data, and otherwise a list that skips
-	 * entries rejected by checkStringIsNull. Any malformed entry throws to the caller's catch.
+	 * entries rejected by checkStringNotNull. Any malformed entry throws to the caller's catch.
 	 */
 	private ArrayList<LoveBean> getNews(String jsonData) throws Exception {
 		ArrayList<LoveBean> result = null;
-		if (JsonUtils.checkStringIsNull(jsonData)) {
+		if (JsonUtils.checkStringNotNull(jsonData)) {
 			JSONArray array = new JSONArray(jsonData);
 			int arrLen = array.length();
 			result = new ArrayList<LoveBean>();
 			for (int i = 0; i < arrLen; i++) {
-				// Each entry is first read as a string, and entries rejected by checkStringIsNull
+				// Each entry is first read as a string, and entries rejected by checkStringNotNull
 				// are skipped. getJSONObject below still throws for an entry that is not an
 				// object, which fails the whole page.
 				String dataString = array.getString(i);
-				if (JsonUtils.checkStringIsNull(dataString)) {
+				if (JsonUtils.checkStringNotNull(dataString)) {
 					JSONObject json = array.getJSONObject(i);
 					LoveBean loveBean = new LoveBean();
 					loveBean.id = JsonUtils.validStringIsNull(json, "id");
@@ -502,13 +502,13 @@ public class LoveBiz {
 	//解析论坛版块列表
 	private ArrayList<PlateBean> getPlate(String jsonData) throws Exception {
 		ArrayList<PlateBean> result = null;
-		if (JsonUtils.checkStringIsNull(jsonData)) {
+		if (JsonUtils.checkStringNotNull(jsonData)) {
 			JSONArray array = new JSONArray(jsonData);
 			int arrLen = array.length();
 			result = new ArrayList<PlateBean>();
 			for (int i = 0; i < arrLen; i++) {
 				String dataString = array.getString(i);
-				if (JsonUtils.checkStringIsNull(dataString)) {
+				if (JsonUtils.checkStringNotNull(dataString)) {
 					JSONObject json = array.getJSONObject(i);
 					PlateBean bean = new PlateBean();
 					bean.id = JsonUtils.validStringIsNull(json, "id");
@@ -547,13 +547,13 @@ public class LoveBiz {
 	 */
 	private ArrayList<LoveTopicBean> getTopic(String jsonData) throws Exception {
 		ArrayList<LoveTopicBean> result = null;
-		if (JsonUtils.checkStringIsNull(jsonData)) {
+		if (JsonUtils.checkStringNotNull(jsonData)) {
 			JSONArray array = new JSONArray(jsonData);
 			int arrLen = array.length();
 			result = new ArrayList<LoveTopicBean>();
 			for (int i = 0; i < arrLen; i++) {
 				String dataString = array.getString(i);
-				if (JsonUtils.checkStringIsNull(dataString)) {
+				if (JsonUtils.checkStringNotNull(dataString)) {
 					JSONObject json = array.getJSONObject(i);
 					LoveTopicBean bean = new LoveTopicBean();
 

@@ -72,7 +72,7 @@ public class MyPostAdapter extends RecyclerView.Adapter<MyPostAdapter.MyViewHold
         holder.tv_time.setText(Utils.changeTimestamp2Date(Long.parseLong(bean.submitTime) * 1000 + ""));
         holder.tv_title.setText(bean.title);
         //设置图片
-        if (bean.images == null || bean.images.isEmpty() || !JsonUtils.checkStringIsNull(bean.images.get(0))) {
+        if (bean.images == null || bean.images.isEmpty() || !JsonUtils.checkStringNotNull(bean.images.get(0))) {
             holder.myGridView.setVisibility(View.GONE);
             holder.bigImage.setVisibility(View.GONE);
         } else {

@@ -2005,14 +2005,14 @@ public class MeBiz {
     }
 
     private ArrayList<LoveBean> getNews(String json) throws Exception {
-        if (JsonUtils.checkStringIsNull(json)) {
+        if (JsonUtils.checkStringNotNull(json)) {
             JSONArray array = new JSONArray(json);
             int length = array.length();
 
             ArrayList<LoveBean> news = new ArrayList<LoveBean>();
 
             for (int i = 0; i < length; i++) {
-                if (JsonUtils.checkStringIsNull(array.getString(i))) {
+                if (JsonUtils.checkStringNotNull(array.getString(i))) {
                     JSONObject object = array.getJSONObject(i);
                     LoveBean bean = new LoveBean();
 
@@ -2309,14 +2309,14 @@ public class MeBiz {
 
 
     private ArrayList<MessageListBean> getMessageNews(String json) throws Exception {
-        if (JsonUtils.checkStringIsNull(json)) {
+        if (JsonUtils.checkStringNotNull(json)) {
             JSONArray array = new JSONArray(json);
             int length = array.length();
 
             ArrayList<MessageListBean> news = new ArrayList<MessageListBean>();
 
             for (int i = 0; i < length; i++) {
-                if (JsonUtils.checkStringIsNull(array.getString(i))) {
+                if (JsonUtils.checkStringNotNull(array.getString(i))) {
                     JSONObject object = array.getJSONObject(i);
                     MessageListBean bean = new MessageListBean();
 
@@ -2361,7 +2361,7 @@ public class MeBiz {
                     String resultaMsg = JsonUtils.validStringIsNull(obj, "message");
                     String data = JsonUtils.validStringIsNull(obj, "data");
                     List<MallBean> mallBeans = null;
-                    if (JsonUtils.checkStringIsNull(data)) {
+                    if (JsonUtils.checkStringNotNull(data)) {
                         mallBeans = new ArrayList<>();
                         JSONObject dataObj = new JSONObject(data);
                         String pointInfo = JsonUtils.validStringIsNull(dataObj, "pointInfo");
@@ -2408,14 +2408,14 @@ public class MeBiz {
      * @throws JSONException
      */
     private List<UserCommentBean> getUserCommentList(String json) throws JSONException {
-        if (JsonUtils.checkStringIsNull(json)) {
+        if (JsonUtils.checkStringNotNull(json)) {
             JSONArray array = new JSONArray(json);
             int length = array.length();
 
             ArrayList<UserCommentBean> news = new ArrayList<>();
 
             for (int i = 0; i < length; i++) {
-                if (JsonUtils.checkStringIsNull(array.getString(i))) {
+                if (JsonUtils.checkStringNotNull(array.getString(i))) {
                     JSONObject object = array.getJSONObject(i);
                     UserCommentBean bean = new UserCommentBean();
 

@@ -58,10 +58,10 @@ public class MyPostHolder extends BaseViewHolder {
         // or non-digits. A value of 1500000000 becomes 1500000000000 before formatting.
         tv_time.setText(Utils.changeTimestamp2Date(1000 * Long.parseLong(loveBean.submitTime) + ""));
         tv_title.setText(loveBean.title);
-        // The grid is hidden when images is null or empty, or when JsonUtils.checkStringIsNull
+        // The grid is hidden when images is null or empty, or when JsonUtils.checkStringNotNull
         // returns false for the first entry. bigImage stays hidden in both branches.
         if (loveBean.images == null ||
-                loveBean.images.isEmpty() || JsonUtils.checkStringIsNull(loveBean.images.get(0)) == false) {
+                loveBean.images.isEmpty() || JsonUtils.checkStringNotNull(loveBean.images.get(0)) == false) {
             myGridView.setVisibility(View.GONE);
             bigImage.setVisibility(View.GONE);
         } else {

@@ -53,10 +53,10 @@ public class ChatAdapter extends MyBaseAdapter {
 		tv_name.setText(chatBean.nickName);
 		tv_time.setText(Utils.getReplyTime(chatBean.createTimeStamp));
 		Utils.setTextHtml(msg_tv, Utils.getTextHtml(chatBean.commentContent,"#454c56"));
-		// The avatar is loaded from headUrl only when JsonUtils.checkStringIsNull accepts it.
+		// The avatar is loaded from headUrl only when JsonUtils.checkStringNotNull accepts it.
 		// Otherwise the bundled default image is shown, so a recycled row never keeps another
 		// user's avatar.
-		if(JsonUtils.checkStringIsNull(chatBean.headUrl)){
+		if(JsonUtils.checkStringNotNull(chatBean.headUrl)){
 			ImageLoader.getInstance().displayImage(chatBean.headUrl, userimage, MyApplication.options);
 		}else{
 			ImageLoader.getInstance().cancelDisplayTask(userimage);
@@ -77,7 +77,7 @@ public class ChatAdapter extends MyBaseAdapter {
 			chatBean.nickName = JsonUtils.validStringIsNull(job, "userName");	//昵称
 			chatBean.commentContent = JsonUtils.validStringIsNull(job, "message");	//内容
 			String photourl = JsonUtils.validStringIsNull(job, "photourls");  //图片
-			if(JsonUtils.checkStringIsNull(photourl)){
+			if(JsonUtils.checkStringNotNull(photourl)){
 				String[] strs = photourl.split(",");
 				if(strs != null && strs.length > 0){
 					chatBean.imgs = Arrays.asList(strs);

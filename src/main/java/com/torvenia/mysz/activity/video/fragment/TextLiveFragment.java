@@ -65,9 +65,9 @@ public class TextLiveFragment extends BaseFragment {
 				super.onPageFinished(view, url);
 			}
 		});
-		if(JsonUtils.checkStringIsNull(url)){
+		if(JsonUtils.checkStringNotNull(url)){
 			webview.loadUrl(Utils.getUrl(url));
-		}else if(JsonUtils.checkStringIsNull(content)){
+		}else if(JsonUtils.checkStringNotNull(content)){
 			// Plain clients replace the ones above, so inline content neither updates the progress
 			// bar nor uses the SSL handler above.
 			webview.setWebViewClient(new WebViewClient());

@@ -104,9 +104,9 @@ public class NewsPrisedViewHolder extends BaseViewHolder implements View.OnClick
         NewsBiz.getIntsance().newsPrised(context, bean.GlobalID,1, new NewsBiz.OnPrisedListener() {
             @Override
             public void onPrised(int code, String msg, String data, long timesamp) {
-                // The server message is shown when checkStringIsNull accepts it; otherwise the
+                // The server message is shown when checkStringNotNull accepts it; otherwise the
                 // like_failed text is used.
-                ToastUtils.toast(context, JsonUtils.checkStringIsNull(msg) ? msg : context.getString(R.string.like_failed));
+                ToastUtils.toast(context, JsonUtils.checkStringNotNull(msg) ? msg : context.getString(R.string.like_failed));
                 if (code == 200) {
                     prised_btn.setImageResource(R.mipmap.icon_news_prised);
                     // The count shown is computed from bean.LikeCount, which is left unchanged.

@@ -170,7 +170,7 @@ public class NewsReplyHolder extends BaseViewHolder {
         NewsBiz.getIntsance().newsPrised(context, bean.id,3, new NewsBiz.OnPrisedListener() {
             @Override
             public void onPrised(int code, String msg, String data, long timesamp) {
-                ToastUtils.toast(context, JsonUtils.checkStringIsNull(msg) ? msg : context.getString(R.string.like_failed));
+                ToastUtils.toast(context, JsonUtils.checkStringNotNull(msg) ? msg : context.getString(R.string.like_failed));
                 if (code == 200) {
                     ic_zan.setImageResource(R.mipmap.have_zan);
                     // Display-only bump: supportCnt stays unchanged, so rebinding shows the old

@@ -128,7 +128,7 @@ public class SignUpViewHolder extends BaseViewHolder {
                 NewsBiz.getIntsance().newsPrised(context, bean.globalId,2, new NewsBiz.OnPrisedListener() {
                     @Override
                     public void onPrised(int code, String msg, String data, long timesamp) {
-                        ToastUtils.toast(context, JsonUtils.checkStringIsNull(msg) ? msg : context.getString(R.string.like_failed));
+                        ToastUtils.toast(context, JsonUtils.checkStringNotNull(msg) ? msg : context.getString(R.string.like_failed));
                         if (code == 200) {
                             ic_zan.setImageResource(R.mipmap.have_zan);
                             // Display-only bump; bean.LikeCount is not changed, so a rebind shows
