@@ -119,16 +119,14 @@ public class ImagesActivity extends BaseActivity {
             @Override
             public void onPageSelected(int position) {
 
-                // The related page is told apart by position >= contents.size(). image_url is only
-                // updated here, so the download button acts on the photo of the page last
-                // selected.
+                // The related page is told apart by position >= contents.size(). image_url follows
+                // the page selected (the first page's is set on load), so the download button acts
+                // on the photo shown.
                 if (imageInfo.contents != null && !imageInfo.contents.isEmpty() && position < imageInfo.contents.size()) {
                     showHideDesc(false);
                     imageSetContentBean = imageInfo.contents.get(position);
                     image_url = imageSetContentBean.Photo;
                     initImageContent(position);
-                    contentlayout.setVisibility(isShowScreen ? View.INVISIBLE : View.VISIBLE);
-                    download_img.setVisibility(isShowScreen ? View.INVISIBLE : View.VISIBLE);
                 } else if (imageInfo.relatedArticle != null && !imageInfo.relatedArticle.isEmpty()) {
                     showHideDesc(true);
                     download_img.setVisibility(View.GONE);
