@@ -21,10 +21,8 @@ public class ReportDialog extends UpPopBottomDialog implements View.OnClickListe
     private ListView listView;
     ReportAdapter adapter;
     /**
-     * Static, so every ReportDialog shares it. The most recently constructed dialog sets it;
-     * reason clicks submit each dialog's own id.
+     * The id reason clicks submit, one per dialog.
      */
-    public static String reportSourceID;
     private String sourceID;
     public List<ReportBean> list;
     private Context context;
@@ -32,7 +30,6 @@ public class ReportDialog extends UpPopBottomDialog implements View.OnClickListe
     public ReportDialog(Context context,int reportType, String sourceID) {
         super(context);
         this.context=context;
-        reportSourceID=sourceID;
         this.sourceID=sourceID;
         this.reportType=reportType;
     }
