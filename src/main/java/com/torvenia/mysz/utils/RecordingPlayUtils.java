@@ -33,12 +33,6 @@ public class RecordingPlayUtils { //录音回放
                 mMediaPlayer.setDataSource(path);
                 mMediaPlayer.prepare();
                 mMediaPlayer.start();
-                mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-                    @Override
-                    public void onPrepared(final MediaPlayer player) {
-                        mMediaPlayer.start();
-                    }
-                });
             } catch (IOException e) {
                 oldPath = null;
                 e.printStackTrace();
