@@ -456,6 +456,9 @@ public class AsyncHttpClientUtil {
     public void getToken(final Context context, final int platform, final String phone, final String password, final String orc,
                          final OnHttpRequestListener<String> callback) {
         JSONObject json = new JSONObject();
+        // the password is kept as the hash that the server takes, so the kept one goes out as it is
+        final String hash = JsonUtils.checkStringNotNull(password) && !password.equals(BaseApplication.obtainData(context, "password", null))
+                ? MD5.Md5(password).toUpperCase() : password;
         try {
             String id = orc;
             if (TextUtils.isEmpty(orc))
@@ -463,7 +466,7 @@ public class AsyncHttpClientUtil {
             json.put("platform", platform);
             boolean isUimId = 5 == platform;
             json.put("credentials", isUimId ? id : phone);
-            json.put("password", JsonUtils.checkStringNotNull(password) ? MD5.Md5(password).toUpperCase() : null);
+            json.put("password", JsonUtils.checkStringNotNull(hash) ? hash : null);
             json.put("uuid", id);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -477,7 +480,7 @@ public class AsyncHttpClientUtil {
                     AsyncHttpClientUtil.this.parseToken(response, platform);
 
                     BaseApplication.saveData(context, "phone", phone);
-                    BaseApplication.saveData(context, "password", password);
+                    BaseApplication.saveData(context, "password", hash);
 
                     if (callback != null)
                         callback.onHttpRequest(0, null, null);

@@ -67,10 +67,10 @@ public class ChangePasswordActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(change).getResultCode());
 
         assertEquals(MD5.Md5("xyz789").toUpperCase(), backend.store.find("users", "uid", "1001").get("password").getAsString());
-        // logged in again with the new password, which is kept for later logins
+        // logged in again with the new password, which is kept for later logins as the hash sent, not as typed
         assertEquals("13800000001", backend.last("passport/token").param("credentials"));
         assertEquals(MD5.Md5("xyz789").toUpperCase(), backend.last("passport/token").param("password"));
-        assertEquals("xyz789", BaseApplication.obtainData(ctx, "password", null));
+        assertEquals(MD5.Md5("xyz789").toUpperCase(), BaseApplication.obtainData(ctx, "password", null));
         Screens.back(setting, change);
         assertEquals(true, setting.isFinishing());
     }
