@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.view.Display;
@@ -22,6 +23,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.tencent.smtt.sdk.QbSdk;
+import com.torvenia.mydevtool.utils.net.AsyncHttpClientUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -91,8 +93,10 @@ public class BaseApplication extends Application {
                     protected HttpURLConnection createConnection(String url, Object extra) throws IOException {
                         HttpURLConnection conn = super.createConnection(url, extra);
                         // extra is the value set through extraForDownloader in the display
-                        // options. Here that is the stored token, sent as a bearer credential.
-                        conn.setRequestProperty("Authorization", "Bearer "+extra.toString());
+                        // options. Here that is the stored token, sent as a bearer credential
+                        // to the app's own server (the host that gives the token) alone.
+                        if (conn.getURL().getHost().equalsIgnoreCase(Uri.parse(AsyncHttpClientUtil.tokenLogin).getHost()))
+                            conn.setRequestProperty("Authorization", "Bearer "+extra.toString());
                         return conn;
                     }
                 })

@@ -24,6 +24,7 @@ import java.util.List;
 import stubserver.Stubs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,7 @@ public class TopicDetailActivityTest {
         assertEquals("年末城市盘点专题", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("一年里的城市变化", ((TextView) activity.findViewById(R.id.tv_subtitle)).getText().toString());
         Loop.until("the banner picture", () -> Stubs.backend().last("img/f1103.png") != null);
+        assertNull("no token to a host other than the app's server", Stubs.backend().last("img/f1103.png").header("Authorization"));
         ViewGroup tabs = activity.findViewById(R.id.topictitle_layout);
         assertEquals("交通", ((TextView) tabs.getChildAt(0)).getText().toString());
         assertEquals("文化", ((TextView) tabs.getChildAt(1)).getText().toString());
