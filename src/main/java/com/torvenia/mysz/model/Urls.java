@@ -28,7 +28,7 @@ public class Urls {
      * Ends with a slash, unlike NODE_SERVER, which has none. Keep that in mind when joining paths
      * to either.
      */
-    public static final String SUPERVISE_SERVER = "http://complaints.broadcaster.example/";
+    public static final String SUPERVISE_SERVER = "https://complaints.broadcaster.example/";
     /**
      * A bare path with a leading slash and no host, unlike UserLoginUrl, which is a full address.
      */
