@@ -51,9 +51,8 @@ public class TopCommentHolder extends BaseViewHolder {
         favourite_number.setText(commentBean.supportCnt + "");
         comment_group.setText(commentBean.commentContent);
         date.setText(Utils.getReplyTime(commentBean.createTimeStamp));
-        // The like icon is reset on every bind, because only a like response switches it to the
-        // liked icon.
-        ic_zan.setImageResource(R.mipmap.zan);
+        // The like icon shows whether this comment was liked here; a like response sets that on the bean.
+        ic_zan.setImageResource(commentBean.Liked == 1 ? R.mipmap.have_zan : R.mipmap.zan);
         // When GreyColorImage.isFilter is set, the nickname turns black instead of the accent
         // colour.
         if (GreyColorImage.isFilter) {
@@ -73,13 +72,14 @@ public class TopCommentHolder extends BaseViewHolder {
                         // Shows the server message when there is one, otherwise the generic
                         // like-failed text.
                         ToastUtils.toast(context, JsonUtils.checkStringNotNull(msg) ? msg : context.getString(R.string.like_failed));
-                        // On 200 the display shows supportCnt + 1. The bean's supportCnt itself is
-                        // not changed, so a later bind shows the old count.
+                        // On 200 the bean's supportCnt goes up by one, so a later bind shows the new count.
                         if (code == 200) {
                             ic_zan.setImageResource(R.mipmap.have_zan);
-                            favourite_number.setText(String.valueOf(commentBean.supportCnt + 1));
+                            commentBean.Liked = 1;
+                            favourite_number.setText(String.valueOf(++commentBean.supportCnt));
                         } else if (code == 400) {
                             ic_zan.setImageResource(R.mipmap.have_zan);
+                            commentBean.Liked = 1;
                         }
                     }
                 });

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -101,6 +102,10 @@ public class CommentListActivtyTest {
         Loop.until("the like", () -> count.getText().toString().equals(String.valueOf(before + 1)));
         assertEquals("3 " + activity.mList.get(1).id, Stubs.backend().last("giveStars/click").json.get("docType").getAsString()
                 + " " + Stubs.backend().last("giveStars/click").json.get("id").getAsString());
+        // drawn again (scrolled off and back), it stays liked with the new count
+        View again = row(1);
+        assertEquals(String.valueOf(before + 1), ((TextView) again.findViewById(R.id.favourite_number)).getText().toString());
+        assertEquals(R.mipmap.have_zan, shadowOf(((ImageView) again.findViewById(R.id.ic_zan)).getDrawable()).getCreatedFromResId());
 
         // report it (the user's profile is not loaded yet): the reasons come from the server, one is sent
         liked.findViewById(R.id.comment_group).performClick();

@@ -89,6 +89,14 @@ public class NewsDetailActivityTest {
         like.findViewById(R.id.prised_btn).performClick();
         Loop.until("the like", () -> "13人点赞".contentEquals(((TextView) like.findViewById(R.id.newsprised_tv)).getText()));
         assertEquals("1102", Stubs.backend().last("giveStars/click").json.get("id").getAsString());
+        // like a comment under the article: drawn again, it stays liked with the new count
+        View first = row(7);
+        TextView comment = first.findViewById(R.id.favourite_number);
+        int before = Integer.parseInt(comment.getText().toString());
+        first.findViewById(R.id.dianzan).performClick();
+        Loop.until("the comment's like", () -> comment.getText().toString().equals(String.valueOf(before + 1)));
+        assertEquals(String.valueOf(before + 1), ((TextView) row(7).findViewById(R.id.favourite_number)).getText().toString());
+        assertEquals(R.mipmap.have_zan, shadowOf(((ImageView) row(7).findViewById(R.id.ic_zan)).getDrawable()).getCreatedFromResId());
 
         // favourite asks for the login first, then is stored for the user
         activity.findViewById(R.id.icon_fav).performClick();

@@ -6,6 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torvenia.mysz.R;
@@ -82,6 +83,17 @@ public class TopicDetailActivityTest {
         tabs.getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(rowsShown.findFirstVisibleItemPosition() <= 5 && rowsShown.findLastVisibleItemPosition() >= 5);
+
+        // a liked comment, drawn again, stays liked with the new count
+        RecyclerView.ViewHolder comment = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(9));
+        list.getAdapter().bindViewHolder(comment, 9);
+        TextView count = comment.itemView.findViewById(R.id.favourite_number);
+        int before = Integer.parseInt(count.getText().toString());
+        comment.itemView.findViewById(R.id.dianzan).performClick();
+        Loop.until("the comment's like", () -> count.getText().toString().equals(String.valueOf(before + 1)));
+        list.getAdapter().bindViewHolder(comment, 9);
+        assertEquals(String.valueOf(before + 1), count.getText().toString());
+        assertEquals(R.mipmap.have_zan, shadowOf(((ImageView) comment.itemView.findViewById(R.id.ic_zan)).getDrawable()).getCreatedFromResId());
 
         // "more" opens the comment list of the topic
         RecyclerView.ViewHolder more = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(12));

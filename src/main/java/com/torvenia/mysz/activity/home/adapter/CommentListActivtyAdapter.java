@@ -80,7 +80,7 @@ public class CommentListActivtyAdapter extends BaseViewHolderAdapter {
         private LinearLayout dianzan;
         public ImageView ic_zan;
         /**
-         * Set only after a successful like. While it is true and the user is logged in, further
+         * Set after a successful like, and on bind for a comment liked here. While it is true and the user is logged in, further
          * taps just show the liked message.
          */
         private Boolean dianZan=false;
@@ -106,10 +106,9 @@ public class CommentListActivtyAdapter extends BaseViewHolderAdapter {
              favourite_number.setText(commentBean.supportCnt + "");
              comment_group.setText(commentBean.commentContent);
             date.setText(Utils.getReplyTime(commentBean.createTimeStamp));
-            // The icon is reset to not-liked on every bind; only a like response in this holder
-            // changes it.
-            ic_zan.setImageResource(R.mipmap.zan);
-            dianZan = false;
+            // The icon shows whether this comment was liked here; a like response sets that on the bean.
+            ic_zan.setImageResource(commentBean.Liked == 1 ? R.mipmap.have_zan : R.mipmap.zan);
+            dianZan = commentBean.Liked == 1 && MyApplication.isLogin(context);
             comment_group.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -165,12 +164,12 @@ public class CommentListActivtyAdapter extends BaseViewHolderAdapter {
                                 ToastUtils.toast(context, !JsonUtils.checkStringNotNull(msg) ? context.getString(R.string.like_failed) : msg);
                                 if (code == 200) {
                                     ic_zan.setImageResource(R.mipmap.have_zan);
-                                    // supportCnt on the bean is not changed, so the shown count is
-                                    // one above it, e.g. 7 shows 8.
-                                    favourite_number.setText(String.valueOf(commentBean.supportCnt + 1));
+                                    commentBean.Liked = 1;
+                                    favourite_number.setText(String.valueOf(++commentBean.supportCnt));
                                     dianZan=MyApplication.isLogin(context);
                                 } else if (code == 400) {
                                     ic_zan.setImageResource(R.mipmap.have_zan);
+                                    commentBean.Liked = 1;
                                 }
                             }
                         });

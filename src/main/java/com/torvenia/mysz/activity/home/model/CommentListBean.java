@@ -24,5 +24,6 @@ public class CommentListBean extends BaseBean {
     public String commentContent;//评论内容
 
     public int supportCnt;
+    public int Liked;//我点过赞没得(0:没点过赞，1：我点过赞了)
     public String pid;
 }

@@ -100,7 +100,7 @@ public class NewsReplyHolder extends BaseViewHolder {
         // Concatenation makes the count a string, so setText does not read the number as a
         // resource id.
         favourite_number.setText(commentBean.supportCnt+"");
-        ic_zan.setImageDrawable(zanNormal);
+        if (commentBean.Liked == 1) ic_zan.setImageResource(R.mipmap.have_zan); else ic_zan.setImageDrawable(zanNormal);
         comment_group.setText(commentBean.commentContent);
         date.setText(Utils.getReplyTime(commentBean.createTimeStamp));
 
@@ -173,13 +173,15 @@ public class NewsReplyHolder extends BaseViewHolder {
                 ToastUtils.toast(context, JsonUtils.checkStringNotNull(msg) ? msg : context.getString(R.string.like_failed));
                 if (code == 200) {
                     ic_zan.setImageResource(R.mipmap.have_zan);
-                    // Display-only bump: supportCnt stays unchanged, so rebinding shows the old
-                    // count. For example, 5 shows as 6 until the row is bound again.
-                    favourite_number.setText(String.valueOf(bean.supportCnt + 1));
+                    // supportCnt and Liked are kept on the bean, so rebinding shows the new count
+                    // and the liked icon. For example, 5 shows as 6.
+                    bean.Liked = 1;
+                    favourite_number.setText(String.valueOf(++bean.supportCnt));
                     dianZan = MyApplication.isLogin(context);
 
                 } else if(code==400){
                     ic_zan.setImageResource(R.mipmap.have_zan);
+                    bean.Liked = 1;
                 }
             }
         });
