@@ -80,8 +80,8 @@ public class CommentListActivtyAdapter extends BaseViewHolderAdapter {
         private LinearLayout dianzan;
         public ImageView ic_zan;
         /**
-         * Set after a successful like, and on bind for a comment liked here. While it is true and the user is logged in, further
-         * taps just show the liked message.
+         * Set after a successful like, and on bind for a comment liked here. While it is true and
+         * the user is logged in, further taps just show the liked message.
          */
         private Boolean dianZan=false;
 
